@@ -1,0 +1,18 @@
+package jp.co.alravel.hts.connector.socket;
+
+public interface SessionListener {
+
+    public abstract void onConnected();
+
+    /**
+     * Only the first len bytes of buffer are valid, and the array is reused after the call
+     * returns.
+     */
+    public abstract void onReceive2(byte[] buffer, int len);
+
+    /**
+     * 接続切れを周知します。
+     */
+    public abstract void onConnectionLost();
+
+}

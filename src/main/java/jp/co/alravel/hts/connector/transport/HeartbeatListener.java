@@ -1,0 +1,9 @@
+package jp.co.alravel.hts.connector.transport;
+
+/**
+ * HeartBeat Handler.
+ */
+public interface HeartbeatListener {
+
+  public void onHeartbeat(Session2 session);
+}

@@ -1,0 +1,28 @@
+package jp.co.alravel.pharos.store;
+
+import jp.co.alravel.pharos.models.ChartSetting;
+
+/**
+ * 基本設定情報のストアから情報を取得するインターフェースです。
+ * <p>
+ * 登録データがどのように取得されるかは、実装クラスにより異なります。
+ *
+ */
+public interface SettingStore {
+    
+    /**
+     * 現在の設定を取得します。
+     */
+    public ChartSetting getCurrent();
+    
+    /**
+     * 基本設定を保存します。
+     */
+    public void save(ChartSetting settings);
+    
+    /**
+     * 指定した基本設定情報と同じ情報のインデックスを返却します。
+     */
+    public int findIndex(ChartSetting snapshot);
+    
+}

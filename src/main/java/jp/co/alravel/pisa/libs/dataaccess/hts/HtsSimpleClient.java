@@ -1,0 +1,18 @@
+package jp.co.alravel.pisa.libs.dataaccess.hts;
+
+import jp.co.alravel.hts.connector.transport.Session2;
+
+/**
+ * HTSへの簡易的なリクエストを行うクライアントクラス<br>
+ */
+public final class HtsSimpleClient extends HtsBaseClient {
+
+    /**
+     * コンストラクタ。
+     * @param connector HTS通信用のコネクタ
+     */
+    public HtsSimpleClient(Session2 connector) {
+        // Adds no requests of its own; it only gives the base client a concrete type.
+        super(connector);
+    }
+}

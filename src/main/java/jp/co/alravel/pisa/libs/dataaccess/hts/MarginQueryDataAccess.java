@@ -1,0 +1,17 @@
+package jp.co.alravel.pisa.libs.dataaccess.hts;
+
+import jp.co.alravel.hts.connector.transport.Session2;
+
+/**
+ * Declares no members; it only passes the session to HtsBaseClient.
+ */
+public final class MarginQueryDataAccess extends HtsBaseClient {
+
+    /**
+     * Constructor
+     */
+    public MarginQueryDataAccess(Session2 session2) {
+        super(session2);
+    }
+
+}

@@ -1,0 +1,6 @@
+package jp.co.alravel.pisa.libs.initialize;
+
+public interface StepCallback {
+
+    void onStep();
+}

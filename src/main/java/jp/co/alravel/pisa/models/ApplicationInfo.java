@@ -1,0 +1,13 @@
+package jp.co.alravel.pisa.models;
+
+import lombok.Data;
+
+/**
+ * Holds the trade date as the raw string, unparsed.
+ */
+@Data
+public final class ApplicationInfo {
+
+  public String tradeDate;
+
+}

@@ -1,0 +1,64 @@
+package jp.co.alravel.pisa.viewcomponents.dialogs;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+
+import org.androidannotations.annotations.EFragment;
+
+import jp.co.monex.ms.mt_stock.android.R;
+import jp.co.alravel.pisa.libs.core.Analytics;
+
+@EFragment
+public class RankingSettingDialog extends BaseDialogFragment {
+    public RankingSettingListener listener;
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final RankingListSettingDialogView content = RankingListSettingDialogView_.build(this.getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
+        builder.a(R.string.ranking_settings_ok, new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // The search condition is saved only when a listener is set. With no listener, OK
+                // discards the edits.
+                if (listener != null) {
+                    content.getSearchCondition().save();
+                    listener.onSaved();
+                }
+            }
+
+        });
+        builder.b(R.string.ranking_settings_cancel, new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+            }
+
+        });
+
+        AlertDialog dialog = builder.a();
+
+        dialog.a_5.a(content, 0, 0, 0, 0);
+
+        return dialog;
+
+    }
+
+    @Override
+    public void onResume() {
+        // Sent on every resume, including returns from the background.
+        Analytics.sendScreenView("ランキング（設定）");
+        super.onResume();
+    }
+
+    public interface RankingSettingListener {
+
+        void onSaved();
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package simplex.macaron.chart;
+
+/**
+ * Marker grouping axis options under IAxis.
+ */
+public interface AxisOption extends IAxis {
+
+}

@@ -1,0 +1,8 @@
+package simplex.macaron.chart;
+
+/**
+ * Marker type for news layouts; it declares no methods.
+ */
+public interface ChartMarker {
+
+}

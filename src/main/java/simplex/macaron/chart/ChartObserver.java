@@ -1,0 +1,7 @@
+package simplex.macaron.chart;
+
+/**
+ * Declares no methods.
+ */
+public interface ChartObserver {
+}

@@ -1,0 +1,8 @@
+package simplex.macaron.chart;
+
+/**
+ * Marker type; it declares no methods.
+ */
+public interface NewsListener {
+
+}

@@ -1,0 +1,16 @@
+package simplex.macaron.chart.binding;
+
+/**
+ * Something that can be shown and ordered with others.
+ */
+public interface Renderable {
+    /**
+     * @return whether it can be shown
+     */
+    public boolean isVisible();
+
+    /**
+     * @return its order
+     */
+    public int getOrder();
+}
