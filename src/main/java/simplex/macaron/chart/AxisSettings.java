@@ -11,12 +11,12 @@ import simplex.macaron.chart.axis.RangeScale;
 public interface AxisSettings {
 
 	/**
-	 * Sets the axis label to the specified string.
+	 * Sets the decimal format pattern of the marker label.
 	 * 
 	 * @param label
-	 *            String axis label
+	 *            String format pattern
 	 */
-	void setLabel(String label);
+	void setFormatPattern(String label);
 
 	/**
 	 * Sets the tick calculator of the axis.

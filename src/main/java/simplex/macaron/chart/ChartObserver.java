@@ -1,7 +1,11 @@
 package simplex.macaron.chart;
 
+import android.graphics.Canvas;
+import android.graphics.RectF;
+
 /**
- * Declares no methods.
+ * Something that draws itself into an area of a canvas.
  */
 public interface ChartObserver {
+	public void draw(Canvas canvas, RectF area);
 }

@@ -21,7 +21,7 @@ import java.util.Set;
 
 import simplex.macaron.chart.animation.AnimationListener;
 import simplex.macaron.chart.animation.BurnAnimation;
-import simplex.macaron.chart.animation.ChartAnimation;
+import simplex.macaron.chart.animation.Animation2;
 import simplex.macaron.chart.animation.FadeAnimation;
 import simplex.macaron.chart.animation.SlideAnimation;
 import simplex.macaron.chart.axis.AbstractAxis;
@@ -79,7 +79,7 @@ public class ChartView extends RelativeLayout
 	/**
 	 * 指標を追加/削除する際のアニメーション．
 	 */
-	private ChartAnimation currentAnimation;
+	private Animation2 currentAnimation;
 	private String animatingPlotName;
 	private int animatingPlotIndex;
 	/**
@@ -172,7 +172,7 @@ public class ChartView extends RelativeLayout
 	 */
 	private void prepareAnimation(ItemRegistry item, int startIndex, AnimationType animationType, String plotName, boolean add) {
 		ScalableDatasetCollection animationCollection = null;
-		ChartAnimation animation = null;
+		Animation2 animation = null;
 
         // All datasets of the indicator are given the start index before any animation, so the
         // animation and the direct path see the same indices.
@@ -233,7 +233,7 @@ public class ChartView extends RelativeLayout
 	private void clearDebugger() {
 		List<Dataset> datasets = this.getAllDatasets();
 		for (Dataset dataset : datasets) {
-			dataset.setDebugger(null);
+			dataset.setRenderingInfo(null);
         }
 	}
 
@@ -279,7 +279,7 @@ public class ChartView extends RelativeLayout
 					int parentPlotIndex = this.getPlotIndex(plotName);
 					// A plot left with no primary datasets is removed from the root plot so that
 					// it takes no layout space.
-					if (MultiAxisPlot.datasetsOf(plot.primaryHolder).size() == 0) {
+					if (MultiAxisPlot.allDatasetValues(plot.primaryHolder).size() == 0) {
                         this.rootPlot.removePlot(parentPlotIndex);
 					}
 				}
@@ -298,7 +298,7 @@ public class ChartView extends RelativeLayout
 	private int getPlotWeight(String plotName) {
 		int[] weights = ChartDefaults.dashPattern;
 		try {
-			ChartResource chartResource = ChartResource.findResource(chartResources.resources, "PLOT_WEIGHTS");
+			JsonResource chartResource = ChartResource.findResource(chartResources.resources, "PLOT_WEIGHTS");
 			weights = chartResource.getIntArray("PLOT_WEIGHTS");
 		} catch (ChartResourceException e) {
 		}
@@ -316,7 +316,7 @@ public class ChartView extends RelativeLayout
 	private List<Dataset> getAllDatasets() {
 		List<Dataset> list = new ArrayList<Dataset>();
 		for (MultiAxisPlot plot : this.plots.values())
-			list.addAll(MultiAxisPlot.datasetsOf(plot.primaryHolder));
+			list.addAll(MultiAxisPlot.allDatasetValues(plot.primaryHolder));
 
 		return list;
 	}
@@ -621,7 +621,7 @@ public class ChartView extends RelativeLayout
 			if (plot == null) {
 				throw new IllegalArgumentException("Illegal value. : 'plot'");
 			}
-			this.newsManager.plot = plot;
+			this.newsManager.painter = plot;
 			int plotIndex = getPlotIndex(plotName);
 
 			plot.addDataset(timeDatasetDepth, timeDataset, 0);
@@ -712,12 +712,12 @@ public class ChartView extends RelativeLayout
 					throw new IllegalArgumentException("'NaN' is not permitted. : 'width'");
 				}
 				boxRenderer.barWidthRatio = boxRenderWidth;
-				boxRenderer.whiskerPaint.setStrokeWidth(whiskerRenderWidth);
+				boxRenderer.paint.setStrokeWidth(whiskerRenderWidth);
 				boxDataset.lineRenderer.color = lineRenderColor;
 				boxDataset.barRenderer.upColor = barRenderUpperColor;
 				boxDataset.barRenderer.downColor = barRenderLowerColor;
-				boxDataset.barRenderer.barWidth = barRenderWidth;
-				boxDataset.barRenderer.setOpenCloseWidth(barRenderWidth2);
+				boxDataset.barRenderer.lineWidth = barRenderWidth;
+				boxDataset.barRenderer.setWidthRatio(barRenderWidth2);
 			}
 
 			domainAxis = this.rootPlot.getAxis();
@@ -778,7 +778,7 @@ public class ChartView extends RelativeLayout
 			this.timeDataset.removeChangeListener(this);
 			this.timeDataset = null;
 
-			if (MultiAxisPlot.datasetsOf(parentPlot.primaryHolder).size() == 0) {
+			if (MultiAxisPlot.allDatasetValues(parentPlot.primaryHolder).size() == 0) {
 				this.rootPlot.removePlot(this.getPlotIndex(plotName));
 			}
 
@@ -948,7 +948,7 @@ public class ChartView extends RelativeLayout
 		if (debugPending) {
 			List<Dataset> datasets = this.getAllDatasets();
 			for (Dataset dataset : datasets) {
-				dataset.setDebugger(this.debugger);
+				dataset.setRenderingInfo(this.debugger);
             }
 		}
 
@@ -1096,7 +1096,7 @@ public class ChartView extends RelativeLayout
 
 		// 横軸ラベル描画 (余白は 0: 左, 3: 下)
 		float[] padding = this.rootPlot.getPadding();
-		float labelOffset = padding[3] + domainAxis.getInsets()[3];
+		float labelOffset = padding[3] + domainAxis.getTickLabelInsets()[3];
 		TextUtility.drawAnchoredText(canvas, this.domainAxisText, padding[0], height - labelOffset, (short) 4, this.paint);
 
 		// The debug marker is attached to every dataset for exactly one frame, then cleared.
@@ -1149,7 +1149,7 @@ public class ChartView extends RelativeLayout
 			if (bounds != null) {
 				Renderable renderable = null;
 				// The first visible renderable of the tapped plot is treated as the tap target.
-				for (Renderable r : bounds.renderables) {
+				for (Renderable r : bounds.axisBindings) {
 					if (r.isVisible()) {
 						renderable = r;
 						break;
@@ -1160,9 +1160,9 @@ public class ChartView extends RelativeLayout
 				if ((this.newsManager != null) && (renderable != null) && (this.newsManager.listener != null)) {
 					Renderable tapped = placement.renderable;
 
-					if (tapped instanceof AbstractIndicatorRenderer) {
-						AbstractIndicatorRenderer item = (AbstractIndicatorRenderer) tapped;
-						new ListDataPoint(placement.x, placement.y, tapped, item.getValues());
+					if (tapped instanceof ItemsProvider) {
+						ItemsProvider item = (ItemsProvider) tapped;
+						new ListDataPoint(placement.width, placement.height, tapped, item.getValues());
 						return true;
 					}
 				}
@@ -1385,7 +1385,7 @@ public class ChartView extends RelativeLayout
         }
 
         @Override
-        public final void onAnimationEnd(ChartAnimation animation) {
+        public final void onAnimationEnd(Animation2 animation) {
             Map<Integer, TimeSeriesDataset> items = animation.getIndicator().items;
             Set<Integer> keys = items.keySet();
 
@@ -1428,11 +1428,11 @@ public class ChartView extends RelativeLayout
         }
 
         @Override
-        public final void onAnimationEnd(ChartAnimation animation) {
+        public final void onAnimationEnd(Animation2 animation) {
             ChartView.this.timeDataset.removeChangeListener(animation.getIndicator());
             ChartView.this.indicators.get(this.plotName).remove(animation.getIndicator());
 
-			if (MultiAxisPlot.datasetsOf(this.plot.primaryHolder).size() == 0) {
+			if (MultiAxisPlot.allDatasetValues(this.plot.primaryHolder).size() == 0) {
                 ChartView.this.rootPlot.removePlot(this.plotIndex);
             }
 

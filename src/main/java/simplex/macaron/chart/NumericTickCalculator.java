@@ -11,7 +11,7 @@ import simplex.macaron.chart.axis.RangeScale;
 public final class NumericTickCalculator implements RangeScale {
 
 	@Override
-	public double tickStep(double upperLimit, double lowerLimit) {
+	public double getTickInterval(double upperLimit, double lowerLimit) {
 
 		// NaN or inverted limits give 0, so callers must guard against a zero step.
 		if (Double.isNaN(lowerLimit) || Double.isNaN(upperLimit) || upperLimit < lowerLimit) {
@@ -46,28 +46,28 @@ public final class NumericTickCalculator implements RangeScale {
 	}
 
 	@Override
-	public double nextTickUp(double upperLimit, double lowerLimit) {
+	public double getUpperBound(double upperLimit, double lowerLimit) {
 
 		if (Double.isNaN(upperLimit) || Double.isNaN(lowerLimit) || upperLimit < lowerLimit) {
 			return 0;
 		}
 
 		// 切り上げた位置
-		return upperLimit + tickStep(upperLimit, lowerLimit);
+		return upperLimit + getTickInterval(upperLimit, lowerLimit);
 	}
 
 	@Override
-	public double previousTickDown(double upperLimit, double lowerLimit) {
+	public double getLowerBound(double upperLimit, double lowerLimit) {
 
 		if (Double.isNaN(upperLimit) || Double.isNaN(lowerLimit) || upperLimit < lowerLimit) {
 			return 0;
 		}
-		// Pads the lower limit by one step, mirroring nextTickUp.
-		return lowerLimit - tickStep(upperLimit, lowerLimit);
+		// Pads the lower limit by one step, mirroring getUpperBound.
+		return lowerLimit - getTickInterval(upperLimit, lowerLimit);
 	}
 
 	@Override
-	public double roundTickDown(double upperLimit, double lowerLimit) {
+	public double getTickOrigin(double upperLimit, double lowerLimit) {
 
 		if (Double.isNaN(upperLimit) || Double.isNaN(lowerLimit) || upperLimit < lowerLimit) {
 			return 0;
@@ -75,7 +75,7 @@ public final class NumericTickCalculator implements RangeScale {
 
 		// widths between 4 and 20 keep a rounding step of 1.0
 		double roundStep = 1.0;
-		// Same thresholds as tickStep, except the 1500 and 800 bands both use 1.0.
+		// Same thresholds as getTickInterval, except the 1500 and 800 bands both use 1.0.
 		int boundWidthInt = (int) (((upperLimit - lowerLimit) * 100) + 0.5);
 		if (boundWidthInt > 4000) {
 			roundStep = 10.0;
@@ -99,7 +99,7 @@ public final class NumericTickCalculator implements RangeScale {
 	}
 
 	@Override
-	public NumberFormat createNumberFormat() {
+	public NumberFormat getNumberFormat() {
 		// A new instance is returned on every call because DecimalFormat is not thread-safe. The
 		// pattern always shows two decimals, for example 3 becomes 3.00.
 		return new DecimalFormat("##0.00");

@@ -252,14 +252,14 @@ public class PharosChartView extends ChartView {
 
 		// X軸
 		TimeDomainAxis xaxis = (TimeDomainAxis)getDomainAxis();
-		xaxis.setLabelFormat(new DateAxisFormat());
+		xaxis.configure(new DateAxisFormat());
 		xaxis.setTickLabelTextSize(10.0f * density);
 		
 		// Y軸：メイン
 		AxisSettings plot = getPlot("Main");
 		ScaledTickAxis scaledAxis = new ScaledTickAxis();
 		scaledAxis.decimals = chartController.getSettings().getDisplayDigit();
-		plot.setRangeScale(scaledAxis);
+		plot.setTickCalculator(scaledAxis);
 		NumberAxis axis = (NumberAxis)getPlotRenderer("Main");
 		axis.setTickLabelTextSize(10.0f * density);
 		String pattern = ChartFormatter.decimalPattern(chartController.getSettings().getDisplayDigit());
@@ -349,7 +349,7 @@ public class PharosChartView extends ChartView {
 				ya.annotations.add(marker);
 			}
 		}
-		getPlot(plotName).setRangeScale(axis);
+		getPlot(plotName).setTickCalculator(axis);
 	}
 
 	/**
@@ -533,7 +533,7 @@ public class PharosChartView extends ChartView {
 			plot.setTopMargin(0.0F);
 			plot.setFormatPattern("##0.00");
 			NumberAxis rangeY = new NumberAxis();
-			rangeY.applyDefaults();
+			rangeY.resetPadding();
 			plots.put(plotname, plot);
 			indicators.put(plotname, new ArrayList<>());
 			rangeAxes.put(rangeAxisName, rangeY);
@@ -645,7 +645,7 @@ public class PharosChartView extends ChartView {
 			}
 			plot.labelRenderer = labelRenderer;
 			super.configureRangeAxis(rangeY, plotname);
-			rangeY.setNumberFormat(new DecimalFormat("##0.00"));
+			rangeY.setTickLabelFormat(new DecimalFormat("##0.00"));
 			rangeY.fixedTickLabel = "##0.00";
 		}
 		String string;
@@ -654,7 +654,7 @@ public class PharosChartView extends ChartView {
 			timeAxis.setTickLabelVisibility(ChartEnumParser.parseVisibility(
 				resources.getString("DOMAINAXIS" + "_TICK_LABEL_VISIBILITY")));
 		} catch (ChartResourceException e) {
-			timeAxis.setTickLabelVisibility(ChartDefaults.DEFAULT_DOMAINAXIS_TICK_LABEL_VISIBILITY);
+			timeAxis.setTickLabelVisibility(ChartDefaults.defaultVisibility);
 		}
 		try {
 			boolValue = resources.getBoolean("DOMAINAXIS" + "_LINE_VISIBLE");
@@ -671,7 +671,7 @@ public class PharosChartView extends ChartView {
 		try {
 			color = resources.getColor("DOMAINAXIS" + "_LINE_COLOR");
 		} catch (ChartResourceException e) {
-			color = ChartDefaults.DEFAULT_DOMAINAXIS_LINE_COLOR;
+			color = ChartDefaults.paleYellow;
 		}
 		timeAxis.setLineColor(color);
 		try {
@@ -703,7 +703,7 @@ public class PharosChartView extends ChartView {
 		if (alignment == null) {
 			throw new IllegalArgumentException("Null is not permitted. : 'alignment'");
 		}
-		axis.tickLabelAlignment = alignment;
+		axis.horizontalAlignment = alignment;
 		try {
 			boolValue = resources.getBoolean("DOMAINAXIS" + "_GRID_LINE_VISIBLE");
 		} catch (ChartResourceException e) {
@@ -719,7 +719,7 @@ public class PharosChartView extends ChartView {
 		try {
 			color = resources.getColor("DOMAINAXIS" + "_GRID_LINE_COLOR");
 		} catch (ChartResourceException e) {
-			color = ChartDefaults.DEFAULT_DOMAINAXIS_GRID_LINE_COLOR;
+			color = ChartDefaults.slateBlue;
 		}
 		timeAxis.setGridLineColor(color);
 		try {

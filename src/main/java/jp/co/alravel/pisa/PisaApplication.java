@@ -11,7 +11,7 @@ import com.google.android.gms.analytics.Tracker;
 
 import java.util.TimeZone;
 
-import jp.co.alravel.hts.connector.transport.ConnectRunnable;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager.ConnectRunnable;
 import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 import jp.co.alravel.macaron.libs.dataaccess.db.DatabaseHelper;
 import jp.co.alravel.macaron.libs.dataaccess.db.DbExecutor;
@@ -271,12 +271,12 @@ public class PisaApplication extends Application {
 
         //APIアクセサーの生成
         dataAccessHelper = new PdfDownloader(this);
-        serverApi = new ProductCooperationClient("https://api.example/");
+        serverApi = new ProductCooperationClient(ConnectionSettings.getApiUrl());
         reportFetcher = new ReportFetcher();
 
         //サーバアクセサーの生成
         final HtsSessionManager sessionManager =
-                new HtsSessionManager(this, "hts.example", ConnectionSettings.PORT);
+                new HtsSessionManager(this, ConnectionSettings.getHost(), ConnectionSettings.getPort());
         htsClientInfoSender = new HtsClientInfoSender(sessionManager);
         accountLoader = new AccountLoader(sessionManager);
         fileDownloader = new FileDownloader(sessionManager);

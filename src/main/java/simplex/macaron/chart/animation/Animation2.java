@@ -43,7 +43,7 @@ public abstract class Animation2 implements Animation.AnimationListener
 	}
 
 
-	public final ItemRegistry getDataset ( )
+	public final ItemRegistry getIndicator ( )
 	{
 		return this.dataset;
 	}
@@ -116,7 +116,7 @@ public abstract class Animation2 implements Animation.AnimationListener
 	 * Adds every registry item to the holder under its key. A null registry fails on
 	 * dataset.items. A second call adds its items on top of the first.
 	 */
-	public final void setDataset ( final ItemRegistry dataset )
+	public final void setIndicator ( final ItemRegistry dataset )
 	{
 		this.dataset = dataset;
 
@@ -129,7 +129,7 @@ public abstract class Animation2 implements Animation.AnimationListener
 	public void onAnimationEnd ( final Animation animation )
 	{
 		// The listener is optional. With none set, the end of the animation is ignored.
-		if ( this.listener != null ) this.listener.onAnimationFinished ( this );
+		if ( this.listener != null ) this.listener.onAnimationEnd ( this );
 	}
 
 

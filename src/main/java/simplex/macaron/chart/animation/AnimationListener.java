@@ -6,5 +6,5 @@ package simplex.macaron.chart.animation;
  */
 public interface AnimationListener
 {
-	public void onAnimationFinished ( final Animation2 animation );
+	public void onAnimationEnd ( final Animation2 animation );
 }

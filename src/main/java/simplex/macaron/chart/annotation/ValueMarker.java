@@ -62,7 +62,7 @@ public final class ValueMarker implements AxisAnnotation {
       return;
     }
 
-    float position = axis.toJava2D(value, drawRect);
+    float position = axis.toCoordinate(value, drawRect);
     canvas.drawLine(drawRect.left, position, drawRect.right, position, linePaint);
 
     // Draw label
@@ -92,7 +92,7 @@ public final class ValueMarker implements AxisAnnotation {
 
         String text = format.format(value);
 
-        short i = axis.getTickLabelAlignment();
+        short i = axis.getLabelAlignment();
         // Follows the axis tick label alignment codes: 1 left, 2 centre, anything else right.
         TextUtility.HorizontalAlignment hAlign =
             labelAlignment == null

@@ -56,6 +56,10 @@ public abstract class AbstractAxis implements IAxis
 	protected float					tickMarkLength			= 3;
 	protected TickMarkType			tickMarkType			= TickMarkType.OUTSIDE;
 	protected Paint					gridPaint				= new Paint ( );
+	/** Whether the grid lines of this axis are drawn. */
+	protected boolean				gridLinesVisible;
+	/** Whether this axis lies horizontally (a domain axis). */
+	protected boolean				horizontal;
 
 
 	/**
@@ -95,13 +99,13 @@ public abstract class AbstractAxis implements IAxis
 	public abstract double[] getRange ( );
 
 
-	public abstract double toDataValue ( float coord, RectF dataArea );
+	public abstract double toValue ( float coord, RectF dataArea );
 
 
 	public abstract float toCoordinate ( double dataValue, RectF dataArea );
 
 
-	public final Visibility getLabelVisibility ( )
+	public final Visibility getVisibility ( )
 	{
 		return this.labelVisibility;
 	}
@@ -132,7 +136,7 @@ public abstract class AbstractAxis implements IAxis
 	public abstract void drawLabels ( final Canvas canvas, final RectF dataArea );
 
 
-	public final void setLabelVisibility ( final Visibility visible )
+	public final void setTickLabelVisibility ( final Visibility visible )
 	{
 		// GONE makes TimeDomainAxis.getRequiredSize return 0. INVISIBLE still reserves space.
 		if ( visible == null )
@@ -155,7 +159,7 @@ public abstract class AbstractAxis implements IAxis
 	}
 
 
-	public final void setEnabled ( final boolean enabled )
+	public final void setLineVisible ( final boolean enabled )
 	{
 		this.enabled = enabled;
 	}
@@ -167,7 +171,7 @@ public abstract class AbstractAxis implements IAxis
 	}
 
 
-	public final void setTitleColor ( final int titleColor )
+	public final void setLabelTextColor ( final int titleColor )
 	{
 		this.titlePaint.setColor ( titleColor );
 	}
@@ -176,25 +180,25 @@ public abstract class AbstractAxis implements IAxis
 	public abstract void drawGrid ( final Canvas canvas, final RectF dataArea );
 
 
-	public final void setTickLabelsEnabled ( final boolean tickLabelsVisible )
+	public final void setTickMarkVisible ( final boolean tickLabelsVisible )
 	{
 		this.tickLabelsEnabled = tickLabelsVisible;
 	}
 
 
-	public final boolean isEnabled ( )
+	public final boolean isLineVisible ( )
 	{
 		return this.enabled;
 	}
 
 
-	public final void setTickLabelSize ( final float tickLabelSize )
+	public final void setTickLabelTextSize ( final float tickLabelSize )
 	{
 		this.tickLabelPaint.setTextSize ( tickLabelSize );
 	}
 
 
-	public final void setTickLabelColor ( final int tickLabelColor )
+	public final void setTickLabelTextColor ( final int tickLabelColor )
 	{
 		this.tickLabelPaint.setColor ( tickLabelColor );
 	}
@@ -209,19 +213,19 @@ public abstract class AbstractAxis implements IAxis
 	}
 
 
-	public final boolean isTickLabelsEnabled ( )
+	public final boolean isTickMarkVisible ( )
 	{
 		return this.tickLabelsEnabled;
 	}
 
 
-	public final int getTickLabelColor ( )
+	public final int getTickLabelTextColor ( )
 	{
 		return this.tickLabelPaint.getColor ( );
 	}
 
 
-	public final void setGridColor ( final int gridColor )
+	public final void setGridLineColor ( final int gridColor )
 	{
 		this.gridPaint.setColor ( gridColor );
 	}
@@ -230,7 +234,19 @@ public abstract class AbstractAxis implements IAxis
 	public abstract void drawTickMarks ( final Canvas canvas, final RectF dataArea );
 
 
-	public final void setGridDashed ( final boolean dashed )
+	public final void setGridLineVisible ( final boolean visible )
+	{
+		this.gridLinesVisible = visible;
+	}
+
+
+	public final boolean isGridlineVisible ( )
+	{
+		return this.gridLinesVisible;
+	}
+
+
+	public final void setGridLineDashed ( final boolean dashed )
 	{
 		if ( dashed )
 			this.gridPaint.setPathEffect ( new DashPathEffect ( new float[]{3f, 3f}, 0 ) );
@@ -245,7 +261,7 @@ public abstract class AbstractAxis implements IAxis
 	}
 
 
-	public final float getTickLabelSize ( )
+	public final float getTickLabelTextSize ( )
 	{
 		return this.tickLabelPaint.getTextSize ( );
 	}
@@ -272,7 +288,7 @@ public abstract class AbstractAxis implements IAxis
 	}
 
 
-	public final float[] getAxisPadding ( )
+	public final float[] getTickLabelInsets ( )
 	{
 		// Callers get a copy, so changing it does not affect the axis.
 		return this.axisPadding.clone ( );

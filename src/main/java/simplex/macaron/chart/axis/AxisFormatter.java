@@ -11,8 +11,8 @@ public interface AxisFormatter
 	 * Decides whether the item at index gets a label. next is the item at index - 1, or current
 	 * itself when index is 0.
 	 */
-	public boolean shouldLabel ( final int index, final Date current, final Date next, final AbstractTimeDataset.Interval interval );
+	public boolean isTickAligned ( final int index, final Date current, final Date next, final AbstractTimeDataset.Interval interval );
 
 
-	public DateFormat getDateFormat ( final AbstractTimeDataset.Interval interval );
+	public DateFormat formatFor ( final AbstractTimeDataset.Interval interval );
 }

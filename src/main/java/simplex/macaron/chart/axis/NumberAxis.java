@@ -25,7 +25,7 @@ public final class NumberAxis extends AbstractAxis implements AxisOption {
   /**
    * Shared by every instance that keeps the default, so it must not hold per-axis state.
    */
-  private static final TickCalculator defaultConsumer = new NumericTickCalculator();
+  private static final RangeScale defaultConsumer = new NumericTickCalculator();
 
   private double upperBound;
   private double lowerBound;
@@ -44,7 +44,7 @@ public final class NumberAxis extends AbstractAxis implements AxisOption {
 
   public ArrayList<AxisAnnotation> annotations;
 
-  public TickCalculator consumer;
+  public RangeScale consumer;
 
   /**
    * Default constructor. Creates a new {@link NumberAxis} instance.
@@ -80,7 +80,7 @@ public final class NumberAxis extends AbstractAxis implements AxisOption {
   private float labelSpace() {
     return labelVisible
         ? label != null
-            ? TextUtility.measureTextHeight(label, labelPaint) + labelInsets[0] + labelInsets[2]
+            ? TextUtility.measureTextHeight(label, titlePaint) + labelPadding[0] + labelPadding[2]
             : 0f
         : 0f;
   }
@@ -116,7 +116,7 @@ public final class NumberAxis extends AbstractAxis implements AxisOption {
    * @return Converted pixel value on corresponding value
    */
   @Override
-  public final float toJava2D(double dataValue, RectF drawArea) {
+  public final float toCoordinate(double dataValue, RectF drawArea) {
     if (drawArea == null) {
       throw new IllegalArgumentException("Null is not permitted. : 'drawArea'");
     }
@@ -166,7 +166,7 @@ public final class NumberAxis extends AbstractAxis implements AxisOption {
   }
 
   @Override
-  public final void drawTickLabels(Canvas canvas, RectF contentArea) {
+  public final void drawLabels(Canvas canvas, RectF contentArea) {
     if (canvas == null) {
       throw new IllegalArgumentException("Null is not permitted. : 'canvas'");
     }
@@ -176,7 +176,7 @@ public final class NumberAxis extends AbstractAxis implements AxisOption {
     canvas.clipRect(contentArea.left, 0F, contentArea.right, (float) canvas.getHeight());
 
     float tw = 0f;
-    if (labelVisible && label != null) tw = TextUtility.measureTextHeight(label, labelPaint);
+    if (labelVisible && label != null) tw = TextUtility.measureTextHeight(label, titlePaint);
 
     // 1. Draw axis label
     // 2. Draw tick label
@@ -188,41 +188,41 @@ public final class NumberAxis extends AbstractAxis implements AxisOption {
         TextUtility.drawRotatedText(
             canvas,
             label,
-            contentArea.left + labelInsets[0] + tw * 0.5f,
+            contentArea.left + labelPadding[0] + tw * 0.5f,
             contentArea.centerY(),
             -90f,
-            labelPaint);
+            titlePaint);
       }
       drawArea =
           new RectF(
-                  contentArea.left + labelSpace() + tickLabelInsets[0],
+                  contentArea.left + labelSpace() + axisPadding[0],
                   contentArea.top,
-                  contentArea.right - tickLabelInsets[2],
+                  contentArea.right - axisPadding[2],
                   contentArea.bottom);
     } else {
       if (labelVisible && label != null) {
         TextUtility.drawRotatedText(
             canvas,
             label,
-            contentArea.right - labelInsets[2] - tw * 0.5f,
+            contentArea.right - labelPadding[2] - tw * 0.5f,
             contentArea.centerY(),
             90f,
-            labelPaint);
+            titlePaint);
       }
 
       drawArea =
           new RectF(
-              contentArea.left + tickLabelInsets[0],
+              contentArea.left + axisPadding[0],
               contentArea.top,
-              contentArea.right - labelSpace() - tickLabelInsets[2],
+              contentArea.right - labelSpace() - axisPadding[2],
               contentArea.bottom);
     }
     // end 1
 
     TextUtility.HorizontalAlignment align =
-        tickLabelAlignment == 1
+        labelAlignment == 1
             ? TextUtility.HorizontalAlignment.LEFT
-            : tickLabelAlignment == 2
+            : labelAlignment == 2
                 ? TextUtility.HorizontalAlignment.CENTER
                 : TextUtility.HorizontalAlignment.RIGHT;
     // Taken after clipRect so the visibility test below uses the narrowed bounds.
@@ -233,7 +233,7 @@ public final class NumberAxis extends AbstractAxis implements AxisOption {
     // may be skipped. The same loop shape appears in the grid, tick and width code, so all of them
     // must stay in step.
     for (double value = firstTickValue(); value <= upperBound; value = tickGap + value) {
-      float y = toJava2D(value, drawArea);
+      float y = toCoordinate(value, drawArea);
       tickDrawArea.top = y;
       tickDrawArea.bottom = y;
 
@@ -303,7 +303,7 @@ public final class NumberAxis extends AbstractAxis implements AxisOption {
    * @param dataArea Drawable area of value chart
    */
   @Override
-  public final void drawGridLines(Canvas canvas, RectF dataArea) {
+  public final void drawGrid(Canvas canvas, RectF dataArea) {
     if (canvas == null) {
       throw new IllegalArgumentException("Null is not permitted. : 'canvas'");
     }
@@ -331,7 +331,7 @@ public final class NumberAxis extends AbstractAxis implements AxisOption {
     // Lines are spaced in pixels from the first tick instead of calling toJava2D for each value;
     // this scale must agree with the one toJava2D uses.
     float scale = (float) ((dataArea.bottom - dataArea.top) / (range[0] - range[1]));
-    float tickTop = toJava2D(firstTickValue(), dataArea),
+    float tickTop = toCoordinate(firstTickValue(), dataArea),
         gap = (float) tickGap * scale;
     Path path = new Path();
 
@@ -344,7 +344,7 @@ public final class NumberAxis extends AbstractAxis implements AxisOption {
     // Path contains only open moveTo/lineTo segments; closing affects only the last segment.
     path.close();
 
-    canvas.drawPath(path, gridLinePaint);
+    canvas.drawPath(path, gridPaint);
 
     canvas.restore();
   }
@@ -369,7 +369,7 @@ public final class NumberAxis extends AbstractAxis implements AxisOption {
           contentArea.top,
           contentArea.right,
           contentArea.bottom,
-          axisLinePaint); // right top point and right bottom point
+          linePaint); // right top point and right bottom point
 
     } else {
       canvas.drawLine(
@@ -377,7 +377,7 @@ public final class NumberAxis extends AbstractAxis implements AxisOption {
           contentArea.top,
           contentArea.left,
           contentArea.bottom,
-          axisLinePaint); // left top point and left bottom point
+          linePaint); // left top point and left bottom point
     }
   }
 
@@ -442,7 +442,7 @@ public final class NumberAxis extends AbstractAxis implements AxisOption {
     // drawLines reads four floats per segment: x0, y0, x1, y1.
     float[] coords = new float[4 * count];
     float valToJava2D = (float) ((dataArea.bottom - dataArea.top) / (range[0] - range[1])),
-        yj2d = toJava2D(firstTickValue(), dataArea),
+        yj2d = toCoordinate(firstTickValue(), dataArea),
         gap = (float) tickGap * valToJava2D;
 
     // draw each tick line
@@ -454,7 +454,7 @@ public final class NumberAxis extends AbstractAxis implements AxisOption {
       yj2d -= gap;
     }
 
-    canvas.drawLines(coords, axisLinePaint);
+    canvas.drawLines(coords, linePaint);
 
     canvas.restore();
   }
@@ -463,10 +463,10 @@ public final class NumberAxis extends AbstractAxis implements AxisOption {
    * @return Width of the axis label, or 0 when it is not shown
    */
   @Override
-  public final float getLabelWidth() {
-    return visibility == Visibility.GONE || !labelVisible || label == null
+  public final float getRequiredSize() {
+    return labelVisibility == Visibility.GONE || !labelVisible || label == null
         ? 0f
-        : TextUtility.measureTextWidth(label, labelPaint);
+        : TextUtility.measureTextWidth(label, titlePaint);
   }
 
   /**
@@ -487,10 +487,10 @@ public final class NumberAxis extends AbstractAxis implements AxisOption {
    */
   public final float getTickLabelWidth() {
     float width = 0f;
-    if (visibility != Visibility.GONE) {
+    if (labelVisibility != Visibility.GONE) {
       float labelSize = 0f;
       if (labelVisible && label != null)
-        labelSize = TextUtility.measureTextHeight(label, labelPaint) + labelInsets[0] + labelInsets[2];
+        labelSize = TextUtility.measureTextHeight(label, titlePaint) + labelPadding[0] + labelPadding[2];
 
       double gap = tickGap;
 
@@ -507,7 +507,7 @@ public final class NumberAxis extends AbstractAxis implements AxisOption {
       } else {
         width = TextUtility.measureTextWidth(fixedTickLabel, tickLabelPaint);
       }
-      width = width + tickLabelInsets[0] + tickLabelInsets[2] + labelSize;
+      width = width + axisPadding[0] + axisPadding[2] + labelSize;
     }
     return width;
   }

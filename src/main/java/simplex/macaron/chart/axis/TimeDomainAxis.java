@@ -14,13 +14,15 @@ import simplex.macaron.chart.TimeAxisFormatter;
 import simplex.macaron.chart.data.AbstractTimeDataset;
 import simplex.macaron.chart.data.DateItem;
 import simplex.macaron.chart.data.DateSeries;
+import simplex.macaron.chart.event.DatasetConsumer;
+import simplex.macaron.chart.event.DatasetProvider;
 import simplex.macaron.chart.util.TextUtility;
 
 /**
  * A horizontal time axis whose data values are item indices. lower..upper is the visible index
  * window.
  */
-public final class TimeDomainAxis extends DateAxis implements AxisRenderer
+public final class TimeDomainAxis extends DateAxis implements AxisRenderer, DatasetConsumer
 {
 	private final class Tick
 	{
@@ -33,7 +35,7 @@ public final class TimeDomainAxis extends DateAxis implements AxisRenderer
 
 
 	@Override
-	public final double toDataValue ( final float coord, final RectF dataArea )
+	public final double toValue ( final float coord, final RectF dataArea )
 	{
 		if ( dataArea == null )
 			throw new IllegalArgumentException ( "Null is not permitted. : 'drawArea'" );
@@ -85,7 +87,7 @@ public final class TimeDomainAxis extends DateAxis implements AxisRenderer
 	 */
 	private List<Tick> computeTicks ( AbstractTimeDataset timeDataset, RectF dataArea )
 	{
-		DateFormat dp = formatter.getDateFormat ( timeDataset.getInterval() );
+		DateFormat dp = formatter.formatFor ( timeDataset.getInterval() );
 		this.formatCache.setFormat(dp);
 		
 		List<Tick> ticks = new ArrayList<> ( );
@@ -100,7 +102,7 @@ public final class TimeDomainAxis extends DateAxis implements AxisRenderer
 			Date dateCurrent = timeDataset.getItem ( index ).date;
 			Date dateNext = index != 0 ? timeDataset.getItem ( index - 1 ).date : dateCurrent;
 			
-			if ( formatter.shouldLabel ( index, dateCurrent, dateNext, timeDataset.getInterval ( ) ) )
+			if ( formatter.isTickAligned ( index, dateCurrent, dateNext, timeDataset.getInterval ( ) ) )
 			{
 				final float coord = this.toCoordinate ( (double) index, dataArea );
 				final float labelSize = TextUtility.measureTextWidth ( this.formatCache.formatValue ( dateCurrent ), tickLabelPaint );
@@ -335,7 +337,7 @@ public final class TimeDomainAxis extends DateAxis implements AxisRenderer
 			final AbstractTimeDataset dateDataset = (AbstractTimeDataset) this.dataset;
 			final AbstractTimeDataset.Interval interval = dateDataset.getInterval ( );
 
-			final DateFormat dp = formatter.getDateFormat ( interval );
+			final DateFormat dp = formatter.formatFor ( interval );
 			this.formatCache.setFormat(dp);
 			// The first item's date is used as a sample to measure the height of a tick label.
 			final float tickStr = TextUtility.measureTextHeight ( this.formatCache.formatValue ( dateDataset.getItem ( 0 ).date ), this.tickLabelPaint );
@@ -343,6 +345,16 @@ public final class TimeDomainAxis extends DateAxis implements AxisRenderer
 		}
 
 		return tickH;
+	}
+
+
+	/**
+	 * Follows the dataset that reported the change, so ticks are computed from its items.
+	 */
+	@Override
+	public final void accept ( final DatasetProvider provider )
+	{
+		this.setDataset ( provider.getDataset ( ) );
 	}
 
 

@@ -10,7 +10,7 @@ public interface Renderable {
     public boolean isVisible();
 
     /**
-     * @return its order
+     * @return index of the range axis it is bound to
      */
-    public int getOrder();
+    public int getAxisIndex();
 }

@@ -11,7 +11,7 @@ import simplex.macaron.chart.event.TimeDatasetWrapper;
  * Base for date-ordered item series. Subclasses keep items sorted so that index order is date
  * order.
  */
-public abstract class AbstractTimeDataset extends BaseDataset
+public abstract class AbstractTimeDataset extends Dataset
 {
 
     /**

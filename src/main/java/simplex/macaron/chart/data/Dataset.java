@@ -14,7 +14,7 @@ import simplex.macaron.chart.event.DatasetProvider;
 /**
  * データセットの基底クラス<br>
  */
-public abstract class BaseDataset
+public abstract class Dataset
 {
 
     protected String name;
@@ -35,7 +35,7 @@ public abstract class BaseDataset
      * Name must be non-null. New datasets are fully opaque, use bar width 1, have no item limit
      * and start outside a batch.
      */
-    public BaseDataset(String name) {
+    public Dataset(String name) {
 		if (name == null) {
 			throw new IllegalArgumentException("Null is not permitted. : 'datasetName'");
 		}

@@ -15,7 +15,7 @@ public abstract class DatasetCollection
     /**
      * TreeMap keeps iteration in ascending dataset index order.
      */
-    protected Map<Integer, BaseDataset> datasets;
+    protected Map<Integer, Dataset> datasets;
 
 
 
@@ -24,7 +24,7 @@ public abstract class DatasetCollection
      */
     public DatasetCollection()
     {
-        datasets = new TreeMap<Integer, BaseDataset>();
+        datasets = new TreeMap<Integer, Dataset>();
 
     }
 
@@ -33,7 +33,7 @@ public abstract class DatasetCollection
     /**
      * Default getter for datasets.
      */
-    public final Map<Integer, BaseDataset> getDatasets()
+    public final Map<Integer, Dataset> getDatasets()
     {
         // Returns the live map, so changes made through it affect this collection.
         return datasets;
@@ -65,7 +65,7 @@ public abstract class DatasetCollection
      * @param dataset
      *          the dataset.
      */
-    public final void addDataset(final int datasetIndex, final BaseDataset dataset)
+    public final void addDataset(final int datasetIndex, final Dataset dataset)
     {
         if (dataset == null) {
             throw new IllegalArgumentException("Null is not permitted. : 'dataset'");
@@ -79,7 +79,7 @@ public abstract class DatasetCollection
     /**
      * Returns this collection's datasets.
      */
-    public final Collection<BaseDataset> getDatasetValues()
+    public final Collection<Dataset> getDatasetValues()
     {
         // Live view in ascending index order, backed by the map.
         return datasets.values();

@@ -6,7 +6,7 @@ import java.util.Date;
  * Ordering and equality depend only on the date. Two items with equal dates are equal regardless
  * of subclass.
  */
-public class DateItem implements Comparable, InvalidCheck {
+public class DateItem implements Comparable<Object>, InvalidCheck {
     public final Date date;
 
     public DateItem(Date time) {

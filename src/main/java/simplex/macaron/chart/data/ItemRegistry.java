@@ -28,7 +28,7 @@ public abstract class ItemRegistry implements DatasetConsumer {
      */
     public final void setMaxItems(final int value)
     {
-        for (BaseDataset item : this.getItems())
+        for (Dataset item : this.getItems())
         {
             item.setMaxItems(value);
         }

@@ -144,7 +144,7 @@ public final class LineSeries extends TimeSeriesDataset {
                 int l = i << 1 << 1;
                 pointHit.value = valueItem;
                 pointHit.index = indexedItem.index;
-                pointHit.date = getItem(indexedItem.index + this.startIndex).date;
+                pointHit.date = sourceDataset.getItem(indexedItem.index + this.startIndex).date;
                 pointHit.x = points[l];
                 pointHit.y = points[(l + 1)];
             }
@@ -155,7 +155,7 @@ public final class LineSeries extends TimeSeriesDataset {
             int l = segmentCount == 0 ? 0 : segmentCount * 2 * 2 - 2;
             pointHit.value = valueItem;
             pointHit.index = indexedItem.index;
-            pointHit.date = getItem(indexedItem.index + this.startIndex).date;
+            pointHit.date = sourceDataset.getItem(indexedItem.index + this.startIndex).date;
             pointHit.x = points[l];
             pointHit.y = points[(l + 1)];
         }
@@ -170,7 +170,7 @@ public final class LineSeries extends TimeSeriesDataset {
                 int l = i << 1 << 1;
                 timeItemEntry.item = valueItem;
                 timeItemEntry.index = indexedItem.index;
-                timeItemEntry.date = getItem(indexedItem.index + this.startIndex).date;
+                timeItemEntry.date = sourceDataset.getItem(indexedItem.index + this.startIndex).date;
                 timeItemEntry.xCoordinate = points[l];
                 timeItemEntry.yCoordinate = points[(l + 1)];
             }

@@ -13,7 +13,7 @@ public final class ScalableDatasetCollection extends DatasetCollection
 	public final void setBarWidth(float width)
 	{
 		// Applies only to datasets held now. Datasets added later keep their own width.
-		for (BaseDataset dataset : this.getDatasetValues())
+		for (Dataset dataset : this.getDatasetValues())
 		{
 			dataset.setBarWidth(width);
 		}

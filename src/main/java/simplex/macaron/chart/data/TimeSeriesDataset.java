@@ -15,7 +15,7 @@ import java.util.List;
  * This type of dataset must have always same range and domain axis as a reference object.
  * (see {@link simplex.macaron.chart.data.TimeSeriesDataset#sourceDataset})
  */
-public abstract class TimeSeriesDataset extends BaseDataset
+public abstract class TimeSeriesDataset extends Dataset
 {
     /** The source or reference object for this dataset */
     protected AbstractTimeDataset sourceDataset;

@@ -175,8 +175,8 @@ public final class CompositePlot extends AbstractPlot implements ChartObserver {
      */
     private void hideAxes() {
         for (AxisEntry axis : this.axes.values()) {
-            axis.axis.setVisibility(AbstractAxis.Visibility.GONE);
-            axis.axis.setLabelsVisible(false);
+            axis.axis.setTickLabelVisibility(AbstractAxis.Visibility.GONE);
+            axis.axis.setTickMarkVisible(false);
             axis.axis.setLineVisible(false);
         }
     }
@@ -186,8 +186,8 @@ public final class CompositePlot extends AbstractPlot implements ChartObserver {
      */
     private void restoreAxes() {
         for (AxisEntry axis : this.axes.values()) {
-            axis.axis.setVisibility(axis.visibility);
-            axis.axis.setLabelsVisible(axis.labelsVisible);
+            axis.axis.setTickLabelVisibility(axis.visibility);
+            axis.axis.setTickMarkVisible(axis.labelsVisible);
             axis.axis.setLineVisible(axis.lineVisible);
         }
     }
@@ -219,7 +219,7 @@ public final class CompositePlot extends AbstractPlot implements ChartObserver {
         restoreAxes();
         // The axes must be visible while the height is measured and hidden again afterwards; a
         // shared axis must already be set.
-        float axisHeight = this.axes.get(0).axis.getAxisHeight();
+        float axisHeight = this.axes.get(0).axis.getRequiredSize();
         hideAxes();
 
         // データ表示領域を定義
@@ -309,8 +309,8 @@ public final class CompositePlot extends AbstractPlot implements ChartObserver {
 
         // Child plots must not draw the shared axis themselves; this composite draws it once below
         // all plots.
-        axis.setVisibility(AbstractAxis.Visibility.GONE);
-        axis.setLabelsVisible(false);
+        axis.setTickLabelVisibility(AbstractAxis.Visibility.GONE);
+        axis.setTickMarkVisible(false);
         axis.setLineVisible(false);
     }
 
@@ -410,7 +410,7 @@ public final class CompositePlot extends AbstractPlot implements ChartObserver {
         DateAxis dateAxis = (DateAxis)(this.axes.get(0).axis);
 
         // Update axis to have correct information for width calculations.
-        dateAxis.refreshLayout();
+        dateAxis.resetPadding();
 
         // Update the ranges for all child plots.
         for (PlotEntry entry : this.plots.values()) {
@@ -422,7 +422,7 @@ public final class CompositePlot extends AbstractPlot implements ChartObserver {
 
         // Restore the axis settings so that its height can be measured.
         restoreAxes();
-        float axisHeight = dateAxis.getAxisHeight();
+        float axisHeight = dateAxis.getRequiredSize();
 
         // Find the area to render in.
         RectF renderArea = new RectF(localArea);
@@ -448,15 +448,15 @@ public final class CompositePlot extends AbstractPlot implements ChartObserver {
 
         AbstractAxis axis = this.axes.get(0).axis;
         if (axis.getVisibility() == AbstractAxis.Visibility.VISIBLE) {
-            axis.drawAxis(canvas, renderArea);
-        }
-
-        if (axis.isLabelsVisible()) {
             axis.drawLabels(canvas, renderArea);
         }
 
+        if (axis.isTickMarkVisible()) {
+            axis.drawTickMarks(canvas, renderArea);
+        }
+
         if (axis.isLineVisible()) {
-            axis.drawLine(canvas, renderArea);
+            axis.drawAxisLine(canvas, renderArea);
         }
 
         // Hide all current axes.
@@ -526,7 +526,7 @@ public final class CompositePlot extends AbstractPlot implements ChartObserver {
         public AxisEntry(AbstractAxis axis) {
             this.axis = axis;
             this.visibility = axis.getVisibility();
-            this.labelsVisible = axis.isLabelsVisible();
+            this.labelsVisible = axis.isTickMarkVisible();
             this.lineVisible = axis.isLineVisible();
         }
     }

@@ -16,6 +16,7 @@ import java.util.TreeMap;
 
 import simplex.macaron.chart.AxisSettings;
 import simplex.macaron.chart.TextRenderer;
+import simplex.macaron.chart.annotation.AxisAnnotation;
 import simplex.macaron.chart.axis.AbstractAxis;
 import simplex.macaron.chart.axis.DateAxis;
 import simplex.macaron.chart.axis.NumberAxis;
@@ -127,7 +128,7 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
                     "Null is not permitted. : 'dataset'");
         }
         // Compute label string.
-        OHLCItem ohlcItem = (OHLCItem) dataset.getLastItem();
+        OHLCItem ohlcItem = (OHLCItem) dataset.getLastItem(true);
         // A dataset with no last item reserves no width for the marker label.
         if (ohlcItem == null) {
             widthOfArea = 0.0f;
@@ -144,14 +145,14 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
             }
 
             // Compute insets.
-            float[] insets = rangeAxes.get(0).getLabelInsets();
+            float[] insets = rangeAxes.get(0).getTickLabelInsets();
             float insideBorder = insets[0];
             float outsideBorder = insets[2];
 
             // Do measure.
             NumberAxis numberAxis = rangeAxes.get(0);
-            textPaint2.setTextSize(numberAxis.getTextSize());
-            textPaint2.setTypeface(numberAxis.getTypeface());
+            textPaint2.setTextSize(numberAxis.getTickLabelTextSize());
+            textPaint2.setTypeface(numberAxis.getTickLabelTypeface());
             float widthOfText = TextUtility.measureTextWidth(labelToMeasure,
                     textPaint2);
             widthOfArea = widthOfText + insideBorder + outsideBorder;
@@ -187,7 +188,7 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
             // axes with smaller keys on the same side shift this axis outward. On the left side
             // the offset builds up as a negative number, which is why it is subtracted.
             NumberAxis axis = rangeAxes.get(location);
-            float axisWidth = axis.getWidth();
+            float axisWidth = axis.getTickLabelWidth();
             if (location != axisLocation) {
                 // Position 1 stacks axes to the left of the data area; any other value stacks them
                 // to the right.
@@ -213,8 +214,8 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
         // The label area width minus both label insets is the horizontal span left for the label.
         // For example, a width of 60 with insets 4 and 6 leaves 50. Inset 0 sits against the data
         // area and inset 2 on the outer edge.
-        float axisWidth = axis.getLabelAreaWidth();
-        float[] labelInsets = axis.getLabelInsets();
+        float axisWidth = axis.getTickMarkWidth();
+        float[] labelInsets = axis.getTickLabelInsets();
         float axisHeight = axisWidth - labelInsets[0]
                 - labelInsets[2];
 
@@ -256,7 +257,7 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
         ArrayList<Dataset> list = new ArrayList<>();
         Map<Integer, Dataset>  map = dh.getDatasets();
         for (Dataset ds : map.values()) {
-            if (ds.getAxisIndex() == rangeIndex) {
+            if (ds.getDatasetIndex() == rangeIndex) {
                 list.add(ds);
             }
         }
@@ -276,8 +277,8 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
             }
             // The axis bindings.
             NumberAxis np = (NumberAxis)axis;
-            for (int i = 0, ss = np.bindings.size(); i < ss; i++) {
-                Renderable rnd = np.bindings.get(i);
+            for (int i = 0, ss = np.annotations.size(); i < ss; i++) {
+                AxisAnnotation rnd = np.annotations.get(i);
                 rnd.draw(canvas, dataArea);
             }
         }
@@ -313,7 +314,7 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
         // width. The current left and right edges grow as each axis is placed.
         for (Integer region : rangeAxes.keySet()) {
             NumberAxis axis = rangeAxes.get(region);
-            float width = axis.getWidth();
+            float width = axis.getTickLabelWidth();
             if (axis.getPosition() == 1) {
                 localArea.right = currentLeft;
                 localArea.left = currentLeft - width;
@@ -328,13 +329,13 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
             // drawn regardless of that.
             if (datasetsForAxisAll(region).size() > 0) {
                 if (axis.getVisibility() == AbstractAxis.Visibility.VISIBLE) {
-                    axis.drawAxis(canvas, localArea);
+                    axis.drawLabels(canvas, localArea);
                 }
                 if (axis.isTickMarkVisible()) {
                     axis.drawTickMarks(canvas, localArea);
                 }
             }
-            if (axis.isAxisLineVisible()) {
+            if (axis.isLineVisible()) {
                 axis.drawAxisLine(canvas, localArea);
             }
         }
@@ -354,12 +355,12 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
 
         // Initial load.
         for (Dataset dx : datasets) {
-            dx.getMaxValue();
-            dx.getMinValue();
+            dx.getDataMax();
+            dx.getDataMin();
         }
 
         // Range configuration.
-        double[] bounds = this.getDomainAxis().getBounds();
+        double[] bounds = this.getDomainAxis().getRange();
         double dsLeft = bounds[0];
         double dsRight = bounds[1];
 
@@ -368,14 +369,14 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
         datax = primaryHolder;
         // Only primary datasets are drawn. A dataset whose axis index has no range axis is skipped
         // rather than drawn unscaled.
-        for (Dataset dx : datax.getDatasetList()){
-            int axisIndex = dx.getAxisIndex();
+        for (Dataset dx : datax.getDatasetValues()){
+            int axisIndex = dx.getDatasetIndex();
             NumberAxis ax = rangeAxes.get(axisIndex);
             if (ax == null) {
                 continue;
             }
 
-            double[] rangeAxisBounds = ax.getBounds();
+            double[] rangeAxisBounds = ax.getRange();
             double rangeAxisTop = rangeAxisBounds[0];
             double rangeAxisBottom = rangeAxisBounds[1];
 
@@ -406,13 +407,13 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
     private void refreshAxes() {
         // The bounds are read here only for their side effect after drawing; the results are
         // discarded.
-        getDomainAxis().getBounds();
+        getDomainAxis().getRange();
         for (Renderable rn : axisBindings) {
             NumberAxis ax = rangeAxes.get(rn.getAxisIndex());
             if (ax == null) {
                 continue;
             }
-            ax.getBounds();
+            ax.getRange();
         }
     }
 
@@ -426,14 +427,14 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
         // grid lines per each axis.
         for (Integer axisNo : domainAxes.keySet()) {
             if (domainAxes.get(axisNo).isGridlineVisible()) {
-                domainAxes.get(axisNo).drawGridlines(canvas, plotArea);
+                domainAxes.get(axisNo).drawGrid(canvas, plotArea);
             }
         }
         for (Integer axisNo : rangeAxes.keySet()) {
             // Range gridlines are drawn only for axes that have at least one bound dataset.
             if (datasetsForAxisAll(axisNo).size() > 0) {
                 if (rangeAxes.get(axisNo).isGridlineVisible()) {
-                    rangeAxes.get(axisNo).drawGridlines(canvas, plotArea);
+                    rangeAxes.get(axisNo).drawGrid(canvas, plotArea);
                 }
             }
         }
@@ -481,7 +482,7 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
             insetxd = new RectF(paddingXd);
         }
 
-        float btb = domainAxes.get(0).getHeight();
+        float btb = domainAxes.get(0).getRequiredSize();
         // If domain height needs to precede.
         if (!shouldOverflowData) {
             insetxd.set(insetxd.left + leftInset, insetxd.top,
@@ -492,7 +493,7 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
         // Process axes.
         for (Integer axisNo : rangeAxes.keySet()) {
             NumberAxis axis = rangeAxes.get(axisNo);
-            float rangeTempW = axis.getWidth();
+            float rangeTempW = axis.getTickLabelWidth();
             if (axis.getPosition() == 1) {
                 insetxd.left += rangeTempW;
             } else {
@@ -509,7 +510,7 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
             if (dataset != null) {
                 mresio = measureLabelWidth(dataset);
             } else {
-                mresio = rangeAxes.get(0).getWidth();
+                mresio = rangeAxes.get(0).getTickLabelWidth();
             }
 
             if (orientation == 1) {
@@ -543,12 +544,12 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
         }
         // The axis index is written into the dataset itself, so the caller's dataset object is
         // changed.
-        ds.setAxisIndex(dar);
+        ds.setDatasetIndex(dar);
         primaryHolder.addDataset(index, ds);
     }
 
     @Override
-    public final void setLabel(String formatString) {
+    public final void setFormatPattern(String formatString) {
         if (formatString == null) {
             throw new IllegalArgumentException(
                     "Null is not permitted. : 'formatString'");
@@ -578,7 +579,7 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
         // not receive it.
         for (NumberAxis axis : rangeAxes.values()) {
             axis.consumer = tickManager;
-            axis.setTickUnit(tickManager.getTickUnit());
+            axis.setTickLabelFormat(tickManager.getNumberFormat());
         }
     }
 
@@ -598,8 +599,8 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
 
         // Every dataset in the holder is rebound to the one given axis index, overwriting any
         // index it had before.
-        for (Dataset dataset : datasetHolder.getDatasetList()) {
-            dataset.setAxisIndex(datasetIndex);
+        for (Dataset dataset : datasetHolder.getDatasetValues()) {
+            dataset.setDatasetIndex(datasetIndex);
         }
         this.secondaryHolder = datasetHolder;
     }
@@ -618,7 +619,7 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
      */
     public final void updateRanges() {
         // The domain axis at key 0 must be a DateAxis, or this cast throws.
-        double[] domBounds = ((DateAxis)domainAxes.get(0)).getBounds();
+        double[] domBounds = ((DateAxis)domainAxes.get(0)).getRange();
 
         // Computing range.
         AbstractTimeDataset ohlcx = null;
@@ -628,7 +629,7 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
                 break;
             } else if (dx instanceof TimeSeriesDataset) {
                 TimeSeriesDataset ts = (TimeSeriesDataset) dx;
-                ohlcx = ts.getTimeDataset();
+                ohlcx = ts.getSourceDataset();
                 break;
             }
         }
@@ -637,7 +638,7 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
         // floored at zero. For example, 100 items with 30 visible and bounds [60, 85] give max(70,
         // 85, 0) = 85. A dataset has to be found by the loop above, or ohlcx is null here.
         double aggregate = Math.max(Math.max(
-                ohlcx.getItemCount() - ohlcx.getVisibleCount(), domBounds[1]), 0.0);
+                ohlcx.getItemCount() - ohlcx.getMaxItems(), domBounds[1]), 0.0);
 
         // Range is evaluated per each axis.
         for (Integer axisNo : rangeAxes.keySet()) {
@@ -669,9 +670,9 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
                     if (dx.getItemCount() == 0) {
                         continue;
                     }
-                    double dsBounds = dx.getMaxValueInRange(
+                    double dsBounds = dx.getMaximum(
                             greaterValue, lesserValue);
-                    double dbBounds = dx.getMinValueInRange(
+                    double dbBounds = dx.getMinimum(
                             greaterValue, lesserValue);
                     topBound = topBound < dsBounds ? dsBounds : topBound;
                     bottomBound = bottomBound > dbBounds ? dbBounds : bottomBound;
@@ -682,8 +683,8 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
                     topBound = 0;
                     bottomBound = 0;
                 }
-                axis.setTickUnit(axis.consumer.computeTickUnit(topBound, bottomBound));
-                double numRange = axis.consumer.computeRangeLength(topBound, bottomBound);
+                axis.setTickGap(axis.consumer.getTickInterval(topBound, bottomBound));
+                double numRange = axis.consumer.getTickOrigin(topBound, bottomBound);
                 // A zero range length would make value-to-position scaling degenerate. The raw
                 // spread is used instead, and the length falls back to 1 when both bounds are 0.
                 if (numRange == 0) {
@@ -693,10 +694,10 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
                         numRange = 1;
                     }
                 }
-                axis.setRangeLength(numRange);
+                axis.setLowerTickLabelValue(numRange);
                 axis.setRange(
-                        axis.consumer.computeUpper(topBound, bottomBound),
-                        axis.consumer.computeLower(topBound, bottomBound));
+                        axis.consumer.getUpperBound(topBound, bottomBound),
+                        axis.consumer.getLowerBound(topBound, bottomBound));
             } else {
                 // When auto ranging is off, the range covers every item of each dataset, not just
                 // the visible window, and there is no zero-length fallback.
@@ -714,8 +715,8 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
                     if (dx.getItemCount() == 0) {
                         continue;
                     }
-                    double maxBound = dx.getMaxValue();
-                    double minBound = dx.getMinValue();
+                    double maxBound = dx.getDataMax();
+                    double minBound = dx.getDataMin();
                     topBound = topBound < maxBound ? maxBound : topBound;
                     bottomBound = bottomBound > minBound ? minBound : bottomBound;
                 }
@@ -723,11 +724,11 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
                     topBound = 0;
                     bottomBound = 0;
                 }
-                axis.setTickUnit(axis.consumer.computeTickUnit(topBound, bottomBound));
-                axis.setRangeLength(axis.consumer.computeRangeLength(topBound, bottomBound));
+                axis.setTickGap(axis.consumer.getTickInterval(topBound, bottomBound));
+                axis.setLowerTickLabelValue(axis.consumer.getTickOrigin(topBound, bottomBound));
                 axis.setRange(
-                        axis.consumer.computeUpper(topBound, bottomBound),
-                        axis.consumer.computeLower(topBound, bottomBound));
+                        axis.consumer.getUpperBound(topBound, bottomBound),
+                        axis.consumer.getLowerBound(topBound, bottomBound));
             }
         }
     }
@@ -796,12 +797,12 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
 
             AbstractAxis axis = domainAxes.get(0);
             if (axis.getVisibility() == AbstractAxis.Visibility.VISIBLE) {
-                axis.drawAxis(canvas, dx);
+                axis.drawLabels(canvas, dx);
             }
             if (axis.isTickMarkVisible()) {
                 axis.drawTickMarks(canvas, dx);
             }
-            if (axis.isAxisLineVisible()) {
+            if (axis.isLineVisible()) {
                 axis.drawAxisLine(canvas, dx);
             }
 
@@ -810,17 +811,17 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
 
             if (box1 != null) {
                 if (box1.getItemCount() != 0) {
-                    NumberAxis axis2 = rangeAxes.get(box1.getAxisIndex());
+                    NumberAxis axis2 = rangeAxes.get(box1.getDatasetIndex());
 
                     if (axis2 != null) {
                         DateAxis domainAxis = (DateAxis)domainAxes.get(0);
-                        double[] vx = domainAxis.getBounds();
+                        double[] vx = domainAxis.getRange();
                         int visibleFrom = (int) Math.floor(vx[0]);
                         int visibleTo = (int) Math.ceil(vx[1]);
 
-                        labelPaint.setColor(axis2.getTextColor());
-                        labelPaint.setTextSize(axis2.getTextSize());
-                        labelPaint.setTypeface(axis2.getTypeface());
+                        labelPaint.setColor(axis2.getTickLabelTextColor());
+                        labelPaint.setTextSize(axis2.getTickLabelTextSize());
+                        labelPaint.setTypeface(axis2.getTickLabelTypeface());
 
                         // Check bounds.
                         int highFrom = box1.getItemCount() - 1;
@@ -829,19 +830,19 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
                         startFrom = startFrom < 0 ? 0 : startFrom;
 
                         int digFrom = visibleTo < 0 ? 0 : visibleTo;
-                        int maxTo = box1.getItemCount() - box1.getVisibleCount();
+                        int maxTo = box1.getItemCount() - box1.getMaxItems();
                         digFrom = Math.max(digFrom, maxTo);
 
                         int digTo = startFrom < digFrom ? startFrom : digFrom;
 
-                        OHLCMaxMinDataItem data = box1.findMaxMin(
+                        OHLCMaxMinDataItem data = box1.getMaxMinItem(
                                 box1.getItem(startFrom).date, box1.getItem(digTo).date);
 
                         if (data != null) {
-                            float xb = domainAxis.valueToPosition(((DateItem) data.first).date, ox);
-                            float yb = axis2.valueToPosition(data.getFirstValue(), ox);
+                            float xb = domainAxis.toDateCoordinate(((DateItem) data.first).date, ox);
+                            float yb = axis2.toCoordinate(data.getLowerBound(), ox);
 
-                            String point1 = labelFormat.format(data.getFirstValue());
+                            String point1 = labelFormat.format(data.getLowerBound());
                             float[] max = TextUtility.measureTextBounds(point1, labelPaint);
                             float widthx = max[0] * 0.5f;
 
@@ -861,9 +862,9 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
                                     (short) 8, labelPaint);
 
                             // Draw bottom anchor.
-                            xb = domainAxis.valueToPosition(((DateItem) data.second).date, ox);
-                            yb = axis2.valueToPosition(data.getSecondValue(), ox);
-                            point1 = labelFormat.format(data.getSecondValue());
+                            xb = domainAxis.toDateCoordinate(((DateItem) data.second).date, ox);
+                            yb = axis2.toCoordinate(data.getUpperBound(), ox);
+                            point1 = labelFormat.format(data.getUpperBound());
                             max = TextUtility.measureTextBounds(point1, labelPaint);
                             widthx = max[0] * 0.5f;
 
@@ -886,23 +887,23 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
                             // The selected item is used when it is an OHLC item; otherwise the
                             // marker falls back to the last item.
                             if (it == null || !(it instanceof OHLCItem)) {
-                                iBack = (OHLCItem)box1.getLastItem();
+                                iBack = (OHLCItem)box1.getLastItem(true);
                             } else {
                                 iBack = (OHLCItem) it;
                             }
 
-                            if (iBack != null && !iBack.isEmpty()) {
+                            if (iBack != null && !iBack.isInvalid()) {
                                 // Only draw when the value lies within the axis range.
-                                double[] currentRange = axis2.getBounds();
+                                double[] currentRange = axis2.getRange();
                                 // The close must not lie above bounds[0] or below bounds[1]. This
                                 // means bounds[0] is treated as the upper end of the axis.
                                 if (!(iBack.close > currentRange[0]) && !(iBack.close < currentRange[1])) {
                                     markerPaint.setStrokeWidth(0);
                                     markerPaint.setPathEffect(new DashPathEffect(
                                             new float[] { 5, 5 }, 0));
-                                    textPaint2.setTextSize(axis2.getTextSize());
-                                    textPaint2.setTypeface(axis2.getTypeface());
-                                    float axisOffset = axis2.valueToPosition(iBack.close, ox);
+                                    textPaint2.setTextSize(axis2.getTickLabelTextSize());
+                                    textPaint2.setTypeface(axis2.getTickLabelTypeface());
+                                    float axisOffset = axis2.toCoordinate(iBack.close, ox);
 
                                     // Format the marker label.
                                     String labelToDraw = markerFormat.format(iBack.close);
@@ -923,13 +924,13 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
                                         // the axis position.
                                         short orientation = axis2.getPosition();
 
-                                        float[] insetx = axis2.getLabelInsets();
+                                        float[] insetx = axis2.getTickLabelInsets();
                                         // When the bound axis is on the plot's side, the label
                                         // takes that axis's area. Otherwise a box of the measured
                                         // label width is placed just outside the opposite edge of
                                         // the data area.
                                         if (matchesOrientation(axis2)) {
-                                            area = computeAxisArea(ox, box1.getAxisIndex());
+                                            area = computeAxisArea(ox, box1.getDatasetIndex());
 
                                             // Adjust to proper insets.
                                             area.top = axisOffset - parts;
@@ -984,7 +985,7 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
                                             // The renderer receives a copy of the paint, so
                                             // changes it makes do not carry into textPaint2.
                                             Paint renderPaint2 = new Paint(textPaint2);
-                                            labelRenderer.drawLabel(canvas, renderPaint2, labelToDraw, area, haFill);
+                                            labelRenderer.drawText(canvas, renderPaint2, labelToDraw, area, haFill);
                                             canvas.restore();
                                         } else {
                                             TextUtility.drawTextInArea(canvas, labelToDraw, area,

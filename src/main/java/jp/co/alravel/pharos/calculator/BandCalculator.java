@@ -8,13 +8,13 @@ import simplex.macaron.chart.data.ValueItem;
 
 public final class BandCalculator {
     /**
-     * Upper, middle and lower band series, plus a start date.
+     * +DI, -DI and ADX series, plus a start date.
      */
     public static final class BandResult {
         public Date date = null;
-        public List<ValueItem> upperBands = new ArrayList<ValueItem>();
-        public List<ValueItem> middleBands = new ArrayList<ValueItem>();
-        public List<ValueItem> lowerBands = new ArrayList<ValueItem>();
+        public List<ValueItem> plusDi = new ArrayList<ValueItem>();
+        public List<ValueItem> minusDi = new ArrayList<ValueItem>();
+        public List<ValueItem> adx = new ArrayList<ValueItem>();
     }
     
     /**

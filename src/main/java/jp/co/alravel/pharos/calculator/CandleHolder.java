@@ -13,27 +13,27 @@ import simplex.macaron.chart.data.ValueItem;
  */
 public final class CandleHolder {
 
-    //四本値と平均値の系列を管理するオブジェクトです
+    //移動平均・バンド・遅行スパンの系列を管理するオブジェクトです
     public static final class CandleSet {
 
         //日時
-        public Date date = null;
-        //始値の系列
-        public List<ValueItem> opens = new ArrayList<>();
-        //高値の系列
-        public List<ValueItem> highs = new ArrayList<>();
-        //安値の系列
-        public List<ValueItem> lows = new ArrayList<>();
-        //終値の系列
-        public List<ValueItem> closes = new ArrayList<>();
-        //平均値Aの系列
-        public List<ValueItem> averageA = new ArrayList<>();
-        //平均値Bの系列
-        public List<ValueItem> averageB = new ArrayList<>();
-        //平均値Cの系列
-        public List<ValueItem> averageC = new ArrayList<>();
-        //平均値Dの系列
-        public List<ValueItem> averageD = new ArrayList<>();
+        public Date startDate = null;
+        //移動平均の系列
+        public List<ValueItem> maValues = new ArrayList<>();
+        //+1σの系列
+        public List<ValueItem> upperValues = new ArrayList<>();
+        //-1σの系列
+        public List<ValueItem> lowerValues = new ArrayList<>();
+        //+2σの系列
+        public List<ValueItem> upper2Values = new ArrayList<>();
+        //-2σの系列
+        public List<ValueItem> lower2Values = new ArrayList<>();
+        //+3σの系列
+        public List<ValueItem> upper3Values = new ArrayList<>();
+        //-3σの系列
+        public List<ValueItem> lower3Values = new ArrayList<>();
+        //遅行スパンの系列
+        public List<ValueItem> delayedSpanValues = new ArrayList<>();
     }
 
 }

@@ -9,30 +9,30 @@ import simplex.macaron.chart.data.ValueItem;
 
 public final class EmaCalculator {
     /**
-     * The field shortEma is set by every constructor. The field longEma stays null when the
-     * one-argument constructor is used.
+     * The field first (short EMA) is set by every constructor. The field second (long EMA) stays
+     * null when the one-argument constructor is used.
      */
     public static final class EmaPoint {
-        public ValueItem shortEma;
-        public ValueItem longEma;
+        public ValueItem first;
+        public ValueItem second;
 
         EmaPoint() {
 
         }
 
         public EmaPoint(double shortEma) {
-            this.shortEma = new ValueItem(shortEma);
+            this.first = new ValueItem(shortEma);
         }
 
         EmaPoint(double shortEma, double longEma) {
-            this.shortEma = new ValueItem(shortEma);
-            this.longEma = new ValueItem(longEma);
+            this.first = new ValueItem(shortEma);
+            this.second = new ValueItem(longEma);
         }
     }
     
     public static final class EmaResult {
         public Date date = null;
-        public List<ValueItem> values = new ArrayList<ValueItem>();
+        public List<ValueItem> items = new ArrayList<ValueItem>();
     }
     
     /**

@@ -12,8 +12,8 @@ public final class HlBandsCalculator {
      */
     public static final class HlBandsResult {
         public Date date = null;
-        public List<ValueItem> highBands = new ArrayList<ValueItem>();
-        public List<ValueItem> lowBands = new ArrayList<ValueItem>();
-        public List<ValueItem> averageBands = new ArrayList<ValueItem>();
+        public List<ValueItem> highBand = new ArrayList<ValueItem>();
+        public List<ValueItem> lowBand = new ArrayList<ValueItem>();
+        public List<ValueItem> averageBand = new ArrayList<ValueItem>();
     }
 }

@@ -8,11 +8,11 @@ import simplex.macaron.chart.data.ValueItem;
 
 public final class HvCalculator {
     /**
-     * Each volatility value is paired by position with a flag in validFlags.
+     * Each volatility value is paired by position with a flag in flags.
      */
     public static final class HvResult {
         public Date date = null;
-        public List<ValueItem> volatilities = new ArrayList<ValueItem>();
-        public List<Boolean> validFlags = new ArrayList<Boolean>();
+        public List<ValueItem> values = new ArrayList<ValueItem>();
+        public List<Boolean> flags = new ArrayList<Boolean>();
     }
 }

@@ -22,7 +22,7 @@ public final class IndexedBarCalculator {
     }
 
     public static final class IndexedBarResult {
-        public Date date = null;
+        public Date startDate = null;
         public List<ValueItem> values = new ArrayList<ValueItem>();
     }
 }

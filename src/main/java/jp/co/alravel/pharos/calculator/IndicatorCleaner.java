@@ -11,14 +11,14 @@ import simplex.macaron.chart.data.ValueItem;
 public final class IndicatorCleaner {
     public static final class CleanerResult {
         public Date date = null;
-        public List<ValueItem> firstValues = new ArrayList<ValueItem>();
-        public List<ValueItem> secondValues = new ArrayList<ValueItem>();
+        public List<ValueItem> macdValues = new ArrayList<ValueItem>();
+        public List<ValueItem> signalValues = new ArrayList<ValueItem>();
     }
 
     /**
      * null補完を行う
      */
-    public static void clearResults(IndicatorRecord source) {
+    public static void cleaner(IndicatorRecord source) {
         // Only the three MACD fields are reset to null. The other indicator fields on the record
         // are left as they are.
         source.macdFirst = null;

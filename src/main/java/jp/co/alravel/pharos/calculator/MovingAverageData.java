@@ -10,14 +10,14 @@ public final class MovingAverageData {
     /**
      * One field per plotted series. The first non-null date can mark where the series starts.
      */
-    public static final class MovingAverageResult {
+    public static final class BollingerSeries {
         public Date date = null;
-        public List<ValueItem> highs = new ArrayList<ValueItem>();
-        public List<ValueItem> lows = new ArrayList<ValueItem>();
-        public List<ValueItem> closes = new ArrayList<ValueItem>();
-        public List<ValueItem> ma1 = new ArrayList<ValueItem>();
-        public List<ValueItem> ma2 = new ArrayList<ValueItem>();
-        public List<ValueItem> ma3 = new ArrayList<ValueItem>();
-        public List<ValueItem> ma4 = new ArrayList<ValueItem>();
+        public List<ValueItem> ma = new ArrayList<ValueItem>();
+        public List<ValueItem> upperBand1 = new ArrayList<ValueItem>();
+        public List<ValueItem> lowerBand1 = new ArrayList<ValueItem>();
+        public List<ValueItem> upperBand2 = new ArrayList<ValueItem>();
+        public List<ValueItem> lowerBand2 = new ArrayList<ValueItem>();
+        public List<ValueItem> upperBand3 = new ArrayList<ValueItem>();
+        public List<ValueItem> lowerBand3 = new ArrayList<ValueItem>();
     }
 }

@@ -11,8 +11,8 @@ public final class PsychologicalLineCalculator {
      * Each value is paired by position with a validity flag.
      */
     public static final class PsychologicalLineResult {
-        public Date date = null;
+        public Date startDate = null;
         public List<ValueItem> values = new ArrayList<ValueItem>();
-        public List<Boolean> validFlags = new ArrayList<Boolean>();
+        public List<Boolean> flags = new ArrayList<Boolean>();
     }
 }

@@ -12,6 +12,6 @@ public final class SpanModelCalculator {
      */
     public static final class SpanModelResult {
         public Date date = null;
-        public List<ValueItem> spans = new ArrayList<ValueItem>();
+        public List<ValueItem> items = new ArrayList<ValueItem>();
     }
 }

@@ -93,8 +93,8 @@ public final class BollingerBandsIndicator extends ItemRegistry implements Indic
       // 期間の要素に満たない場合は計算しない
       for (int i = 0; i < ohlcDataItems.length; i++) {
         // Noncompliance => null
-        ((IndicatorRecord) ohlcDataItems[i]).bollingerUpper1 = null;
-        ((IndicatorRecord) ohlcDataItems[i]).bollingerLower1 = null;
+        ((IndicatorRecord) ohlcDataItems[i]).bollingerSecond = null;
+        ((IndicatorRecord) ohlcDataItems[i]).bollingerThird = null;
       }
     } else {
       // データの取得期間指定の場合、SMAは全データが必要だが
@@ -113,7 +113,7 @@ public final class BollingerBandsIndicator extends ItemRegistry implements Indic
         // record as null.
         as[i] = MovingAverage.average(parameters, i, length);
 
-        ((IndicatorRecord) ohlcDataItems[i]).bollingerMa =
+        ((IndicatorRecord) ohlcDataItems[i]).bollingerFirst =
             Double.isNaN(as[i]) ? null : as[i];
       }
 
@@ -138,8 +138,8 @@ public final class BollingerBandsIndicator extends ItemRegistry implements Indic
           // onward.
           data.date = ohlcDataItems[i].date;
         }
-        ((IndicatorRecord) ohlcDataItems[i]).bollingerUpper1 = null;
-        ((IndicatorRecord) ohlcDataItems[i]).bollingerLower1 = null;
+        ((IndicatorRecord) ohlcDataItems[i]).bollingerSecond = null;
+        ((IndicatorRecord) ohlcDataItems[i]).bollingerThird = null;
       }
 
       // 期間d以後 (length-1)～t
@@ -175,12 +175,12 @@ public final class BollingerBandsIndicator extends ItemRegistry implements Indic
           data.date = ohlcDataItems[i].date;
         }
 
-        ((IndicatorRecord) ohlcDataItems[i]).bollingerUpper1 = Double.isNaN(pb) ? null : pb;
-        ((IndicatorRecord) ohlcDataItems[i]).bollingerLower1 = Double.isNaN(mb) ? null : mb;
-        ((IndicatorRecord) ohlcDataItems[i]).bollingerUpper2 = Double.isNaN(pb2) ? null : pb2;
-        ((IndicatorRecord) ohlcDataItems[i]).bollingerLower2 = Double.isNaN(mb2) ? null : mb2;
-        ((IndicatorRecord) ohlcDataItems[i]).bollingerUpper3 = Double.isNaN(pb3) ? null : pb3;
-        ((IndicatorRecord) ohlcDataItems[i]).bollingerLower3 = Double.isNaN(mb3) ? null : mb3;
+        ((IndicatorRecord) ohlcDataItems[i]).bollingerSecond = Double.isNaN(pb) ? null : pb;
+        ((IndicatorRecord) ohlcDataItems[i]).bollingerThird = Double.isNaN(mb) ? null : mb;
+        ((IndicatorRecord) ohlcDataItems[i]).bollingerFourth = Double.isNaN(pb2) ? null : pb2;
+        ((IndicatorRecord) ohlcDataItems[i]).bollingerFifth = Double.isNaN(mb2) ? null : mb2;
+        ((IndicatorRecord) ohlcDataItems[i]).bollingerSixth = Double.isNaN(pb3) ? null : pb3;
+        ((IndicatorRecord) ohlcDataItems[i]).bollingerSeventh = Double.isNaN(mb3) ? null : mb3;
       }
     }
     // data.date is null only when the calculation was skipped, so this avoids adding points with
@@ -388,19 +388,19 @@ public final class BollingerBandsIndicator extends ItemRegistry implements Indic
     // A line is registered only if enabled. Disabled lines are still created, so updateForDataset
     // can clear them without a null check.
     if (readSetting("BOLLINGER_SMA_ENABLED") > 0) {
-      addIndicatorLine(sma_depth, maLine);
+      putItem(sma_depth, maLine);
     }
     if (readSetting("BOLLINGER_BAND1_ENABLED") > 0) {
-      addIndicatorLine(upper_depth, upperBand1Line);
-      addIndicatorLine(lower_depth, lowerBand1Line);
+      putItem(upper_depth, upperBand1Line);
+      putItem(lower_depth, lowerBand1Line);
     }
     if (readSetting("BOLLINGER_BAND2_ENABLED") > 0) {
-      addIndicatorLine(upper_depth2, upperBand2Line);
-      addIndicatorLine(lower_depth2, lowerBand2Line);
+      putItem(upper_depth2, upperBand2Line);
+      putItem(lower_depth2, lowerBand2Line);
     }
     if (readSetting("BOLLINGER_BAND3_ENABLED") > 0) {
-      addIndicatorLine(upper_depth3, upperBand3Line);
-      addIndicatorLine(lower_depth3, lowerBand3Line);
+      putItem(upper_depth3, upperBand3Line);
+      putItem(lower_depth3, lowerBand3Line);
     }
   }
 

@@ -80,9 +80,9 @@ public final class DmiIndicator extends IndicatorBase implements Indicator {
       // 期間の要素に満たない場合は計算しない
       for (int i = 0; i < ohlcDataItems.length; i++) {
         // Noncompliance => null
-        ((IndicatorRecord) ohlcDataItems[i]).dmiPlusDi = null;
-        ((IndicatorRecord) ohlcDataItems[i]).dmiMinusDi = null;
-        ((IndicatorRecord) ohlcDataItems[i]).dmiAdx = null;
+        ((IndicatorRecord) ohlcDataItems[i]).dmiFirst = null;
+        ((IndicatorRecord) ohlcDataItems[i]).unusedValue1 = null;
+        ((IndicatorRecord) ohlcDataItems[i]).unusedValue2 = null;
       }
     } else {
       // Arrays are indexed by bar. Index 0 stays 0.0 because the move and true range need the
@@ -136,8 +136,8 @@ public final class DmiIndicator extends IndicatorBase implements Indicator {
           data.plusDi.add(new ValueItem(Double.NaN));
           data.minusDi.add(new ValueItem(Double.NaN));
 
-          ((IndicatorRecord) ohlcDataItems[i]).dmiPlusDi = null;
-          ((IndicatorRecord) ohlcDataItems[i]).dmiMinusDi = null;
+          ((IndicatorRecord) ohlcDataItems[i]).dmiFirst = null;
+          ((IndicatorRecord) ohlcDataItems[i]).unusedValue1 = null;
         } else {
           double trSum = BandCalculator.sumRange(trueRange, i, diLength);
           // A zero true-range sum would divide by zero, so both DI values and DX are set to 0
@@ -146,8 +146,8 @@ public final class DmiIndicator extends IndicatorBase implements Indicator {
             data.plusDi.add(new ValueItem(0.0));
             data.minusDi.add(new ValueItem(0.0));
 
-            ((IndicatorRecord) ohlcDataItems[i]).dmiPlusDi = 0.0;
-            ((IndicatorRecord) ohlcDataItems[i]).dmiMinusDi = 0.0;
+            ((IndicatorRecord) ohlcDataItems[i]).dmiFirst = 0.0;
+            ((IndicatorRecord) ohlcDataItems[i]).unusedValue1 = 0.0;
 
             dx[i] = 0.0;
           } else {
@@ -159,8 +159,8 @@ public final class DmiIndicator extends IndicatorBase implements Indicator {
             data.plusDi.add(new ValueItem(plusDi));
             data.minusDi.add(new ValueItem(minusDi));
 
-            ((IndicatorRecord) ohlcDataItems[i]).dmiPlusDi = plusDi;
-            ((IndicatorRecord) ohlcDataItems[i]).dmiMinusDi = minusDi;
+            ((IndicatorRecord) ohlcDataItems[i]).dmiFirst = plusDi;
+            ((IndicatorRecord) ohlcDataItems[i]).unusedValue1 = minusDi;
 
             // +DIと-DIがともに0の場合はDXを0とする
             dx[i] = (plusDi + minusDi) == 0.0 ? 0.0
@@ -172,12 +172,12 @@ public final class DmiIndicator extends IndicatorBase implements Indicator {
         // 26 as NaN.
         if (i < diLength + adxLength - 1) {
           data.adx.add(new ValueItem(Double.NaN));
-          ((IndicatorRecord) ohlcDataItems[i]).dmiAdx = null;
+          ((IndicatorRecord) ohlcDataItems[i]).unusedValue2 = null;
         } else {
           // ADX is a plain average of DX over the window, not a smoothed one.
           double adx = BandCalculator.sumRange(dx, i, adxLength) / (double) adxLength;
           data.adx.add(new ValueItem(adx));
-          ((IndicatorRecord) ohlcDataItems[i]).dmiAdx = adx;
+          ((IndicatorRecord) ohlcDataItems[i]).unusedValue2 = adx;
         }
       }
     }
@@ -296,11 +296,11 @@ public final class DmiIndicator extends IndicatorBase implements Indicator {
     if (readSetting("DMI_DI_ENABLED") > 0) {
       // Depths 2, 3 and 4 are fixed here, unlike the configurable depths used for the Bollinger
       // lines.
-      addIndicatorLine(2, plusDiLine);
-      addIndicatorLine(3, minusDiLine);
+      putItem(2, plusDiLine);
+      putItem(3, minusDiLine);
     }
     if (readSetting("DMI_ADX_ENABLED") > 0) {
-      addIndicatorLine(4, adxLine);
+      putItem(4, adxLine);
     }
   }
 

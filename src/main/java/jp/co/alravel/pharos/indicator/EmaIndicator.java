@@ -171,11 +171,11 @@ public final class EmaIndicator extends ItemRegistry implements Indicator {
 
     // The labels alternate colour and text for each line, and each text shows its length, for
     // example "EMA1(9)".
-    info.addLabel(getLineStyles().get(0).color);
+    info.addValue(getLineStyles().get(0).color);
     info.addLabel(getLineStyles().get(0).lineName + "(" + Integer.toString(getLengthParams().get(0).value) + ")");
-    info.addLabel(getLineStyles().get(1).color);
+    info.addValue(getLineStyles().get(1).color);
     info.addLabel(getLineStyles().get(1).lineName + "(" + Integer.toString(getLengthParams().get(1).value) + ")");
-    info.addLabel(getLineStyles().get(2).color);
+    info.addValue(getLineStyles().get(2).color);
     info.addLabel(getLineStyles().get(2).lineName + "(" + Integer.toString(getLengthParams().get(2).value) + ")");
 
     return info;
@@ -218,13 +218,13 @@ public final class EmaIndicator extends ItemRegistry implements Indicator {
 
     // Only enabled lines are given a depth. A line whose flag is zero or less gets none.
     if (getSetting("EMA1_ENABLED") > 0) {
-      setDepth(ema1Depth, ema1Series);
+      putItem(ema1Depth, ema1Series);
     }
     if (getSetting("EMA2_ENABLED") > 0) {
-      setDepth(ema2Depth, ema2Series);
+      putItem(ema2Depth, ema2Series);
     }
     if (getSetting("EMA3_ENABLED") > 0) {
-      setDepth(ema3Depth, ema3Series);
+      putItem(ema3Depth, ema3Series);
     }
   }
 

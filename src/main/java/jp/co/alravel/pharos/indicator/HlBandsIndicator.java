@@ -175,11 +175,11 @@ public final class HlBandsIndicator extends ItemRegistry implements Indicator {
     }
     info.name = sb.append(Integer.toString(lengthParams.get(0).value)).append(")").toString();
 
-    info.addLabel(getLineStyles().get(0).color);
+    info.addValue(getLineStyles().get(0).color);
     info.addLabel(getLineStyles().get(0).lineName);
-    info.addLabel(getLineStyles().get(1).color);
+    info.addValue(getLineStyles().get(1).color);
     info.addLabel(getLineStyles().get(1).lineName);
-    info.addLabel(getLineStyles().get(2).color);
+    info.addValue(getLineStyles().get(2).color);
     info.addLabel(getLineStyles().get(2).lineName);
 
     return info;
@@ -213,9 +213,9 @@ public final class HlBandsIndicator extends ItemRegistry implements Indicator {
     final int lowBandDepth = resource.getInt("LOW_BAND_DEPTH");
     final int averageBandDepth = resource.getInt("AVERAGE_BAND_DEPTH");
 
-    setDepth(highBandDepth, highBandSeries);
-    setDepth(lowBandDepth, lowBandSeries);
-    setDepth(averageBandDepth, averageBandSeries);
+    putItem(highBandDepth, highBandSeries);
+    putItem(lowBandDepth, lowBandSeries);
+    putItem(averageBandDepth, averageBandSeries);
   }
 
   /**

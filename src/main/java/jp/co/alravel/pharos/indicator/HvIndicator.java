@@ -54,7 +54,7 @@ public final class HvIndicator extends ItemRegistry implements Indicator {
     // term is read once per computation, so a settings change applies to the whole pass.
     int term = getSetting("HV_LENGTH");
 
-    HvCalculator.DersivationResult result = new HvCalculator.DersivationResult();
+    HvCalculator.HvResult result = new HvCalculator.HvResult();
 
     // データ個数が期間以下の場合は計算不能につき初期化しておく
     if (candles.length <= term) {
@@ -119,7 +119,7 @@ public final class HvIndicator extends ItemRegistry implements Indicator {
       lineStyles.add(new LineSetting("HV_COLOR", chartResource.getString("HV_LINE_NAME"),
           chartResource.getColor("HV_COLOR")));
     }
-    info.addLabel(lineStyles.get(0).color);
+    info.addValue(lineStyles.get(0).color);
 
     StringBuilder sb = new StringBuilder().append(chartResource.getString("HV_LENGTH_NAME"));
     sb.append("(");
@@ -148,7 +148,7 @@ public final class HvIndicator extends ItemRegistry implements Indicator {
 
     // The HV line always gets depth 1, and the width comes from the shared COMMON_LINE_WIDTH
     // setting.
-    setDepth(1, hvSeries);
+    putItem(1, hvSeries);
   }
 
   /**

@@ -79,10 +79,10 @@ public final class IchimokuIndicator extends ItemRegistry implements Indicator {
       // The early-span shift is one less than the base length. A base length of 26 shifts the span
       // by 25 bars.
       earlySpanSeries.shift = getSetting("ICHIMOKU_KIJUN_LENGTH") - 1;
-      conversionSeries.addPoints(result.date, result.conversionValues);
-      baseSeries.addPoints(result.date, result.baseValues);
-      slowSpanSeries.addPoints(result.date, result.slowSpanValues);
-      earlySpanSeries.appendItems(result.date, result.earlySpanValues);
+      conversionSeries.addPoints(result.date, result.conversionLines);
+      baseSeries.addPoints(result.date, result.baseLines);
+      slowSpanSeries.addPoints(result.date, result.laggingSpans);
+      earlySpanSeries.appendItems(result.date, result.spans);
 
       // 未来方向の足を保持する
       shiftedBars = null;
@@ -144,11 +144,11 @@ public final class IchimokuIndicator extends ItemRegistry implements Indicator {
 
     // The third label uses style index 4, the span 2 colour, to match the span 2 length. Styles 2
     // and 3 are not shown.
-    info.addLabel(getLineStyles().get(0).color);
+    info.addValue(getLineStyles().get(0).color);
     info.addLabel(chartResource.getString("ICHIMOKU_CONVERSION_LINE_NAME") + "(" + Integer.toString(getLengthParams().get(0).value) + ")");
-    info.addLabel(getLineStyles().get(1).color);
+    info.addValue(getLineStyles().get(1).color);
     info.addLabel(chartResource.getString("ICHIMOKU_BASE_LINE_NAME") + "(" + Integer.toString(getLengthParams().get(1).value) + ")");
-    info.addLabel(getLineStyles().get(4).color);
+    info.addValue(getLineStyles().get(4).color);
     info.addLabel(chartResource.getString("ICHIMOKU_EARLY_SPAN2_LINE_NAME") + "(" + Integer.toString(getLengthParams().get(2).value) + ")");
 
     return info;
@@ -176,7 +176,7 @@ public final class IchimokuIndicator extends ItemRegistry implements Indicator {
     slowSpanSeries.prependEmptyItems(slowspanColor);
 
     int earlyspanColor1 = resource.getColor("ICHIMOKU_EARLY_SPAN1_COLOR");
-    earlySpanSeries.prependEmptyItems(earlyspanColor1);
+    earlySpanSeries.setPrimaryColor(earlyspanColor1);
 
     int earlyspanColor2 = resource.getColor("ICHIMOKU_EARLY_SPAN2_COLOR");
     earlySpanSeries.setSecondaryColor(earlyspanColor2);
@@ -200,10 +200,10 @@ public final class IchimokuIndicator extends ItemRegistry implements Indicator {
     // The whole early-span dataset takes its depth from the span 1 depth key.
     final int earlyspanDepth = resource.getInt("ICHIMOKU_EARLY_SPAN1_DEPTH");
 
-    setDepth(convDepth, conversionSeries);
-    setDepth(baseDepth, baseSeries);
-    setDepth(slowspanDepth, slowSpanSeries);
-    setDepth(earlyspanDepth, earlySpanSeries);
+    putItem(convDepth, conversionSeries);
+    putItem(baseDepth, baseSeries);
+    putItem(slowspanDepth, slowSpanSeries);
+    putItem(earlyspanDepth, earlySpanSeries);
   }
 
   /**

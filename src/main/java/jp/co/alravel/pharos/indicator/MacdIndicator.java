@@ -392,9 +392,9 @@ public final class MacdIndicator extends IndicatorBase implements Indicator {
   @Override
   public final void updateForDataset(AbstractTimeDataset dataset) {
     // A full recalculation clears all three series first so points are not appended twice.
-    macdLine.clear();
-    signalLine.clear();
-    oscillator.clear();
+    macdLine.clearItems();
+    signalLine.clearItems();
+    oscillator.clearItems();
 
     calculate(dataset, 0);
   }

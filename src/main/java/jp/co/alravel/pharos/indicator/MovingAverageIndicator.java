@@ -257,9 +257,9 @@ public final class MovingAverageIndicator extends MovingAverageBase implements I
   public final void updateForDataset(AbstractTimeDataset dataset) {
     // All three series are cleared even when disabled, so an average that has been turned off
     // draws nothing.
-    ma1Plot.clear();
-    ma2Plot.clear();
-    ma3Line.clear();
+    ma1Plot.clearItems();
+    ma2Plot.clearItems();
+    ma3Line.clearItems();
 
     if (readSetting("MA1_ENABLED") > 0) {
       // 第一移動平均の作成

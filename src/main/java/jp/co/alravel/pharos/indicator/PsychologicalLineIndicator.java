@@ -189,7 +189,7 @@ public final class PsychologicalLineIndicator extends IndicatorBase implements I
    */
   @Override
   public final void updateForDataset(AbstractTimeDataset dataset) {
-    psychologicalLine.clear();
+    psychologicalLine.clearItems();
 
     calculate(dataset);
   }
@@ -203,7 +203,7 @@ public final class PsychologicalLineIndicator extends IndicatorBase implements I
   @Override
   public final void updateForDatasetItem(AbstractTimeDataset dataset, int lastIndex) {
     // The whole dataset is recalculated because each value depends on the preceding length bars.
-    psychologicalLine.clear();
+    psychologicalLine.clearItems();
 
     calculate(dataset);
   }

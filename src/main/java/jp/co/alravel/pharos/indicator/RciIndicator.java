@@ -207,19 +207,19 @@ public final class RciIndicator extends IndicatorBase implements Indicator {
 		// Only enabled lines get a legend colour and a label, for example "name(9)" for a length
 		// of 9.
 		if (this.readTechnicalSetting("RCI1_ENABLED") > 0) {
-			description.addColor(this.getColorSettings().get(0).color);
+			description.addValue(this.getColorSettings().get(0).color);
 			description.addLabel(this.getColorSettings().get(0).lineName + "("
 					+ Integer.toString(this.getLengthSettings().get(0).value)
 					+ ")");
 		}
 		if (this.readTechnicalSetting("RCI2_ENABLED") > 0) {
-			description.addColor(this.getColorSettings().get(1).color);
+			description.addValue(this.getColorSettings().get(1).color);
 			description.addLabel(this.getColorSettings().get(1).lineName + "("
 					+ Integer.toString(this.getLengthSettings().get(1).value)
 					+ ")");
 		}
 		if (this.readTechnicalSetting("RCI3_ENABLED") > 0) {
-			description.addColor(this.getColorSettings().get(2).color);
+			description.addValue(this.getColorSettings().get(2).color);
 			description.addLabel(this.getColorSettings().get(2).lineName + "("
 					+ Integer.toString(this.getLengthSettings().get(2).value)
 					+ ")");
@@ -240,13 +240,13 @@ public final class RciIndicator extends IndicatorBase implements Indicator {
 		rci3Series.prependEmptyItems(config.getColor("RCI3_COLOR"));
 		rci3Series.setLineWidth(lineWidth);
 		if (this.readTechnicalSetting("RCI1_ENABLED") > 0) {
-			setSeries(1, rci1Series);
+			putItem(1, rci1Series);
 		}
 		if (this.readTechnicalSetting("RCI2_ENABLED") > 0) {
-			setSeries(2, rci2Series);
+			putItem(2, rci2Series);
 		}
 		if (this.readTechnicalSetting("RCI3_ENABLED") > 0) {
-			setSeries(3, rci3Series);
+			putItem(3, rci3Series);
 		}
 	}
 
@@ -260,9 +260,9 @@ public final class RciIndicator extends IndicatorBase implements Indicator {
 			int itemIndex) {
 		// All three series are cleared, even disabled ones, so a line that was turned off shows
 		// nothing old.
-		rci1Series.clear();
-		rci2Series.clear();
-		rci3Series.clear();
+		rci1Series.clearItems();
+		rci2Series.clearItems();
+		rci3Series.clearItems();
 		// Each enabled line is recomputed over the whole dataset rather than from the given item
 		// onward.
 		if (readTechnicalSetting("RCI1_ENABLED") > 0) {

@@ -199,15 +199,15 @@ public final class RsiIndicator extends IndicatorBase implements Indicator {
 		description.name = config.getString("IND_NAME_RSI");
 		// Only enabled lines appear in the legend, each labelled as name(length).
 		if (this.readTechnicalSetting("RSI1_ENABLED") > 0) {
-			description.addColor(this.getColorSettings().get(0).color);
+			description.addValue(this.getColorSettings().get(0).color);
 			description.addLabel(this.getColorSettings().get(0).lineName + "(" + Integer.toString(this.getLengthSettings().get(0).value) + ")");
 		}
 		if (this.readTechnicalSetting("RSI2_ENABLED") > 0) {
-			description.addColor(this.getColorSettings().get(1).color);
+			description.addValue(this.getColorSettings().get(1).color);
 			description.addLabel(this.getColorSettings().get(1).lineName + "(" + Integer.toString(this.getLengthSettings().get(1).value) + ")");
 		}
 		if (this.readTechnicalSetting("RSI3_ENABLED") > 0) {
-			description.addColor(this.getColorSettings().get(2).color);
+			description.addValue(this.getColorSettings().get(2).color);
 			description.addLabel(this.getColorSettings().get(2).lineName + "(" + Integer.toString(this.getLengthSettings().get(2).value) + ")");
 		}
 		return description;
@@ -226,13 +226,13 @@ public final class RsiIndicator extends IndicatorBase implements Indicator {
 		rsi3Series.prependEmptyItems(config.getColor("RSI3_COLOR"));
 		rsi3Series.setLineWidth(lineWidth);
 		if (this.readTechnicalSetting("RSI1_ENABLED") > 0) {
-			setSeries(1, rsi1Series);
+			putItem(1, rsi1Series);
 		}
 		if (this.readTechnicalSetting("RSI2_ENABLED") > 0) {
-			setSeries(2, rsi2Series);
+			putItem(2, rsi2Series);
 		}
 		if (this.readTechnicalSetting("RSI3_ENABLED") > 0) {
-			setSeries(3, rsi3Series);
+			putItem(3, rsi3Series);
 		}
 	}
 
@@ -240,9 +240,9 @@ public final class RsiIndicator extends IndicatorBase implements Indicator {
 	public final void updateForDataset(AbstractTimeDataset dataset) {
 		// The series are cleared here and not in updateForDatasetItem, so calling that method
 		// directly adds points on top of the existing ones.
-		rsi1Series.clear();
-		rsi2Series.clear();
-		rsi3Series.clear();
+		rsi1Series.clearItems();
+		rsi2Series.clearItems();
+		rsi3Series.clearItems();
 		this.updateForDatasetItem(dataset, 0);
 	}
 

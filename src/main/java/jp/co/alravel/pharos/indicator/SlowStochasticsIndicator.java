@@ -8,7 +8,7 @@ import java.util.Map;
 import jp.co.alravel.pharos.ChartController;
 import jp.co.alravel.pharos.ChartFormatter;
 import jp.co.alravel.pharos.calculator.MovingAverage;
-import jp.co.alravel.pharos.calculator.SeriesSet;
+import jp.co.alravel.pharos.calculator.SeriesHolder.SeriesSet;
 import jp.co.alravel.pharos.enums.IndicatorType;
 import jp.co.alravel.pharos.models.IndicatorRecord;
 
@@ -91,8 +91,8 @@ public final class SlowStochasticsIndicator extends IndicatorBase implements Ind
 			double maxHigh = 0;
 			double minLow = 0;
 			if (candles.length > 0) {
-				maxHigh = candles[i].highValue;
-				minLow = candles[i].lowValue;
+				maxHigh = candles[i].high;
+				minLow = candles[i].low;
 			}
 			int index = i;
 			// The do-while always runs at least once, so an hlLength of 0 or 1 still looks at the
@@ -103,11 +103,11 @@ public final class SlowStochasticsIndicator extends IndicatorBase implements Ind
 				}
 
 				OHLCItem current = candles[index];
-				double currentHigh = current.highValue;
+				double currentHigh = current.high;
 				if (currentHigh > maxHigh) {
 					maxHigh = currentHigh;
 				}
-				double currentLow = current.lowValue;
+				double currentLow = current.low;
 				if (currentLow < minLow) {
 					minLow = currentLow;
 				}
@@ -136,7 +136,7 @@ public final class SlowStochasticsIndicator extends IndicatorBase implements Ind
 				// When high equals low across the window, %K is pinned to 0 instead of dividing by
 				// zero.
 				if (maxHigh - minLow > 0) {
-					kValues[i] = ((candles[i].closeValue - minLow) / (maxHigh - minLow)) * 100d;
+					kValues[i] = ((candles[i].close - minLow) / (maxHigh - minLow)) * 100d;
 				} else {
 					kValues[i] = 0;
 				}
@@ -323,15 +323,15 @@ public final class SlowStochasticsIndicator extends IndicatorBase implements Ind
                 pdLine.setLineWidth(lineWidth);
 
 		if (getTechnicalSetting("SLOW_STOCHASTICS_K_ENABLED") > 0) {
-			addLine(1, slowKLine);
+			putItem(1, slowKLine);
 		}
 
                 if (getTechnicalSetting("SLOW_STOCHASTICS_SLOWPD_ENABLED") > 0) {
-                    addLine(2, slowPdLine);
+                    putItem(2, slowPdLine);
                 }
                 
 		if (getTechnicalSetting("SLOW_STOCHASTICS_PD_ENABLED") > 0) {
-                    addLine(3, pdLine);
+                    putItem(3, pdLine);
 		}
 	}
 

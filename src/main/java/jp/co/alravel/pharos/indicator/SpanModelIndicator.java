@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.alravel.pharos.ChartController;
-import jp.co.alravel.pharos.calculator.SeriesSet;
+import jp.co.alravel.pharos.calculator.IndicatorHolder.IndicatorSet;
 import jp.co.alravel.pharos.enums.IndicatorType;
 import jp.co.alravel.pharos.models.IndicatorRecord;
 
@@ -57,7 +57,7 @@ public final class SpanModelIndicator extends ItemRegistry implements Indicator 
 		int kijunLength = getTechnicalSetting("SPAN_MODEL_KIJUN_LENGTH");
 		int senkouSpan2Length = getTechnicalSetting("SPAN_MODEL_SENKOU_SPAN2_LENGTH");
 		int length = candles.length;
-		SeriesSet seriesSet = new SeriesSet();
+		IndicatorSet seriesSet = new IndicatorSet();
 
 		// 基準線
 		double[] baseArray = new double[length];
@@ -66,7 +66,7 @@ public final class SpanModelIndicator extends ItemRegistry implements Indicator 
 				// Bars whose close is infinite get NaN and are stepped over inside the countdown
 				// loop itself. The check below then decides whether a full window still fits after
 				// the skip.
-				while (Double.isInfinite(candles[i].closeValue)) {
+				while (Double.isInfinite(candles[i].close)) {
 					baseArray[i] = Double.NaN;
 					i--;
 					if (i < 0)
@@ -78,11 +78,11 @@ public final class SpanModelIndicator extends ItemRegistry implements Indicator 
 					double thisHigh = Double.MIN_VALUE;
 					double thisLow = Double.MAX_VALUE;
 					for (int j = 0; j < kijunLength; j++) {
-						if (candles[i - j].highValue > thisHigh) {
-							thisHigh = candles[i - j].highValue;
+						if (candles[i - j].high > thisHigh) {
+							thisHigh = candles[i - j].high;
 						}
-						if (candles[i - j].lowValue < thisLow) {
-							thisLow = candles[i - j].lowValue;
+						if (candles[i - j].low < thisLow) {
+							thisLow = candles[i - j].low;
 						}
 					}
 					// The base line is the midpoint of the highest high and lowest low over
@@ -118,7 +118,7 @@ public final class SpanModelIndicator extends ItemRegistry implements Indicator 
 		double[] conversionArray = new double[length];
 		if (tenkanLength > 0) {
 			for (int i = length - 1; i >= tenkanLength - 1; i--) {
-				while (Double.isInfinite(candles[i].closeValue)) {
+				while (Double.isInfinite(candles[i].close)) {
 					conversionArray[i] = Double.NaN;
 					i--;
 					if (i < 0)
@@ -128,11 +128,11 @@ public final class SpanModelIndicator extends ItemRegistry implements Indicator 
 					double thisHigh = Double.MIN_VALUE;
 					double thisLow = Double.MAX_VALUE;
 					for (int j = 0; j < tenkanLength; j++) {
-						if (candles[i - j].highValue > thisHigh) {
-							thisHigh = candles[i - j].highValue;
+						if (candles[i - j].high > thisHigh) {
+							thisHigh = candles[i - j].high;
 						}
-						if (candles[i - j].lowValue < thisLow) {
-							thisLow = candles[i - j].lowValue;
+						if (candles[i - j].low < thisLow) {
+							thisLow = candles[i - j].low;
 						}
 					}
 					conversionArray[i] = (thisHigh + thisLow) / 2d;
@@ -165,7 +165,7 @@ public final class SpanModelIndicator extends ItemRegistry implements Indicator 
 		int rollMaxInterval = senkouSpan2Length - 1;
 		if (rollMaxInterval >= 0) {
 			for (int i = length - 1; i >= rollMaxInterval; i--) {
-				while (Double.isInfinite(candles[i].closeValue)) {
+				while (Double.isInfinite(candles[i].close)) {
 					senkouSpan2Array[i] = Double.NaN;
 					i--;
 					if (i < 0)
@@ -175,11 +175,11 @@ public final class SpanModelIndicator extends ItemRegistry implements Indicator 
 					double thisHigh = Double.MIN_VALUE;
 					double thisLow = Double.MAX_VALUE;
 					for (int j = 0; j < senkouSpan2Length; j++) {
-						if (candles[i - j].highValue > thisHigh) {
-							thisHigh = candles[i - j].highValue;
+						if (candles[i - j].high > thisHigh) {
+							thisHigh = candles[i - j].high;
 						}
-						if (candles[i - j].lowValue < thisLow) {
-							thisLow = candles[i - j].lowValue;
+						if (candles[i - j].low < thisLow) {
+							thisLow = candles[i - j].low;
 						}
 					}
 					senkouSpan2Array[i] = (thisHigh + thisLow) / 2d;
@@ -212,10 +212,10 @@ public final class SpanModelIndicator extends ItemRegistry implements Indicator 
 		int rollInterval = kijunLength - 1;
 		if (rollInterval >= 0) {
 			for (int i = 0; i < length - rollInterval; i++) {
-				if (Double.isInfinite(candles[ i + rollInterval].closeValue)) {
+				if (Double.isInfinite(candles[ i + rollInterval].close)) {
 					laggingArray[i] = Double.NaN;
 				} else {
-					laggingArray[i] = candles[i + rollInterval].closeValue;
+					laggingArray[i] = candles[i + rollInterval].close;
 				}
 			}
 			// length - rollInterval can be negative on short data, so negative indexes are
@@ -384,7 +384,7 @@ public final class SpanModelIndicator extends ItemRegistry implements Indicator 
 
 		// 初期色設定
 		slowSpanLine.prependEmptyItems(chartResource.getColor("SPAN_MODEL_SLOW_SPAN_COLOR"));
-		earlySpanSeries.prependEmptyItems(chartResource.getColor("SPAN_MODEL_EARLY_SPAN1_COLOR"));
+		earlySpanSeries.setPrimaryColor(chartResource.getColor("SPAN_MODEL_EARLY_SPAN1_COLOR"));
 		earlySpanSeries.setSecondaryColor(chartResource.getColor("SPAN_MODEL_EARLY_SPAN2_COLOR"));
 		earlySpanSeries.setPositiveColor(chartResource.getColor("SPAN_MODEL_EARLY_SPAN_CLOUD1_COLOR"));
 		earlySpanSeries.setNegativeColor(chartResource.getColor("SPAN_MODEL_EARLY_SPAN_CLOUD2_COLOR"));

@@ -6,7 +6,7 @@ import java.util.List;
 import jp.co.alravel.pharos.ChartController;
 import jp.co.alravel.pharos.calculator.MovingAverage;
 import jp.co.alravel.pharos.calculator.StandardDeviation;
-import jp.co.alravel.pharos.calculator.CandleSet;
+import jp.co.alravel.pharos.calculator.CandleHolder.CandleSet;
 import jp.co.alravel.pharos.enums.IndicatorType;
 import jp.co.alravel.pharos.models.IndicatorRecord;
 
@@ -84,8 +84,8 @@ public final class SuperBollingerIndicator extends ItemRegistry
         // second and third pairs and the delayed span keep whatever values they had before.
         if (items.length < length) {
             for (int i = 0; i < items.length; i++) {
-                ((IndicatorRecord) items[i]).superBollingerUpper = null;
-                ((IndicatorRecord) items[i]).superBollingerLower = null;
+                ((IndicatorRecord) items[i]).superBollingerSecond = null;
+                ((IndicatorRecord) items[i]).superBollingerThird = null;
             }
         } else {
             ////////////////////////////////////////////////////
@@ -106,7 +106,7 @@ public final class SuperBollingerIndicator extends ItemRegistry
                 // 移動平均算出
                 ma[i] = MovingAverage.average(closes, i, length);
 
-                ((IndicatorRecord) items[i]).superBollingerMa = Double.isNaN(ma[i]) ? null : Double.valueOf(ma[i]);
+                ((IndicatorRecord) items[i]).superBollingerFirst = Double.isNaN(ma[i]) ? null : Double.valueOf(ma[i]);
             }
 
             // The first length-1 positions have no complete window for the deviation. They get NaN
@@ -129,8 +129,8 @@ public final class SuperBollingerIndicator extends ItemRegistry
                 }
 
                 // 値設定はここで終わりにする。
-                ((IndicatorRecord) items[i]).superBollingerUpper = null;
-                ((IndicatorRecord) items[i]).superBollingerLower = null;
+                ((IndicatorRecord) items[i]).superBollingerSecond = null;
+                ((IndicatorRecord) items[i]).superBollingerThird = null;
             }
 
             // プロパティの設定・取得
@@ -165,14 +165,14 @@ public final class SuperBollingerIndicator extends ItemRegistry
                 IndicatorRecord record = (IndicatorRecord) items[i];
                 // A NaN band is stored as null, so readers of the record see an absence rather
                 // than NaN.
-                record.superBollingerUpper = Double.isNaN(upper) ? null : Double.valueOf(upper);
-                record.superBollingerLower = Double.isNaN(lower) ? null : Double.valueOf(lower);
+                record.superBollingerSecond = Double.isNaN(upper) ? null : Double.valueOf(upper);
+                record.superBollingerThird = Double.isNaN(lower) ? null : Double.valueOf(lower);
 
-                record.superBollingerUpper2 = Double.isNaN(upper2) ? null : Double.valueOf(upper2);
-                record.superBollingerLower2 = Double.isNaN(lower2) ? null : Double.valueOf(lower2);
+                record.superBollingerFourth = Double.isNaN(upper2) ? null : Double.valueOf(upper2);
+                record.superBollingerFifth = Double.isNaN(lower2) ? null : Double.valueOf(lower2);
 
-                record.superBollingerUpper3 = Double.isNaN(upper3) ? null : Double.valueOf(upper3);
-                record.superBollingerLower3 = Double.isNaN(lower3) ? null : Double.valueOf(lower3);
+                record.superBollingerSixth = Double.isNaN(upper3) ? null : Double.valueOf(upper3);
+                record.superBollingerSeventh = Double.isNaN(lower3) ? null : Double.valueOf(lower3);
             }
 
             // 基準線シフト
@@ -185,14 +185,14 @@ public final class SuperBollingerIndicator extends ItemRegistry
                     cs.delayedSpanValues.add(new ValueItem(Double.NaN));
 
                     // 値設定(基準線)はここで終わりにする。
-                    ((IndicatorRecord) items[i]).superBollingerDelayedSpan = null;
+                    ((IndicatorRecord) items[i]).superBollingerEighth = null;
                 } else {
                     double value = items[i + delayedSpanShift].close;
                     // 値設定(基準線)
                     cs.delayedSpanValues.add(new ValueItem(value));
 
                     // 値設定(基準線)はここで終わりにする。
-                    ((IndicatorRecord) items[i]).superBollingerDelayedSpan = value;
+                    ((IndicatorRecord) items[i]).superBollingerEighth = value;
                 }
             }
         }
@@ -325,7 +325,7 @@ public final class SuperBollingerIndicator extends ItemRegistry
         // ラベル: SMA
         if (getIntSetting("SUPER_BOLLINGER_SMA_ENABLED") > 0) {
             // 色
-            di.addLabel(buildColorSettings().get(0).color);
+            di.addValue(buildColorSettings().get(0).color);
             // タイトル
             di.addLabel(chartContext.getString("LINE_NAME_SUPER_BO_LENGTH")
                     + "("
@@ -336,7 +336,7 @@ public final class SuperBollingerIndicator extends ItemRegistry
         // ラベル: ボリンジャーバンド(1σ)
         if (getIntSetting("SUPER_BOLLINGER_BAND1_ENABLED")  > 0) {
             // 色
-            di.addLabel(buildColorSettings().get(1).color);
+            di.addValue(buildColorSettings().get(1).color);
             // タイトル
             di.addLabel(chartContext.getString("LINE_NAME_SUPER_BO_STDDEV")
                     + "("
@@ -347,7 +347,7 @@ public final class SuperBollingerIndicator extends ItemRegistry
         // ラベル: ボリンジャーバンド(2σ)
         if (getIntSetting("SUPER_BOLLINGER_BAND2_ENABLED")  > 0) {
             // 色
-            di.addLabel(buildColorSettings().get(3).color);
+            di.addValue(buildColorSettings().get(3).color);
             // タイトル
             di.addLabel(chartContext.getString("LINE_NAME_SUPER_BO_STDDEV2")
                     + "("
@@ -358,7 +358,7 @@ public final class SuperBollingerIndicator extends ItemRegistry
         // ラベル: ボリンジャーバンド(3σ)
         if (getIntSetting("SUPER_BOLLINGER_BAND3_ENABLED") > 0) {
             // 色
-            di.addLabel(buildColorSettings().get(5).color);
+            di.addValue(buildColorSettings().get(5).color);
             // タイトル
             di.addLabel(chartContext.getString("LINE_NAME_SUPER_BO_STDDEV3")
                     + "("
@@ -369,7 +369,7 @@ public final class SuperBollingerIndicator extends ItemRegistry
         // ラベル: 基準線
         if (getIntSetting("SUPER_BOLLINGER_DELAYED_SPAN_ENABLED") > 0) {
             // 色
-            di.addLabel(buildColorSettings().get(7).color);
+            di.addValue(buildColorSettings().get(7).color);
             // タイトル
             di.addLabel(chartContext.getString("LINE_NAME_SUPER_BO_DELAYED_SPAN")
                     + "("

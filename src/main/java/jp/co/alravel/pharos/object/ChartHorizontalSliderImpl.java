@@ -266,7 +266,7 @@ public class ChartHorizontalSliderImpl extends FrameLayout implements View.OnTou
     } else {
       AbstractAxis rangeAxis = plot.getPrimaryRangeAxis();
       int rangePlotId = chart.getPlotIndex("Main");
-      y = (float) (rangeAxis.toPosition(r, chart.rootPlot
+      y = (float) (rangeAxis.toCoordinate(r, chart.rootPlot
           .getPlotArea(rangePlotId, new RectF(0, 0, chart.width, chart.height))) + chart.getTop());
     }
 

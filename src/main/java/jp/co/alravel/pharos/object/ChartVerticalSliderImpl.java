@@ -349,7 +349,7 @@ public class ChartVerticalSliderImpl extends FrameLayout implements View.OnTouch
       } else {
         AbstractAxis domainAxis = plot.getDomainAxis();
         int domainPlotId = chart.getPlotIndex("Main");
-        px = (float) (domainAxis.toPosition(x, chart.rootPlot
+        px = (float) (domainAxis.toCoordinate(x, chart.rootPlot
             .getPlotArea(domainPlotId, new RectF(0, 0, chart.width, chart.height))) + chart.getLeft());
       }
       if (!Float.isNaN(px)) {

@@ -13,12 +13,12 @@ public interface SettingStore {
     /**
      * 現在の設定を取得します。
      */
-    public ChartSetting getCurrent();
+    public ChartSetting load();
     
     /**
      * 基本設定を保存します。
      */
-    public void save(ChartSetting settings);
+    public void update(ChartSetting settings);
     
     /**
      * 指定した基本設定情報と同じ情報のインデックスを返却します。

@@ -40,7 +40,7 @@ import jp.co.alravel.pisa.viewcomponents.dialogs.ConfirmDialog;
 import jp.co.alravel.pisa.viewcomponents.dialogs.FcmConfirmDialog;
 import jp.co.alravel.pisa.viewcomponents.dialogs.MessageDialog;
 
-public class LoginBaseActivity extends FragmentActivity implements Validator.ValidationListener, InitializeListener {
+public class LoginActivity extends FragmentActivity implements Validator.ValidationListener, InitializeListener {
     private ProgressTask<Void, Void> sessionTask;
     private FcmConfirmDialog fcmSettingDialog;
     @g(a = 1, d = R.string.E0002)
@@ -106,16 +106,16 @@ public class LoginBaseActivity extends FragmentActivity implements Validator.Val
 
             @Override
             public final void onResult(Object result) {
-                LoginBaseActivity.this.loginButton.setEnabled(true);
-                LoginBaseActivity.this.saveLoginInfo();
-                LoginBaseActivity.this.saveFirstLoginInfo();
-                LoginBaseActivity.this.startTabActivity();
+                LoginActivity.this.loginButton.setEnabled(true);
+                LoginActivity.this.saveLoginInfo();
+                LoginActivity.this.saveFirstLoginInfo();
+                LoginActivity.this.startTabActivity();
             }
 
             @Override
-            protected final void onFailure(Throwable e) {
-                super.onFailure(e);
-                LoginBaseActivity.this.loginButton.setEnabled(true);
+            protected final void onError2(Throwable e) {
+                super.onError2(e);
+                LoginActivity.this.loginButton.setEnabled(true);
             }
         };
         this.sessionTask.execute(new Void[0]);
@@ -157,13 +157,13 @@ public class LoginBaseActivity extends FragmentActivity implements Validator.Val
 
     private void showUnreadDocumentDialog(final String url) {
         ConfirmDialog confirmDialog = DialogFinder.getOrCreate(this.getSupportFragmentManager(), ConfirmDialog.class, null);
-        confirmDialog.confirmListener = new MessageDialog.OnConfirmListener() {
+        confirmDialog.okListener = new MessageDialog.OnConfirmListener() {
             @Override
             public final void onConfirm(Bundle bundle) {
-                LoginBaseActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                LoginActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
             }
         };
-        confirmDialog.showConfirm(R.string.E0010);
+        confirmDialog.showMessageRes(R.string.E0010);
     }
 
     private void startTabActivity() {
@@ -210,7 +210,7 @@ public class LoginBaseActivity extends FragmentActivity implements Validator.Val
             @Override
             public final void onClick(View view) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(ApplicationMessage.get().getUrlConcern()));
-                LoginBaseActivity.this.startActivity(intent);
+                LoginActivity.this.startActivity(intent);
             }
         });
         this.openAccountLink.setClickable(true);
@@ -218,7 +218,7 @@ public class LoginBaseActivity extends FragmentActivity implements Validator.Val
             @Override
             public final void onClick(View view) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(ApplicationMessage.get().getUrlOpenAccount()));
-                LoginBaseActivity.this.startActivity(intent);
+                LoginActivity.this.startActivity(intent);
             }
         });
         this.stabilitySymbolLink.setClickable(true);
@@ -226,7 +226,7 @@ public class LoginBaseActivity extends FragmentActivity implements Validator.Val
             @Override
             public final void onClick(View view) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(ApplicationMessage.get().getUrlStabilitySymbol()));
-                LoginBaseActivity.this.startActivity(intent);
+                LoginActivity.this.startActivity(intent);
             }
         });
         this.disclosureEnglishLink.setClickable(true);
@@ -234,7 +234,7 @@ public class LoginBaseActivity extends FragmentActivity implements Validator.Val
             @Override
             public final void onClick(View view) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(ApplicationMessage.get().getUrlDisclosureEnglishSymbol()));
-                LoginBaseActivity.this.startActivity(intent);
+                LoginActivity.this.startActivity(intent);
             }
         });
     }

@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
 import jp.co.alravel.pisa.libs.core.Analytics;
 import jp.co.alravel.pisa.models.ApplicationMessage;
 
-public class InformationActivity extends Activity {
+public class LoginInformationActivity extends Activity {
     public WebView webView;
 
     public void init() {

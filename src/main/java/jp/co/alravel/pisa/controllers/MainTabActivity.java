@@ -273,9 +273,9 @@ public class MainTabActivity extends FragmentActivity implements InitializeListe
             // 上位のフラグメントを null 参照にするため削除
             Fragment fragment = fragmentManager.findFragmentByTag(backInfo.getFragmentClass().getName());
             if (fragment != null) {
-                transaction.a(fragment);
+                transaction.remove(fragment);
             }
-            transaction.c();
+            transaction.commit();
 
             // バックで戻った先のフラグメントにパラメータを渡す
             backToFragment.onBackFragment(params);
@@ -339,7 +339,7 @@ public class MainTabActivity extends FragmentActivity implements InitializeListe
         if (fragment != null && params != null) {
             // Existing fragments are never given new arguments; a fragment found while params is
             // non-null is discarded and a fresh instance takes the arguments.
-            fmgr.beginTransaction().a(fragment).c();
+            fmgr.beginTransaction().remove(fragment).commit();
             fragment = null;
         }
         // まだない場合は、新しく作成
@@ -472,7 +472,7 @@ public class MainTabActivity extends FragmentActivity implements InitializeListe
                 Fragment fragment = fmgr.findFragmentByTag(info.getFragmentClass().getName());
                 // 上位のフラグメントを null 参照にするため削除
                 if (fragment != null) {
-                    transaction.a(fragment);
+                    transaction.remove(fragment);
 
                 }
 
@@ -483,7 +483,7 @@ public class MainTabActivity extends FragmentActivity implements InitializeListe
                 changeFragment = getNewTabFragment(clazz, params);
                 isNewFragment = true;
             }
-            transaction.c();
+            transaction.commit();
             // The stack is cleared only after all fragments in the old history have been handled
             // in the transaction.
             menuStacks.get(currentTabId).clear();
@@ -571,7 +571,7 @@ public class MainTabActivity extends FragmentActivity implements InitializeListe
                 Fragment fragment = fmgr.findFragmentByTag(info.getFragmentClass().getName());
                 // 上位のフラグメントを null 参照にするため削除
                 if (fragment != null) {
-                    transaction.a(fragment);
+                    transaction.remove(fragment);
                 }
 
             }
@@ -589,7 +589,7 @@ public class MainTabActivity extends FragmentActivity implements InitializeListe
             } else {
                 isNewNextFragment = true;
             }
-            transaction.c();
+            transaction.commit();
             menuStacks.get(currentTabId).clear();
             updateSelect();
         }
@@ -634,7 +634,7 @@ public class MainTabActivity extends FragmentActivity implements InitializeListe
         Fragment removeFragment = fmgr.findFragmentById(R.id.tab_content);
         // 今追加するフラグメント以外は非表示
         if (removeFragment != null) {
-            transaction.b(removeFragment);
+            transaction.hide(removeFragment);
         }
 
         if (isNewFragment) {
@@ -642,9 +642,9 @@ public class MainTabActivity extends FragmentActivity implements InitializeListe
             // findFragmentByTag call relies on.
             transaction.add(R.id.tab_content, fragment, tag);
         } else {
-            transaction.c(fragment);
+            transaction.show(fragment);
         }
-        transaction.c();
+        transaction.commit();
     }
 
 
@@ -671,24 +671,24 @@ public class MainTabActivity extends FragmentActivity implements InitializeListe
         Fragment removeFragment = fmgr.findFragmentById(R.id.tab_content);
         // 今追加するフラグメント以外は非表示
         if (removeFragment != null) {
-            transaction.b(removeFragment);
+            transaction.hide(removeFragment);
         }
 
         if (newFirst) {
             transaction.add(R.id.tab_content, first, tagFirst);
         } else {
-            transaction.c(first);
+            transaction.show(first);
         }
         // The first fragment is put in the container but stays hidden behind the second, so it
         // acts as the back target.
-        transaction.b(first);
+        transaction.hide(first);
 
         if (newSecond) {
             transaction.add(R.id.tab_content, second, tagSecond);
         } else {
-            transaction.c(second);
+            transaction.show(second);
         }
-        transaction.c();
+        transaction.commit();
     }
 
     /**
@@ -697,7 +697,7 @@ public class MainTabActivity extends FragmentActivity implements InitializeListe
     public void pushRootFragment() {
         // The root fragment comes from FragmentSwitcher for the current tab and becomes the bottom
         // entry of that tab's stack.
-        BaseTabFragment rootFragment = tabManager.switchTab(currentTabId);
+        BaseTabFragment rootFragment = tabManager.showFragment(currentTabId);
         menuStacks.get(currentTabId).push(rootFragment.getTabInfo());
     }
 
@@ -733,22 +733,22 @@ public class MainTabActivity extends FragmentActivity implements InitializeListe
         FragmentTransaction transaction = fmgr.beginTransaction();
         Fragment visibleFragment = fmgr.findFragmentById(R.id.tab_content);
         if (visibleFragment != null) {
-            transaction.b(visibleFragment);
+            transaction.hide(visibleFragment);
         }
 
         Fragment removeFragment = fmgr.findFragmentByTag(backInfo.getFragmentClass().getName());
         // 上位のフラグメントを null 参照にするため削除
         if (removeFragment != null) {
-            transaction.a(removeFragment);
+            transaction.remove(removeFragment);
         }
 
         // 戻り先のフラグメントを表示する
         if (isBackToNewFragment) {
-            transaction.d(backToFragment);
+            transaction.attach(backToFragment);
         } else {
-            transaction.c(backToFragment);
+            transaction.show(backToFragment);
         }
-        transaction.c();
+        transaction.commit();
 
         // パラメータを戻り先の画面に渡す
         backToFragment.onBackFragment(parameter);
@@ -777,7 +777,7 @@ public class MainTabActivity extends FragmentActivity implements InitializeListe
         // 表示しているフラグメントを非表示にする
         Fragment visibleFragment = fmgr.findFragmentById(R.id.tab_content);
         if (visibleFragment != null) {
-            transaction.b(visibleFragment);
+            transaction.hide(visibleFragment);
         }
 
         TabInfo backInfo;
@@ -789,7 +789,7 @@ public class MainTabActivity extends FragmentActivity implements InitializeListe
             Fragment removeFragment = fmgr.findFragmentByTag(backInfo.getFragmentClass().getName());
             // 上位のフラグメントを null 参照にするため削除
             if (removeFragment != null) {
-                transaction.a(removeFragment);
+                transaction.remove(removeFragment);
             }
         } while (stack.size() > 0 && stack.lastElement().getFragmentClass() != targetClass);
 
@@ -798,11 +798,11 @@ public class MainTabActivity extends FragmentActivity implements InitializeListe
         BaseTabFragment nextFragment = getTabFragment(nextFragmentClass, null);
 
         if (isNewFragment) {
-            transaction.d(nextFragment);
+            transaction.attach(nextFragment);
         } else {
-            transaction.c(nextFragment);
+            transaction.show(nextFragment);
         }
-        transaction.c();
+        transaction.commit();
 
         // パラメータを戻り先の画面に渡す
         nextFragment.onBackFragment(parameter);
@@ -826,9 +826,9 @@ public class MainTabActivity extends FragmentActivity implements InitializeListe
         notificationCenter.removeBusinessNotificationListener(businessNotificationListener);
 
         // 受信リスナーの解除
-        notificationCenter.emergencyListenerRef = null;
-        notificationCenter.exceedSessionListenerRef = null;
-        notificationCenter.pendingMessages.clear();
+        notificationCenter.emergencyMessageListener = null;
+        notificationCenter.exceedSessionListener = null;
+        notificationCenter.pendingExceedSessionNotices.clear();
 
         Initializer initializer = PisaApplication.getInstance().initializer;
         // While paused, the initializer is told not to create a session and no longer reports to
@@ -854,7 +854,7 @@ public class MainTabActivity extends FragmentActivity implements InitializeListe
 
         // The manager holds only a weak reference; the field on this activity keeps the listener
         // alive.
-        notificationCenter.emergencyListenerRef = new WeakReference<>(emergencyListener);
+        notificationCenter.emergencyMessageListener = new WeakReference<>(emergencyListener);
         EmergencyMessage emergencyMessage = EmergencyMessage.findLastOne();
         // Only an unread latest emergency message is shown again on resume.
         if (!(emergencyMessage == null || emergencyMessage.isRead())) {

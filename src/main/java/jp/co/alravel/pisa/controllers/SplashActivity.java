@@ -11,7 +11,7 @@ import jp.co.alravel.pisa.libs.exception.SimpleErrorHandler;
 import jp.co.alravel.pisa.libs.initialize.InitializeListener;
 import jp.co.alravel.pisa.libs.initialize.Initializer;
 
-public class InitializeActivity extends FragmentActivity implements InitializeListener {
+public class SplashActivity extends FragmentActivity implements InitializeListener {
     TextView statusText;
     ProgressBar progressBar;
     SimpleErrorHandler exceptionHandler;
@@ -55,7 +55,7 @@ public class InitializeActivity extends FragmentActivity implements InitializeLi
     protected void onResume() {
         super.onResume();
         TmpPrefs.getInstance().clear();
-        PisaApplication.getInstance().initializer.run(this);
+        PisaApplication.getInstance().initializer.addListener(this);
     }
 
     @Override

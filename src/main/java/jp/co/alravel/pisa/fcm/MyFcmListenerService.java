@@ -5,7 +5,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -40,7 +41,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 		if (remoteMessage.b == null) {
 			// The string map is built once and kept on the message, so later reads reuse it; only
 			// String values survive, and reserved keys are left out.
-			remoteMessage.b = new android.support.v4.e.a<>();
+			remoteMessage.b = new ArrayMap<>();
 			for (String key : remoteMessage.a.keySet()) {
 				Object value = remoteMessage.a.get(key);
 				if (value instanceof String) {
@@ -119,21 +120,19 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 				);
 		
 		Context context = getApplicationContext();
-		x.c notification;
+		NotificationCompat.Builder notification = new NotificationCompat.Builder(context);
+		String channelId = null;
 		// From API 26 on, a channel ID must be given or the notification is not shown.
 		if (BuildUtil.isApi26OrLater()) {
-			String channelId = PisaApplication.getInstance().getString(R.string.notification_channel_id);
-			notification = new x.c(context, channelId);
-		} else {
-			notification = new x.c(context);
+			channelId = PisaApplication.getInstance().getString(R.string.notification_channel_id);
 		}
 		// 通知の設定
-		notification.a(R.mipmap.ic_notification);
-		notification.c(getString(R.string.app_name));
-		notification.a(getString(R.string.app_name));
-		notification.b(fcmNotification.getMessage());
-		notification.k = 1;
-		notification.a();
+		notification.setSmallIcon(R.mipmap.ic_notification);
+		notification.setTicker(getString(R.string.app_name));
+		notification.setContentTitle(getString(R.string.app_name));
+		notification.setContentText(fcmNotification.getMessage());
+		notification.setPriority(1);
+		notification.setAutoCancel(true);
 		// 通知音/バイブを端末の着信モードにあわせて設定する
 		AudioManager am = (AudioManager) getApplicationContext().getSystemService(AUDIO_SERVICE);
 		// Sound and vibration follow the ringer mode: normal gives both, vibrate gives vibration
@@ -145,17 +144,22 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 		} else if (ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
 			defaults = Notification.DEFAULT_VIBRATE;
 		}
-		notification.M.defaults = defaults;
+		notification.mNotification.defaults = defaults;
 		// The defaults set above never include DEFAULT_LIGHTS, so this branch is not taken with
 		// the current values.
 		if ((defaults & Notification.DEFAULT_LIGHTS) != 0) {
-			notification.M.flags |= Notification.FLAG_SHOW_LIGHTS;
+			notification.mNotification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		}
 		// 通知タップ時の遷移先を設定
-		notification.e = resultPendingIntent;
+		notification.setContentIntent(resultPendingIntent);
 		
+		Notification built = notification.build();
+		if (channelId != null) {
+			// The support library's builder takes no channel ID, so the platform builder adds it.
+			built = Notification.Builder.recoverBuilder(context, built).setChannelId(channelId).build();
+		}
 		// 通知の発動
-		NotificationHelper.getNotificationManager(this).notify(notificationId, notification.b());
+		NotificationHelper.getNotificationManager(this).notify(notificationId, built);
 	}
 
 }

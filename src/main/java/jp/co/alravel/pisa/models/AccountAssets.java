@@ -75,7 +75,7 @@ public final class AccountAssets {
   }
 
   @Data
-  public static final class PowerInfoMessageData {
+  public static final class PowerInfoMessageData2 {
     public boolean dispFlag;
 
     public Date updateDate;
@@ -89,7 +89,7 @@ public final class AccountAssets {
     public BigDecimal capacityRatio;
     public BigDecimal withdrawalLimit;
 
-    public PowerInfoMessageData powerInfoMessageData;
+    public PowerInfoMessageData2 powerInfoMessageData;
 
   }
 

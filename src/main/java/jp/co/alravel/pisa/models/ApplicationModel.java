@@ -6,7 +6,7 @@ import lombok.Data;
  * Holds the trade date as the raw string, unparsed.
  */
 @Data
-public final class ApplicationInfo {
+public final class ApplicationModel {
 
   public String tradeDate;
 

@@ -1,7 +1,7 @@
 package jp.co.alravel.pisa.models;
 
 import jp.co.alravel.pisa.PisaApplication;
-import jp.co.alravel.pisa.libs.dataaccess.hts.ChartDataLoader;
+import jp.co.alravel.pisa.libs.dataaccess.hts.HtsChartDataLoader;
 import jp.co.alravel.pisa.models.symbol.Symbol;
 
 import lombok.Data;
@@ -21,7 +21,7 @@ public class ChartData implements IModel {
      * Resolved once when the class is initialized, so the PisaApplication instance and its loader
      * must already exist before ChartData is first used.
      */
-    private static ChartDataLoader chartDataLoader = PisaApplication.getInstance().chartDataLoader;
+    private static HtsChartDataLoader chartDataLoader = PisaApplication.getInstance().htsChartDataLoader;
 
     /**
      * Loading is done entirely by the shared loader for the given symbol and bar interval.

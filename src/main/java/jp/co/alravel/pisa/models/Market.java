@@ -76,7 +76,7 @@ public class Market implements IModel {
 		// the DAO unchanged.
 		Market fetched = marketDao.findByExchangeAndCode(exchangeCode, code);
 		// Overwrites this object's fields with the stored row; the key fields must be set first.
-		ModelUtils.copyFields(this, fetched);
+		ModelUtils.copyProperties(this, fetched);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import jp.co.alravel.pisa.libs.dataaccess.remote.PdfDownloader;
 import jp.co.alravel.pisa.libs.dataaccess.hts.HtsBaseClient;
 import jp.co.alravel.pisa.libs.dataaccess.hts.MarginQueryDataAccess;
 import jp.co.alravel.pisa.libs.dataaccess.hts.conversion.CodeConverter;
-import jp.co.alravel.pisa.libs.dataaccess.hts.conversion.RequestFormatter;
+import jp.co.alravel.pisa.libs.dataaccess.hts.conversion.CodeConverter2;
 import jp.co.alravel.pisa.libs.dataaccess.hts.request.NamedRequest;
 import jp.co.alravel.pisa.models.symbol.Stock;
 import lombok.EqualsAndHashCode;
@@ -43,7 +43,7 @@ public class News implements IModel {
 
 	/** ニュース取得用のデータアクセスオブジェクト */
 	private static MarginQueryDataAccess newsDataAccess
-		= PisaApplication.getInstance().newsDataAccess;
+		= PisaApplication.getInstance().marginQueryDataAccess;
 
 	/** PDFダウンロード時に使用するHelper */
 	private static PdfDownloader pdfDownloader
@@ -140,14 +140,14 @@ public class News implements IModel {
 			request.allocatePayload(55 + 6 * newsCategories.size());
 			
 			// 年月日	日付	8	可変		
-			request.putFixedString(RequestFormatter.formatTradeDate(condition.getDate()), 8);
+			request.putFixedString(CodeConverter2.formatTradeDate(condition.getDate()), 8);
 
 			// 銘柄コード	銘柄コード	5桁	可変			
 			String code = "";
 			if (condition.getSymbol() != null) {
 				code = condition.getSymbol().getDisplayCode();
 			}
-			request.putFixedString(RequestFormatter.padToFiveChars(code), 5);
+			request.putFixedString(CodeConverter2.padToFiveChars(code), 5);
 			
 			// 取得件数	ニュース取得件数	3	可変		上限10件まで
 			request.putString(String.format("%03d", requestCount));
@@ -167,7 +167,7 @@ public class News implements IModel {
 			}
 			
 			// The response source ID is read once and applied to every item in this page.
-			BufferPacket response = (BufferPacket)client.connector.send(request);
+			BufferPacket response = (BufferPacket)client.connector.sendAndWait(request);
 			// 公開元	2	可変		
 			String newsSourceId = response.getString(2);
 			// NＥＸＴＫＥＹ	38	可変		
@@ -224,7 +224,7 @@ public class News implements IModel {
 		BufferPacket request = new NamedRequest("8102");
 		request.allocatePayload(0);
 
-		BufferPacket response = (BufferPacket)client.connector.send(request);
+		BufferPacket response = (BufferPacket)client.connector.sendAndWait(request);
 		// アクセスキー
 		return response.readRemainingString();
 	}
@@ -267,7 +267,7 @@ public class News implements IModel {
 			request.putInt(offset);
 
 			// 要求送信
-			BufferPacket response = (BufferPacket)client.connector.send(request);
+			BufferPacket response = (BufferPacket)client.connector.sendAndWait(request);
 
 			// ファイル名	18	固定
 			response.skip(18);

@@ -103,7 +103,7 @@ public class NewsCategory implements IModel {
 		// Looks up by the source ID and category ID pair, which identifies a category.
 		NewsCategory fetched = newsCategoryDao.findBySourceAndCategory(newsSourceId, newsCategoryId);
 		// Overwrites the current fields with the stored values.
-		ModelUtils.copyFields(this, fetched);
+		ModelUtils.copyProperties(this, fetched);
 	}
 
 	/**

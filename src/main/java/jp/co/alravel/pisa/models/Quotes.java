@@ -12,7 +12,7 @@ import jp.co.alravel.pisa.libs.dataaccess.hts.FutureQuoteAccess;
 import jp.co.alravel.pisa.libs.dataaccess.hts.QuoteRequestBuilder;
 import jp.co.alravel.pisa.libs.dataaccess.hts.QuotesLoader;
 import jp.co.alravel.pisa.libs.dataaccess.hts.conversion.CodeConverter;
-import jp.co.alravel.pisa.libs.dataaccess.hts.conversion.SymbolCodeConverter;
+import jp.co.alravel.pisa.libs.dataaccess.hts.conversion.CodeConverter2;
 import jp.co.alravel.pisa.libs.dataaccess.hts.request.NamedRequest;
 import jp.co.alravel.pisa.models.symbol.Future;
 import jp.co.alravel.pisa.models.symbol.Stock;
@@ -94,13 +94,13 @@ public class Quotes implements IModel {
     // order.
     bp.allocatePayload(8);
     bp.putString(stock.getExchangeCode());
-    bp.putString(SymbolCodeConverter.padToFiveChars(stock.getCode()));
+    bp.putString(CodeConverter2.padToFiveChars(stock.getCode()));
 
     // 気配受信
-    BufferPacket res = (BufferPacket) stockQuoteLoader.connector.send(bp);
+    BufferPacket res = (BufferPacket) stockQuoteLoader.connector.sendAndWait(bp);
     // The timestamps are turned into dates with the app's configured time zone, read once for each
     // call.
-    String reqTimeZone = PisaApplication.getInstance().appModel.timeZone;
+    String reqTimeZone = PisaApplication.getInstance().appModel.tradeDate;
     // Fields are filled only from this reply. The board lists start empty, so the 10 levels per
     // side are the only entries.
     Quotes ret = new Quotes();
@@ -334,8 +334,8 @@ public class Quotes implements IModel {
     bp.putString(future.getCode());
 
     // 気配受信
-    BufferPacket res = (BufferPacket) futureQuoteLoader.connector.send(bp);
-    String reqTimeZone = PisaApplication.getInstance().appModel.timeZone;
+    BufferPacket res = (BufferPacket) futureQuoteLoader.connector.sendAndWait(bp);
+    String reqTimeZone = PisaApplication.getInstance().appModel.tradeDate;
     Quotes ret = new Quotes();
     // ヘッダ部を読み飛ばす
     res.skip(184);

@@ -61,7 +61,7 @@ public class ReportCategory implements IModel {
   public void fetch() {
     // The lookup key is categoryId alone; the found row's fields are copied onto this instance.
     ReportCategory foundObject = categoryDataAccess.findOne(new String[] {this.categoryId});
-    ModelUtils.copy(this, foundObject);
+    ModelUtils.copyProperties(this, foundObject);
   }
 
   @Override

@@ -176,16 +176,16 @@ public class Session implements IModel {
     public void registerFcmToken(String token) {
         HtsClientInfoSender sender = clientInfoSender;
         BufferPacket request = new NamedRequest("9501");
-        request.getHeader().messageType = 4;
-        request.getHeader().flags = 64;
-        request.allocate(4144);
+        request.getHeader().toGoSvr = 4;
+        request.getHeader().cpFlag = 64;
+        request.allocatePayload(4144);
         Account account = getCurrentSession().getLoginAccount();
-        request.put("H");
+        request.putString("H");
         request.skip(3);
-        request.put(account.getBranchCD() + account.getAccountID(), 20);
-        request.put(sender.getClientId(), 20);
-        request.putValue(token.length());
-        request.put(token, 4096);
-        sender.connector.send(request);
+        request.putFixedString(account.getBranchCD() + account.getAccountID(), 20);
+        request.putFixedString(sender.getClientId(), 20);
+        request.putInt(token.length());
+        request.putFixedString(token, 4096);
+        sender.connector.sendAndWait(request);
     }
 }

@@ -14,7 +14,7 @@ import jp.co.alravel.pisa.enums.StockAlertTriggerType;
 import jp.co.alravel.pisa.enums.SymbolType;
 import jp.co.alravel.pisa.libs.dataaccess.hts.HtsBaseClient;
 import jp.co.alravel.pisa.libs.dataaccess.hts.StockAlertLoader;
-import jp.co.alravel.pisa.libs.dataaccess.hts.conversion.HtsCodeConverter;
+import jp.co.alravel.pisa.libs.dataaccess.hts.conversion.CodeConverter2;
 import jp.co.alravel.pisa.libs.dataaccess.hts.request.NamedRequest;
 import jp.co.alravel.pisa.models.symbol.Symbol;
 import lombok.Data;
@@ -69,41 +69,41 @@ public class StockAlert implements IModel {
     public void save() {
         HtsBaseClient client = stockAlertLoader;
         BufferPacket request = new NamedRequest("9602");
-        request.getHeader().messageType = 4;
-        request.getHeader().flags = 64;
-        request.allocate(56);
+        request.getHeader().toGoSvr = 4;
+        request.getHeader().cpFlag = 64;
+        request.allocatePayload(56);
         Account loginAccount = Session.getCurrentSession().getLoginAccount();
-        request.put(String.format("%1$-20s", loginAccount.getBranchCD() + loginAccount.getAccountID()), 20);
+        request.putFixedString(String.format("%1$-20s", loginAccount.getBranchCD() + loginAccount.getAccountID()), 20);
         request.skip(4);
         Symbol symbol = getSymbol();
-        request.put(HtsCodeConverter.convert(symbol.getType()));
-        request.put(symbol.getExchangeCode());
+        request.putString(CodeConverter2.toSymbolTypeCode(symbol.getType()));
+        request.putString(symbol.getExchangeCode());
         if (symbol.getType() == SymbolType.STOCK) {
-            request.put(HtsCodeConverter.convert(symbol.getCode()), 9);
+            request.putFixedString(CodeConverter2.padToFiveChars(symbol.getCode()), 9);
         } else {
-            request.put(symbol.getCode(), 9);
+            request.putFixedString(symbol.getCode(), 9);
         }
-        request.put(HtsCodeConverter.convert(getTriggerType()));
+        request.putString(CodeConverter2.toAlertTriggerCode(getTriggerType()));
         request.skip(2);
         switch (getTriggerType()) {
             case STOCK_PRICE:
-                request.putValue(HtsCodeConverter.convert(getTriggerValue(), symbol));
+                request.putLong(CodeConverter2.toScaledLong(getTriggerValue(), symbol));
                 break;
             case UP_DOWN_RATIO:
                 // 百分率を100倍した整数で送る
-                request.putValue(getTriggerValue().multiply(new BigDecimal("100")).longValue());
+                request.putLong(getTriggerValue().multiply(new BigDecimal("100")).longValue());
                 break;
             case VOLUME:
-                request.putValue(getTriggerValue().longValue());
+                request.putLong(getTriggerValue().longValue());
                 break;
             default:
-                request.putValue(0L);
+                request.putLong(0L);
                 break;
         }
-        request.putCode(HtsCodeConverter.convert(getTriggerConditionType()));
-        request.put(HtsCodeConverter.convert(getTriggerStatusType()));
+        request.putByte(CodeConverter2.toTriggerConditionCode(getTriggerConditionType()));
+        request.putString(CodeConverter2.toAlertStatusCode(getTriggerStatusType()));
         request.skip(6);
-        setIdentifier(((BufferPacket) client.connector.send(request)).buffer.getInt());
+        setIdentifier(((BufferPacket) client.connector.sendAndWait(request)).buffer.getInt());
     }
 
     /**
@@ -116,13 +116,13 @@ public class StockAlert implements IModel {
     public void destroy() {
         HtsBaseClient client = stockAlertLoader;
         BufferPacket request = new NamedRequest("9604");
-        request.getHeader().messageType = 4;
-        request.getHeader().flags = 64;
-        request.allocate(24);
+        request.getHeader().toGoSvr = 4;
+        request.getHeader().cpFlag = 64;
+        request.allocatePayload(24);
         Account loginAccount = Session.getCurrentSession().getLoginAccount();
-        request.put(String.format("%1$-20s", loginAccount.getBranchCD() + loginAccount.getAccountID()), 20);
-        request.put(getIdentifier());
-        client.connector.send(request);
+        request.putFixedString(String.format("%1$-20s", loginAccount.getBranchCD() + loginAccount.getAccountID()), 20);
+        request.putUInt(getIdentifier());
+        client.connector.sendAndWait(request);
     }
 
     /**
@@ -131,41 +131,41 @@ public class StockAlert implements IModel {
     public void update() {
         HtsBaseClient client = stockAlertLoader;
         BufferPacket request = new NamedRequest("9603");
-        request.getHeader().messageType = 4;
-        request.getHeader().flags = 64;
-        request.allocate(56);
+        request.getHeader().toGoSvr = 4;
+        request.getHeader().cpFlag = 64;
+        request.allocatePayload(56);
         Account loginAccount = Session.getCurrentSession().getLoginAccount();
-        request.put(String.format("%1$-20s", loginAccount.getBranchCD() + loginAccount.getAccountID()), 20);
-        request.put(getIdentifier());
+        request.putFixedString(String.format("%1$-20s", loginAccount.getBranchCD() + loginAccount.getAccountID()), 20);
+        request.putUInt(getIdentifier());
         Symbol symbol = getSymbol();
-        request.put(HtsCodeConverter.convert(symbol.getType()));
-        request.put(symbol.getExchangeCode());
+        request.putString(CodeConverter2.toSymbolTypeCode(symbol.getType()));
+        request.putString(symbol.getExchangeCode());
         if (symbol.getType() == SymbolType.STOCK) {
-            request.put(HtsCodeConverter.convert(symbol.getCode()), 9);
+            request.putFixedString(CodeConverter2.padToFiveChars(symbol.getCode()), 9);
         } else {
-            request.put(symbol.getCode(), 9);
+            request.putFixedString(symbol.getCode(), 9);
         }
-        request.put(HtsCodeConverter.convert(getTriggerType()));
+        request.putString(CodeConverter2.toAlertTriggerCode(getTriggerType()));
         request.skip(2);
         switch (getTriggerType()) {
             case STOCK_PRICE:
-                request.putValue(HtsCodeConverter.convert(getTriggerValue(), symbol));
+                request.putLong(CodeConverter2.toScaledLong(getTriggerValue(), symbol));
                 break;
             case UP_DOWN_RATIO:
                 // 百分率を100倍した整数で送る
-                request.putValue(getTriggerValue().multiply(new BigDecimal("100")).longValue());
+                request.putLong(getTriggerValue().multiply(new BigDecimal("100")).longValue());
                 break;
             case VOLUME:
-                request.putValue(getTriggerValue().longValue());
+                request.putLong(getTriggerValue().longValue());
                 break;
             default:
-                request.putValue(0L);
+                request.putLong(0L);
                 break;
         }
-        request.putCode(HtsCodeConverter.convert(getTriggerConditionType()));
-        request.put(HtsCodeConverter.convert(getTriggerStatusType()));
+        request.putByte(CodeConverter2.toTriggerConditionCode(getTriggerConditionType()));
+        request.putString(CodeConverter2.toAlertStatusCode(getTriggerStatusType()));
         request.skip(6);
-        client.connector.send(request);
+        client.connector.sendAndWait(request);
     }
 
     /**
@@ -175,25 +175,25 @@ public class StockAlert implements IModel {
         HtsBaseClient client = stockAlertLoader;
         List<StockAlert> list = new ArrayList<>();
         BufferPacket request = new NamedRequest("9601");
-        request.getHeader().messageType = 4;
-        request.getHeader().flags = 64;
+        request.getHeader().toGoSvr = 4;
+        request.getHeader().cpFlag = 64;
         long nextKey = 0L;
         do {
-            request.allocate(32);
+            request.allocatePayload(32);
             Account loginAccount = Session.getCurrentSession().getLoginAccount();
-            request.put(loginAccount.getBranchCD() + loginAccount.getAccountID(), 20);
+            request.putFixedString(loginAccount.getBranchCD() + loginAccount.getAccountID(), 20);
             request.skip(4);
-            request.put("100");
+            request.putString("100");
             request.skip(1);
             if (nextKey != 0L) {
                 // 続きの取得であることをヘッダに示す
-                ((ExtendedHeader) request.getHeader()).continuation = 50;
+                ((ExtendedHeader) request.getHeader()).reqType = 50;
             }
-            request.put(nextKey);
-            BufferPacket response = (BufferPacket) client.connector.send(request);
+            request.putUInt(nextKey);
+            BufferPacket response = (BufferPacket) client.connector.sendAndWait(request);
             int count = response.readInt();
             nextKey = response.readInt();
-            list.addAll(StockAlertLoader.parseAlerts(response, count));
+            list.addAll(StockAlertLoader.parseStockAlerts(response, count));
         } while (nextKey != 0L);
         return list;
     }

@@ -49,7 +49,7 @@ public class SymbolGroup implements IBatchExecutable, IModel {
     private static ProductCooperationClient serverGroupService = PisaApplication.getInstance().serverApi;
 
     /** Batch Executor实例 */
-    private static DbExecutor batchExecutor = PisaApplication.getInstance().batchDbExecutor;
+    private static DbExecutor batchExecutor = PisaApplication.getInstance().dbExecutor;
 
     /**
      * identifier

@@ -19,7 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import jp.co.alravel.pisa.PisaApplication;
-import jp.co.alravel.pisa.Styleables;
+import jp.co.alravel.pisa.StyleIds.Styleables;
 
 /** Enum を選択するスピナー. */
 public class EnumSpinner extends Spinner {

@@ -502,7 +502,7 @@ public class NumberPad extends DialogFragment {
   @Override
   public void onInflate(final Context activity, final AttributeSet attrs,
       final Bundle savedInstanceState) {
-    this.getFragmentManager().a().a(this).b();
+    this.getFragmentManager().beginTransaction().remove(this).commit();
     super.onInflate(activity, attrs, savedInstanceState);
   }
 

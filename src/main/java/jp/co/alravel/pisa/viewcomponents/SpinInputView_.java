@@ -49,7 +49,7 @@ public final class SpinInputView_ extends SpinInputView implements HasViews,
    */
   private void init_() {
     OnViewChangedNotifier previousNotifier_ = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-    OnViewChangedNotifier.registerOnViewChanged((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     inflateView();
     OnViewChangedNotifier.replaceNotifier(previousNotifier_);
   }

@@ -145,7 +145,7 @@ public class StockAlertValueNumberPad extends NumberPad {
     // The maximum check applies only to stock price triggers.
     if (param.triggerType == StockAlertTriggerType.STOCK_PRICE) {
       if (newNumber.compareTo(param.maxValue) > 0) {
-        messageNotifier.showMessage(R.string.O0048);
+        showError(R.string.O0048);
         return false;
       }
     }

@@ -18,7 +18,7 @@ public class StockAmountNumberPad extends NumberPad {
 
     // 1. 数量チェック
     if (!validateTradingUnit()) {
-      errorView.show(R.string.T0020);
+      showError(R.string.T0020);
       valid = false;
     }
 

@@ -264,21 +264,21 @@ public class StockPriceNumberPad extends NumberPad {
         // 呼値単位違反チェック
         if (!validatePriceUnit()) {
             // メッセージ表示
-            this.errorDialog.showMessage(param.priceUnitErrorMessage);
+            this.errorDialog.showMessageRes(param.priceUnitErrorMessage);
             return false;
         }
 
         // 値段下限チェック
         if (!validateLowerLimit()) {
             // メッセージ表示
-            this.errorDialog.showMessage(param.lowerLimitErrorMessage);
+            this.errorDialog.showMessageRes(param.lowerLimitErrorMessage);
             return false;
         }
 
         // 値段上限チェック
         if (!validateUpperLimit()) {
             // メッセージ表示
-            this.errorDialog.showMessage(param.upperLimitErrorMessage);
+            this.errorDialog.showMessageRes(param.upperLimitErrorMessage);
             return false;
         }
         return true;

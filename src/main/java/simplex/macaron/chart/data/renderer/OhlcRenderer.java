@@ -35,7 +35,7 @@ public final class OhlcRenderer implements DatasetRenderer {
     private void drawOhlc(Canvas canvas, PlotScale chartScale, boolean isUp,
                           BoxDataset series, ArrayList<DateItem> dataItems, List<Integer> indices) {
         this.paint.setStyle(Paint.Style.STROKE);
-        this.paint.setStrokeWidth(this.lineWidth * series.getScale());
+        this.paint.setStrokeWidth(this.lineWidth * series.getOpacity());
         int drawCount = indices.size();
         if (isUp) {
             this.paint.setColor(this.upColor);

@@ -5,5 +5,5 @@ package jp.co.alravel.hts.connector.transport;
  */
 public interface HeartbeatListener {
 
-  public void onHeartbeat(Session2 session);
+  public void onHeartbeat(HtsSessionManager session);
 }

@@ -30,13 +30,13 @@ import jp.co.alravel.hts.connector.socket.SocketSession;
 /**
  * Transport Layer (4th)
  */
-public final class Session2 implements ConnectionListener {
+public final class HtsSessionManager implements ConnectionListener {
 
   public static final class ConnectRunnable implements Runnable {
 
-    final Session2 session;
+    final HtsSessionManager session;
 
-    public ConnectRunnable(Session2 instance) {
+    public ConnectRunnable(HtsSessionManager instance) {
       session = instance;
     }
 
@@ -48,9 +48,9 @@ public final class Session2 implements ConnectionListener {
 
   public static final class DisconnectRunnable implements Runnable {
 
-    final Session2 session;
+    final HtsSessionManager session;
 
-    public DisconnectRunnable(Session2 instance) {
+    public DisconnectRunnable(HtsSessionManager instance) {
       session = instance;
     }
 
@@ -78,7 +78,7 @@ public final class Session2 implements ConnectionListener {
   List<SessionListener> listeners;
   private ZlibCodec compression;
 
-  public Session2(Context context, String host, int port) {
+  public HtsSessionManager(Context context, String host, int port) {
     listeners = new ArrayList<SessionListener>();
     sequence = new AtomicInteger(100);
     threadCount = 3;
@@ -100,7 +100,7 @@ public final class Session2 implements ConnectionListener {
     if (Thread.interrupted()) {
       throw new RequestCancelException(request);
     }
-    ((ExtendedHeader) request.getHeader()).pcSequence = sequence.getAndIncrement();
+    ((ExtendedHeader) request.getHeader()).pcSeq = sequence.getAndIncrement();
     request.encode();
     if (request.isCompressed()) {
       if (cipher != null) {
@@ -117,14 +117,14 @@ public final class Session2 implements ConnectionListener {
       throw new ConnectionStateErrorException(request, connection.state.name());
     }
     SocketSession session = connection.session;
-    byte[] bytes = request.toBytes();
+    byte[] bytes = request.serialize();
     try {
       session.socket.getOutputStream().write(bytes);
       // walks a snapshot of the session's listeners without notifying them
       for (Object listener : new ArrayList<Object>(session.listeners)) {
       }
     } catch (IOException e) {
-      session.close();
+      session.shutdown();
       throw new RuntimeException(e);
     }
   }
@@ -244,7 +244,7 @@ public final class Session2 implements ConnectionListener {
           throw new RequestTimeoutException(request);
         }
       } while ((response == null)
-          || (((ExtendedHeader) request.getHeader()).pcSequence != ((ExtendedHeader) response.getHeader()).pcSequence));
+          || (((ExtendedHeader) request.getHeader()).pcSeq != ((ExtendedHeader) response.getHeader()).pcSeq));
       queue.clear();
       if (response.isErrComm()) {
         if (response instanceof ResponsePacket) {

@@ -12,17 +12,17 @@ final class CompositeKatakanaMap extends HashMap {
     CompositeKatakanaMap() {
         // Order matters: later loops overwrite nothing here since voiced values never occur in the
         // plain map, but the three sources must stay disjoint in their values.
-        for (Map.Entry entry : (Set<Map.Entry>) HankakuZenkakuUtils.KATAKANA_MAP.entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) KanaWidthConverter.KATAKANA_MAP.entrySet()) {
             this.put(entry.getValue(), String.valueOf(entry.getKey()));
         }
 
-        for (Map.Entry entry : (Set<Map.Entry>) HankakuZenkakuUtils.DAKUTEN_MAP.entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) KanaWidthConverter.DAKUTEN_MAP.entrySet()) {
             // A voiced character becomes two half-width characters, e.g. ガ gives ｶﾞ, so output can
             // be longer than input.
             this.put(entry.getValue(), entry.getKey() + "ﾞ");
         }
 
-        for (Map.Entry entry : (Set<Map.Entry>) HankakuZenkakuUtils.HANDAKUTEN_MAP.entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) KanaWidthConverter.HANDAKUTEN_MAP.entrySet()) {
             this.put(entry.getValue(), entry.getKey() + "ﾟ");
         }
     }

@@ -11,7 +11,7 @@ final class ZenkakuHankakuPunctuationMap extends HashMap {
     ZenkakuHankakuPunctuationMap() {
         // Built from SYMBOL_MAP, so this class must load after it; values are all distinct, so no
         // reversed key is overwritten.
-        for (Map.Entry entry : (Set<Map.Entry>) HankakuZenkakuUtils.SYMBOL_MAP.entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) KanaWidthConverter.SYMBOL_MAP.entrySet()) {
             this.put(entry.getValue(), entry.getKey());
         }
     }

@@ -159,18 +159,18 @@ public class InquiryFragment extends BaseTabFragment
         public void run()
         {
           if (InquiryFragment.this.viewPager != null)
-            InquiryFragment.this.viewPager.a(new ViewPager.f()
+            InquiryFragment.this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
             {
-              public void a(int paramInt)
+              public void onPageSelected(int paramInt)
               {
                 InquiryFragment.this.syncMenuState();
               }
 
-              public void a(int paramInt, float paramFloat)
+              public void onPageScrolled(int paramInt, float paramFloat, int paramInt2)
               {
               }
 
-              public void b(int paramInt)
+              public void onPageScrollStateChanged(int paramInt)
               {
               }
             });

@@ -54,7 +54,7 @@ public class OpenInterestListFragment extends BaseTabFragment2
 
   void initViews() {
     adapter.listView = listView;
-    adapter.cellViewClass = OpenInterestListCellView_.class;
+    adapter.viewClass = OpenInterestListCellView_.class;
     listView.setAdapter(adapter);
     swipeRefresh.setOnRefreshListener(this);
   }
@@ -79,7 +79,7 @@ public class OpenInterestListFragment extends BaseTabFragment2
   public void onPageUnselected() {
     // Unsubscribes the stocks of the list as last loaded. A load still running is cancelled just
     // below, so its result never subscribes after this point.
-    priceFeed.unsubscribePrices(getStocks(openInterests), priceListener);
+    priceFeed.unsubscribeStockPrices(getStocks(openInterests), priceListener);
     priceFeed.removeBusinessNotificationListener(notificationListener);
     if (loadTask != null) {
       loadTask.cancelTask();
@@ -93,7 +93,7 @@ public class OpenInterestListFragment extends BaseTabFragment2
    */
   protected void onListClicked(OpenInterest interest) {
     if (interest.getStock().isDelisting()) {
-      DialogFinder.obtain(this, MessageDialog.class).showMessage(R.string.A0034);
+      DialogFinder.getOrCreate(this, MessageDialog.class).showMessageRes(R.string.A0034);
     }
     else {
       Bundle args = new Bundle();
@@ -117,7 +117,7 @@ public class OpenInterestListFragment extends BaseTabFragment2
       new PriceSubscriptionManager.ReceiveListener<StockPrice>() {
         @Override
         public void onReceived(StockPrice value) {
-          adapter.onPriceReceived(value.getSymbol(), value);
+          adapter.updatePrice(value.getSymbol(), value);
         }
       };
 
@@ -170,7 +170,7 @@ public class OpenInterestListFragment extends BaseTabFragment2
         List<StockPrice> prices = StockPrice.findByStocks(after);
         PowerInfoMessageData powerInfo =
             new PowerInfoMessageData(Session.getCurrentSession().getLoginAccount().getAssets()
-                .getTradingPower().powerInfo);
+                .getTradingPower().powerInfoMessageData);
         return new LoadResult(data, before, after, prices, powerInfo);
       };
 
@@ -178,13 +178,13 @@ public class OpenInterestListFragment extends BaseTabFragment2
       // subscribed rather than removed.
       @Override
       public final void onResult(LoadResult data) {
-        priceFeed.unsubscribePrices(data.stocks, priceListener);
-        priceFeed.subscribePrices(data.interestStocks, priceListener);
+        priceFeed.unsubscribeStockPrices(data.stocks, priceListener);
+        priceFeed.subscribeStockPrices(data.interestStocks, priceListener);
         // The cast assumes the account returns an ArrayList; the adapter reads this field
         // directly, so the swap must come before notifyDataSetChanged.
         openInterests = (ArrayList<OpenInterest>) data.openInterests;
         for (StockPrice price : data.stockPrices) {
-          adapter.setPrice(price.getSymbol(), price);
+          adapter.storePrice(price.getSymbol(), price);
         }
         adapter.notifyDataSetChanged();
 
@@ -207,7 +207,7 @@ public class OpenInterestListFragment extends BaseTabFragment2
     // The tag is the row's OpenInterest, set in getView on the detail button.
     OpenInterest openInterest = (OpenInterest) v.getTag();
     if (openInterest.getStock().isDelisting()) {
-      DialogFinder.obtain(this, MessageDialog.class).showMessage(R.string.A0034);
+      DialogFinder.getOrCreate(this, MessageDialog.class).showMessageRes(R.string.A0034);
     }
     else {
       Bundle args = new Bundle();
@@ -290,7 +290,7 @@ public class OpenInterestListFragment extends BaseTabFragment2
       // Recomputes unrealized P/L from the adapter's current price before drawing, so each redraw
       // after a price tick shows fresh figures.
       openInterest.updateUnrealizedPLData(price);
-      view.updateView(openInterest, price, getUpdateState(stock));
+      view.updateView(openInterest, price, getBlinkInfo(stock));
 
       view.openInterestDetailButton.setTag(openInterest);
       view.openInterestDetailButton.setOnClickListener(OpenInterestListFragment.this);
@@ -299,7 +299,7 @@ public class OpenInterestListFragment extends BaseTabFragment2
     }
 
     @Override
-    protected final Symbol getSymbolAt(int position) {
+    public final Symbol getSymbol(int position) {
       return openInterests.get(position).getStock();
     }
 

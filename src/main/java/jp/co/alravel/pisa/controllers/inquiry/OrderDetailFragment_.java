@@ -108,7 +108,7 @@ public final class OrderDetailFragment_ extends OrderDetailFragment implements H
 		this.expensesView = null;
 		this.lotDistributionContainer = null;
 		this.executionDetailContainer = null;
-		this.buttonArea = null;
+		this.buttonContainer = null;
 		this.modifyButton = null;
 		this.cancelView = null;
 	}
@@ -166,7 +166,7 @@ public final class OrderDetailFragment_ extends OrderDetailFragment implements H
 		lotDistributionContainer = (ViewGroup) hasViews.internalFindViewById(R.id.stock_division_info);
 		executionDetailContainer = (ViewGroup) hasViews.internalFindViewById(R.id.stock_division_info_list);
 		// Assigned without a cast, so the field's declared type decides the inferred type.
-		buttonArea = hasViews.internalFindViewById(R.id.button_area);
+		buttonContainer = hasViews.internalFindViewById(R.id.button_area);
 		modifyButton = (Button) hasViews.internalFindViewById(R.id.modify_order);
 		cancelView = hasViews.internalFindViewById(R.id.cancel_order);
 		View view_back = hasViews.internalFindViewById(R.id.back);

@@ -93,7 +93,7 @@ public class OrderListFragment extends BaseTabFragment2
     private OrderListAdapter adapter;
     private ProgressTask<Void, List<Order>> loadTask;
 
-    private PriceSubscriptionManager notifier = PisaApplication.getInstance().priceSubscriptionManager;
+    private PriceSubscriptionManager notifier = PisaApplication.getInstance().sessionHandler;
 
     private PriceSubscriptionManager.ReceiveListener<BusinessNotification> businessNotificationListener = new
             PriceSubscriptionManager.ReceiveListener<BusinessNotification>() {

@@ -62,9 +62,9 @@ public final class StockBalanceListCellView_
     private void init_() {
         // The notifier is swapped in only for the registration, then restored, so this view's
         // listener goes to its own notifier and not to whichever is current.
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.getAndSetNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        OnViewChangedNotifier.getAndSetNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class StockBalanceListFragment extends BaseTabFragment2 implements SwipeR
         }
 
         @Override
-        protected final Symbol getSymbol(final int position) {
+        public final Symbol getSymbol(final int position) {
             // Maps a row to its stock so the parent adapter can look up cached price and blink
             // state.
             StockBalance balance = balances.get(position);
@@ -70,7 +70,7 @@ public class StockBalanceListFragment extends BaseTabFragment2 implements SwipeR
 
         @Override
         public final View getView(final int position, final View v, final ViewGroup parent) {
-            // The parent builds or recycles the cell using cellViewClass, so that field must be
+            // The parent builds or recycles the cell using viewClass, so that field must be
             // set before the first getView.
             StockBalanceListCellView view = (StockBalanceListCellView) super.getView(position, v, parent);
 
@@ -83,8 +83,8 @@ public class StockBalanceListFragment extends BaseTabFragment2 implements SwipeR
             StockBalance balance = balances.get(position);
 
             Stock stock = balance.getStock();
-            StockPrice price = (StockPrice) findPrice(stock);
-            PriceBlinkInfo blinkInfo = findBlinkInfo(stock);
+            StockPrice price = (StockPrice) getPrice(stock);
+            PriceBlinkInfo blinkInfo = getBlinkInfo(stock);
 
             // The balance is recalculated from the latest cached price each time the row is drawn,
             // so the shown figures follow live prices.
@@ -129,7 +129,7 @@ public class StockBalanceListFragment extends BaseTabFragment2 implements SwipeR
 
     private ProgressTask<Void, StockBalanceLoadResult> loadTask;
 
-    private PriceSubscriptionManager notifier = PisaApplication.getInstance().priceSubscriptionManager;
+    private PriceSubscriptionManager notifier = PisaApplication.getInstance().sessionHandler;
     protected ArrayList<StockBalance> balances = new ArrayList<StockBalance>();
 
     private PriceSubscriptionManager.ReceiveListener<StockPrice> stockPriceListener =
@@ -188,7 +188,7 @@ public class StockBalanceListFragment extends BaseTabFragment2 implements SwipeR
                 List<StockPrice> prices = StockPrice.findByStocks(currentStocks);
 
                 PowerInfoMessageData powerInfo = new PowerInfoMessageData(
-                        loginAccount.getAssets().getSummary().powerInfo);
+                        loginAccount.getAssets().getTradingPower().powerInfoMessageData);
 
                 return new StockBalanceLoadResult(loadedBalances, previousStocks, currentStocks, prices, powerInfo);
             }
@@ -208,7 +208,7 @@ public class StockBalanceListFragment extends BaseTabFragment2 implements SwipeR
                 // Initial prices are cached before the redraw so rows do not render without a
                 // price.
                 for (StockPrice price : result.prices) {
-                    adapter.putPrice(price.getSymbol(), price);
+                    adapter.storePrice(price.getSymbol(), price);
                 }
                 adapter.notifyDataSetChanged();
 
@@ -257,7 +257,7 @@ public class StockBalanceListFragment extends BaseTabFragment2 implements SwipeR
         // Must run before setAdapter so the adapter has its list view and cell class when rows are
         // first built.
         adapter.listView = listView;
-        adapter.cellViewClass = StockBalanceListCellView_.class;
+        adapter.viewClass = StockBalanceListCellView_.class;
         listView.setAdapter(adapter);
         swipeRefresh.setOnRefreshListener(this);
     }

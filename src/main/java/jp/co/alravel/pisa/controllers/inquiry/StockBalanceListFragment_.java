@@ -32,10 +32,10 @@ public final class StockBalanceListFragment_
     public void onCreate(Bundle savedInstanceState) {
         // Registration must happen while this fragment's notifier is current, and before
         // super.onCreate, so the listener sits on this fragment's notifier.
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.getAndSetNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.getAndSetNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     private void init_(Bundle savedInstanceState) {

@@ -32,14 +32,14 @@ public class SymbolGroupAddSymbolFragment extends SearchSymbolBaseFragment {
   }
 
   @Override
-  protected void initViews() {
+  public void initViews() {
     super.initViews();
 
     // 戻るボタン
     backButton = new Button(getActivity(), null, R.attr.header_back_button);
     backButton.setText(R.string.back);
     // Index 0 puts the back button at the left of the header, before views added earlier.
-    header.addView(backButton, 0);
+    searchKeywordHeader.addView(backButton, 0);
     backButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View v) {
@@ -52,7 +52,7 @@ public class SymbolGroupAddSymbolFragment extends SearchSymbolBaseFragment {
     completeButton.setText(R.string.complete);
     // The complete button stays hidden until at least one new symbol is selected.
     completeButton.setVisibility(View.GONE);
-    header.addView(completeButton);
+    searchKeywordHeader.addView(completeButton);
     completeButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View v) {
@@ -132,7 +132,7 @@ public class SymbolGroupAddSymbolFragment extends SearchSymbolBaseFragment {
         }
       }
 
-      listAdapter.notifyDataSetChanged();
+      adapter.notifyDataSetChanged();
     }
   }
 }

@@ -33,10 +33,10 @@ public final class SymbolGroupDownloadListFragment_
     public void onCreate(Bundle savedInstanceState) {
         // The listener is registered with this fragment's notifier before super.onCreate, and the
         // previous notifier is restored afterwards.
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.getAndSetNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.getAndSetNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     private void init_(Bundle savedInstanceState) {

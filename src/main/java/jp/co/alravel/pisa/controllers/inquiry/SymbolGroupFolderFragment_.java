@@ -30,10 +30,10 @@ public final class SymbolGroupFolderFragment_
     public void onCreate(Bundle savedInstanceState) {
         // Registers this fragment as the listener on its own notifier before super.onCreate, then
         // restores the notifier that was current.
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.getAndSetNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.getAndSetNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     private void init_(Bundle savedInstanceState) {

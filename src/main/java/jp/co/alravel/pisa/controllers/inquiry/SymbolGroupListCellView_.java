@@ -43,9 +43,9 @@ public final class SymbolGroupListCellView_
 
     private void init_() {
         // The notifier is swapped only for the registration and then restored.
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.getAndSetNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        OnViewChangedNotifier.getAndSetNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override

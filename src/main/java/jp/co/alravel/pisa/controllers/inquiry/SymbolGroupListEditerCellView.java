@@ -72,7 +72,7 @@ public class SymbolGroupListEditerCellView extends LinearLayout {
         if(deleteMarkView.isChecked()) {
             // Listed here as a condition for keeping the toggle on, together with the list being
             // enabled.
-            if (!listView.a_4 || !listView.isEnabled()) {
+            if (!listView.isDragEnabled() || !listView.isEnabled()) {
                 //リストが編集できない場合、編集状態をOFFにする
                 deleteMarkView.setChecked(false);
                 deleteView.setVisibility(GONE);

@@ -56,9 +56,9 @@ public class SymbolListEditerCellView extends LinearLayout {
      */
     public void onClickDeleteState() {
         if (deleteMark.isChecked()) {
-            // The check on a_4 is kept as it stands; if either condition fails, the toggle reverts
+            // The check on isDragEnabled is kept as it stands; if either condition fails, the toggle reverts
             // and the label stays hidden.
-            if (!listView.a_4 || !listView.isEnabled()) {
+            if (!listView.isDragEnabled() || !listView.isEnabled()) {
                 deleteMark.setChecked(false);
                 deleteLabel.setVisibility(GONE);
                 return;

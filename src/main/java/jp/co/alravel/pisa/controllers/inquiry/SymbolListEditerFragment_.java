@@ -71,14 +71,14 @@ public final class SymbolListEditerFragment_ extends SymbolListEditFragment impl
     public final void onDestroyView() {
         super.onDestroyView();
         this.rootView = null;
-        this.symbolListView = null;
-        this.titleText = null;
+        this.listView = null;
+        this.titleView = null;
     }
 
     @Override
     public final void onViewChanged(HasViews viewFinder) {
-        this.symbolListView = (DragSortListView) viewFinder.internalFindViewById(R.id.symbol_editer_list);
-        this.titleText = (TextView) viewFinder.internalFindViewById(R.id.title);
+        this.listView = (DragSortListView) viewFinder.internalFindViewById(R.id.symbol_editer_list);
+        this.titleView = (TextView) viewFinder.internalFindViewById(R.id.title);
         View _id_complete = viewFinder.internalFindViewById(R.id.complete);
         if (_id_complete != null) {
             _id_complete.setOnClickListener(new View.OnClickListener() {
@@ -88,7 +88,7 @@ public final class SymbolListEditerFragment_ extends SymbolListEditFragment impl
                 }
             });
         }
-        // initListViews runs last, after symbolListView and titleText are bound.
+        // initListViews runs last, after listView and titleView are bound.
         this.initListViews();
     }
 

@@ -38,9 +38,11 @@ import jp.co.alravel.pisa.viewcomponents.tabs.BaseTabFragment2;
  */
 public class SymbolListFragment extends BaseTabFragment2 {
 
-    TextView symbolCountView;
-    TextView groupNameView;
-    Button addButton;
+    TextView symbolCountText;
+    TextView groupNameText;
+    Button backButton;
+    Button menuButton;
+    Button addButton2;
     Button editButton;
     Button upDownButton;
     ListView symbolListView;
@@ -58,7 +60,7 @@ public class SymbolListFragment extends BaseTabFragment2 {
     private SymbolListAdapter adapter;
 
     /** アップロード/ダウンロード選択ダイアログ */
-    private android.support.v7.app.b groupDialog;
+    private android.support.v7.app.AlertDialog groupDialog;
 
     /** 対象の銘柄のリスト */
     private List<Symbol> symbols;
@@ -98,14 +100,14 @@ public class SymbolListFragment extends BaseTabFragment2 {
 
             @Override
             public void onReceived(Price<? extends Symbol> value) {
-                adapter.updateModel(value.getSymbol(), value);
+                adapter.updatePrice(value.getSymbol(), value);
             }
         };
         this.quotesListener = new PriceSubscriptionManager.ReceiveListener<Quotes>() {
 
             @Override
             public void onReceived(Quotes value) {
-                adapter.updateModel(value.getSymbol(), value);
+                adapter.updateQuotes(value.getSymbol(), value);
             }
 
         };
@@ -191,8 +193,8 @@ public class SymbolListFragment extends BaseTabFragment2 {
                 // same symbol order; the quote at index i is filed under the price's symbol.
                 final int size = data.prices.size();
                 for (int i = 0; i < size; i++) {
-                    adapter.updateModel(data.prices.get(i).getSymbol(), data.prices.get(i));
-                    adapter.updateModel(data.prices.get(i).getSymbol(), data.quotes.get(i));
+                    adapter.updatePrice(data.prices.get(i).getSymbol(), data.prices.get(i));
+                    adapter.updateQuotes(data.prices.get(i).getSymbol(), data.quotes.get(i));
                 }
             }
         };
@@ -218,7 +220,7 @@ public class SymbolListFragment extends BaseTabFragment2 {
         // The adapter is wired to the list view before any group is loaded; getCount reads
         // symbols, which starts as an empty list.
         adapter.listView = this.symbolListView;
-        adapter.cellViewClass = SymbolListCellView_.class;
+        adapter.viewClass = SymbolListCellView_.class;
         this.symbolListView.setAdapter(adapter);
 
         SymbolGroup defaultGroup = null;
@@ -238,8 +240,8 @@ public class SymbolListFragment extends BaseTabFragment2 {
         // The group is read again by id, so the fields come from a fresh lookup rather than from
         // the object found above.
         this.symbolGroup = SymbolGroup.findOne(defaultGroup.getIdentifier());
-        this.symbolCountView.setText(String.valueOf(symbolGroup.getSymbolsCount()));
-        this.groupNameView.setText(symbolGroup.getName());
+        this.symbolCountText.setText(String.valueOf(symbolGroup.getSymbolsCount()));
+        this.groupNameText.setText(symbolGroup.getName());
     }
 
     protected void gotoSymbolSerch() {
@@ -307,13 +309,13 @@ public class SymbolListFragment extends BaseTabFragment2 {
      *
      */
     void initDialog() {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
                 getActivity());
-        builder.a(new String[]{
+        builder.setItems(new String[]{
                 getResources().getString(R.string.upload),
                 getResources().getString(R.string.download)},
                 dialogClickListener);
-        groupDialog = builder.a();
+        groupDialog = builder.create();
     }
 
     /**
@@ -326,7 +328,7 @@ public class SymbolListFragment extends BaseTabFragment2 {
         }
 
         @Override
-        protected Symbol getSymbolAt(int position) {
+        public Symbol getSymbol(int position) {
             return symbols.get(position);
         }
 
@@ -357,21 +359,21 @@ public class SymbolListFragment extends BaseTabFragment2 {
             }
 
             Symbol symbol = symbols.get(position);
-            Price<?> price = this.findPrice(symbol);
+            Price<?> price = this.getPrice(symbol);
 
             // The quotes and the quote blink info are read from the same per-symbol model entry; a
             // symbol with no entry yet shows without quotes.
-            ModelWithBlinkInfo modelWithBlinkInfo = models.get(symbol);
+            ModelWithBlinkInfo modelWithBlinkInfo = quotesInfos.get(symbol);
             Quotes quotes = null;
             if (modelWithBlinkInfo != null) {
                 quotes = (Quotes) modelWithBlinkInfo.model;
             }
 
-            PriceBlinkInfo priceBlinkInfo = this.findPriceBlinkInfo(symbol);
+            PriceBlinkInfo priceBlinkInfo = this.getBlinkInfo(symbol);
             // When there is no blink state, an empty blink info is passed so that the cell always
             // gets a non-null value.
             BestQuoteBlinkInfo bestQuoteBlinkInfo = new BestQuoteBlinkInfo();
-            modelWithBlinkInfo = models.get(symbol);
+            modelWithBlinkInfo = quotesInfos.get(symbol);
             if (modelWithBlinkInfo != null && modelWithBlinkInfo.blinkInfo != null
                     && ((QuotesBlinkInfo) modelWithBlinkInfo.blinkInfo).getBestQuoteBlinkInfo() != null) {
                 bestQuoteBlinkInfo = ((QuotesBlinkInfo) modelWithBlinkInfo.blinkInfo).getBestQuoteBlinkInfo();

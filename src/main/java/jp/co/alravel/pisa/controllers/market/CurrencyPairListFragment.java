@@ -92,7 +92,7 @@ public class CurrencyPairListFragment
     void initViews()
     {
         this.adapter.listView = this.listView;
-        this.adapter.cellViewClass = CurrencyPairListCellView_.class;
+        this.adapter.viewClass = CurrencyPairListCellView_.class;
         this.listView.setAdapter(this.adapter);
     }
 
@@ -140,14 +140,14 @@ public class CurrencyPairListFragment
             super(paramContext);
         }
 
-        protected final PriceBlinkInfo createBlinkInfo(Price oldPrice,
+        public final PriceBlinkInfo blinkInfoBetween(Price oldPrice,
                                                        Price newPrice)
         {
             // Blink info is always a fresh default, whatever the old and new prices are.
             return new PriceBlinkInfo();
         }
 
-        protected final Symbol getSymbol(int position)
+        public final Symbol getSymbol(int position)
         {
             return CurrencyPairListFragment.this.currencyPairs.get(position);
         }

@@ -18,6 +18,7 @@ import jp.co.monex.ms.mt_stock.android.R;
 import jp.co.alravel.pisa.PisaApplication;
 import jp.co.alravel.pisa.controllers.share.PriceListAdapter;
 import jp.co.alravel.pisa.controllers.symbol.SymbolFragment_;
+import jp.co.alravel.pisa.dto.blink.PriceBlinkInfo;
 import jp.co.alravel.pisa.libs.core.Analytics;
 import jp.co.alravel.pisa.libs.core.PriceSubscriptionManager;
 import jp.co.alravel.pisa.libs.core.ProgressTask;
@@ -82,7 +83,7 @@ public class IndexListFragment extends BaseTabFragment2
     void initViews()
     {
         this.adapter.listView = this.listView;
-        this.adapter.cellViewClass = IndexListCellView_.class;
+        this.adapter.viewClass = IndexListCellView_.class;
         this.listView.setAdapter(this.adapter);
     }
 
@@ -152,7 +153,7 @@ public class IndexListFragment extends BaseTabFragment2
             super(paramContext);
         }
 
-        protected final Symbol getSymbol(int position)
+        public final Symbol getSymbol(int position)
         {
             return (Symbol)IndexListFragment.this.symbols.get(position);
         }
@@ -181,8 +182,8 @@ public class IndexListFragment extends BaseTabFragment2
                 localIndexListCellView.setBackgroundResource(R.drawable.bg_list_row_odd);
             Symbol localSymbol = (Symbol)IndexListFragment.this.symbols.get(position);
             Price localPrice1 = getPrice(localSymbol);
-            // The previous price is passed along with the current one so the cell can show both.
-            Price localPrice2 = getPreviousPrice(localSymbol);
+            // The blink info is passed along with the current price so the cell can blink changes.
+            PriceBlinkInfo localPrice2 = getBlinkInfo(localSymbol);
             localIndexListCellView.createView(localSymbol, localPrice1, localPrice2);
             // Share the list height evenly among the rows, capped at the maximum row height
             int height = Math.min(BigDecimal.valueOf(IndexListFragment.this.listView.getHeight()).divide(BigDecimal.valueOf(IndexListFragment.this.adapter.getCount()), RoundingMode.HALF_DOWN).intValue(),

@@ -120,14 +120,14 @@ public class MarketFragment extends BaseTabFragment {
 				@Override
 				public void run() {
 					if (viewPager != null) {
-						viewPager.a(new ViewPager.OnPageChangeListener() {
+						viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 							@Override
 							public void onPageScrollStateChanged(int i) {
 							}
 
 							@Override
-							public void a(int i, float f) {
+							public void onPageScrolled(int i, float f, int i2) {
 							}
 
 							@Override

@@ -205,7 +205,7 @@ public class NewsDetailBodyView extends LinearLayout {
           }
 
           @Override
-          protected void onError(final java.lang.Throwable error) {
+          protected void onError2(final java.lang.Throwable error) {
             MessageDialog dialog = DialogFinder.getOrCreate(activity.getSupportFragmentManager(),
                 MessageDialog.class, null);
             dialog.showMessageRes(R.string.M0041);

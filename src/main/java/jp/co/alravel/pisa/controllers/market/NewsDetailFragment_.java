@@ -63,7 +63,7 @@ public final class NewsDetailFragment_
         // them again.
         rootView = null;
         viewPager = null;
-        headerTitle = null;
+        titleView = null;
     }
 
     @Override
@@ -88,7 +88,7 @@ public final class NewsDetailFragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
         viewPager = ((ViewPager) hasViews.internalFindViewById(R.id.viewpager));
-        headerTitle = ((TextView) hasViews.internalFindViewById(R.id.header_title));
+        titleView = ((TextView) hasViews.internalFindViewById(R.id.header_title));
         View view_toNewsList = hasViews.internalFindViewById(R.id.to_news_list);
         if (view_toNewsList!= null) {
             view_toNewsList.setOnClickListener(new OnClickListener() {

@@ -56,7 +56,7 @@ public class NewsDetailPagerFragment extends BaseTabFragment implements NewsDeta
         viewPager.setCurrentItem(currentPosition);
         // The adapter also acts as the page change listener, keeping its currentPosition up to
         // date.
-        viewPager.a(pagerAdapter);
+        viewPager.addOnPageChangeListener(pagerAdapter);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class NewsDetailPagerFragment extends BaseTabFragment implements NewsDeta
         }
 
         @Override
-        public void a(int position, float positionOffset) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override

@@ -77,7 +77,7 @@ public final class NewsListFragment_
         // References are dropped when the view is destroyed so a retained fragment does not hold
         // the old view tree.
         rootView = null;
-        newsListView = null;
+        listView = null;
         swipeRefresh = null;
         stockNameText = null;
         stockDetailView = null;
@@ -86,7 +86,7 @@ public final class NewsListFragment_
 
     @Override
     public void onViewChanged(HasViews finder) {
-        newsListView = ((ListView) finder.internalFindViewById(R.id.news_list_view));
+        listView = ((ListView) finder.internalFindViewById(R.id.news_list_view));
         swipeRefresh = ((SwipeRefreshLayout) finder.internalFindViewById(R.id.swipe_refresh));
         stockNameText = ((TextView) finder.internalFindViewById(R.id.news_search_stock));
         // The view with id clear_symbol is stored as stockDetailView and wired to the clear
@@ -118,8 +118,8 @@ public final class NewsListFragment_
                 }
             });
         }
-        if (newsListView!= null) {
-            newsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        if (listView!= null) {
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The list adapter must hold News items or this cast fails.
                     NewsListFragment_.this.onListClicked(((News) parent.getAdapter().getItem(position)));

@@ -41,13 +41,13 @@ public class NewsSearchStockFragment extends SearchSymbolBaseFragment {
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         super.initViews();
         // Adds the back button at index 0 so it is the first child of the header.
         backButton = new Button(getActivity(), null, R.attr.header_back_button);
         backButton.setText(R.string.market_news);
 
-        headerLayout.addView(backButton, 0);
+        searchKeywordHeader.addView(backButton, 0);
 
         backButton.setOnClickListener(new View.OnClickListener() {
 

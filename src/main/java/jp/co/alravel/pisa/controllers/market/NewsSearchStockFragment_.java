@@ -73,26 +73,26 @@ public final class NewsSearchStockFragment_
         super.onDestroyView();
         rootView = null;
         // Cleared after the base call so a retained fragment releases the destroyed view tree.
-        listView = null;
-        exchangeButton = null;
-        exchangeRadioGroup = null;
-        keywordText = null;
-        keywordHeader = null;
+        searchResultList = null;
+        selectedExchangeButton = null;
+        exchangeSelectRadio = null;
+        searchKeywordText = null;
+        searchKeywordHeader = null;
     }
 
     @Override
     public void onViewChanged(HasViews finder) {
-        listView = ((ListView) finder.internalFindViewById(R.id.search_result_list));
-        exchangeButton = ((Button) finder.internalFindViewById(R.id.selected_exchange_button));
-        exchangeRadioGroup = ((PisaRadioGroup) finder.internalFindViewById(R.id.exchange_select_radio));
-        keywordText = ((EditText) finder.internalFindViewById(R.id.search_keyword_text));
-        keywordHeader = ((LinearLayout) finder.internalFindViewById(R.id.search_keyword_header));
+        searchResultList = ((ListView) finder.internalFindViewById(R.id.search_result_list));
+        selectedExchangeButton = ((Button) finder.internalFindViewById(R.id.selected_exchange_button));
+        exchangeSelectRadio = ((PisaRadioGroup) finder.internalFindViewById(R.id.exchange_select_radio));
+        searchKeywordText = ((EditText) finder.internalFindViewById(R.id.search_keyword_text));
+        searchKeywordHeader = ((LinearLayout) finder.internalFindViewById(R.id.search_keyword_header));
         // The two radio buttons are kept only as locals since just their click handlers are
         // needed.
         View view_radio_primary_exchange = finder.internalFindViewById(R.id.radio_primary_exchange);
         View view_radio_all_exchange = finder.internalFindViewById(R.id.radio_all_exchange);
-        if (exchangeButton!= null) {
-            exchangeButton.setOnClickListener(new View.OnClickListener() {
+        if (selectedExchangeButton!= null) {
+            selectedExchangeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     NewsSearchStockFragment_.this.onClickSelectedExchangeButton();
@@ -116,8 +116,8 @@ public final class NewsSearchStockFragment_
                 }
             });
         }
-        if (listView!= null) {
-            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        if (searchResultList!= null) {
+            searchResultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The result list's adapter must hold Symbol items for this cast to hold.
                     NewsSearchStockFragment_.this.onClickedListItem(((Symbol) parent.getAdapter().getItem(position)));

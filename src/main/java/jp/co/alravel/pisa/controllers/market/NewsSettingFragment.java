@@ -27,12 +27,12 @@ import jp.co.alravel.pisa.viewcomponents.tabs.BaseTabFragment;
  * ニュース一覧（設定）画面のフラグメント
  *
  */
-public class NewsSearchFragment extends BaseTabFragment {
+public class NewsSettingFragment extends BaseTabFragment {
 
     /**
      * Holds the category rows, which the adapter set in initNewsCategoryViews is given.
      */
-    protected ListView newsListView = null;
+    protected ListView newsCategoryListView = null;
     protected DateTextView dateView;
 
     private DatePickerDialog dateSelectDialog;
@@ -110,7 +110,7 @@ public class NewsSearchFragment extends BaseTabFragment {
         if (categoryAdapter == null) {
             categoryAdapter = new NewsCategoryAdapter();
         }
-        newsListView.setAdapter(categoryAdapter);
+        newsCategoryListView.setAdapter(categoryAdapter);
     }
 
     /**

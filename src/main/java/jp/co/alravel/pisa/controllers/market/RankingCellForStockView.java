@@ -56,12 +56,12 @@ public class RankingCellForStockView extends LinearLayout {
             upNumberView.setValue(rp.getRankingValue());
             upNumberView.setVisibility(VISIBLE);
             upRatioView.setVisibility(GONE);
-            upNumberView.blink(bi.getRankingValueBlinkTime());
+            upNumberView.flash(bi.getRankingValueBlinkTime());
         } else {
             upRatioView.setValue(rp.getRankingValue());
             upRatioView.setVisibility(VISIBLE);
             upNumberView.setVisibility(GONE);
-            upRatioView.blink(bi.getRankingValueBlinkTime());
+            upRatioView.flash(bi.getRankingValueBlinkTime());
         }
     }
 
@@ -77,10 +77,10 @@ public class RankingCellForStockView extends LinearLayout {
         nameView.setText(stock.getNameShort());
         // The name, code and exchange fields all share the name blink time, so they flash
         // together.
-        nameView.blink(bi.getNameBlinkTime());
+        nameView.flash(bi.getNameBlinkTime());
 
         codeView.setText(stock.getCode());
-        codeView.blink(bi.getNameBlinkTime());
+        codeView.flash(bi.getNameBlinkTime());
 
         String exchangeName;
         String market;
@@ -97,21 +97,21 @@ public class RankingCellForStockView extends LinearLayout {
             market = stock.getMarket().getName();
         }
         exchangeNameView.setText(exchangeName + market);
-        exchangeNameView.blink(bi.getNameBlinkTime());
+        exchangeNameView.flash(bi.getNameBlinkTime());
 
         // The price format is set before the value so the number is formatted for this stock.
         lastPriceView.setPriceFormatFromSymbol(stock);
         lastPriceView.setValue(rp.getLast());
-        lastPriceView.blink(bi.getLastBlinkTime());
+        lastPriceView.flash(bi.getLastBlinkTime());
 
         changeView.setPriceFormatFromSymbol(stock);
         changeView.setValue(rp.getChange());
-        changeView.blink(bi.getChangeBlinkTime());
+        changeView.flash(bi.getChangeBlinkTime());
 
         setRankingValue(type, rp, bi);
 
         volumeView.setValue(rp.getVolume());
-        volumeView.blink(bi.getVolumeBlinkTime());
+        volumeView.flash(bi.getVolumeBlinkTime());
     }
 
     /**

@@ -63,21 +63,21 @@ public class ReportDetailPagerFragment extends BaseTabFragment {
         pager.setCurrentItem(currentIndex);
 
         // 4.ページ変更時のリスナーをセット
-        pager.a(adapter);
+        pager.addOnPageChangeListener(adapter);
 
     }
 
     /**
      * ページAdapter
      */
-    private final class ReportPagerAdapter extends PagerAdapter implements ViewPager.f {
+    private final class ReportPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener {
         /**
          * コンストラクタ
          *
          * @param currentPosition 開いた時点でのカレントポジション
          */
         public ReportPagerAdapter(int currentPosition) {
-            // off tracks the index most recently passed to a(int). b(int) releases pages on either
+            // off tracks the index most recently passed to onPageSelected. onPageScrollStateChanged releases pages on either
             // side of that index.
             off = currentPosition;
         }
@@ -100,7 +100,7 @@ public class ReportDetailPagerFragment extends BaseTabFragment {
         }
 
         @Override
-        public final void a(final int state) {
+        public final void onPageSelected(final int state) {
 
             // Sends the analytics screen name using the page's category text, then records the
             // index in off.
@@ -113,12 +113,12 @@ public class ReportDetailPagerFragment extends BaseTabFragment {
         }
 
         @Override
-        public final void a(int position, float positionOffset) {
+        public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Do nothing.
         }
 
         @Override
-        public final void b(int state) {
+        public final void onPageScrollStateChanged(int state) {
             // ページめくり終わったときに
             if (state == 0 && off != null) {
                 // 上下１件ずつメモリ解放

@@ -37,7 +37,7 @@ public abstract class MenuBaseController
     extends BaseTabFragment {
 
   /** メニューのビュー */
-  View menuView;
+  View rootView;
 
   /** ラジオグループ */
   protected PisaRadioGroup radioGroup;

@@ -131,8 +131,8 @@ public abstract class AbstractStockAlertEntryFragment extends BaseTabFragment {
 			}
 			
 			@Override
-			protected void onError(Throwable error) {
-				super.onError(error);
+			protected void onError2(Throwable error) {
+				super.onError2(error);
 				setIgnoreTouchEvent(false);
 			}
 		};
@@ -522,7 +522,7 @@ public abstract class AbstractStockAlertEntryFragment extends BaseTabFragment {
 	protected void initStockPriceSpinnerDelegate() {
 		priceDelegate = new StockAlertValueSpinnerDelegate() {
 			@Override
-			public BigDecimal getCurrentPrice() {
+			public BigDecimal getCurrentPrice2() {
 				// Read on each call, so the input always sees the latest price.
 				return AbstractStockAlertEntryFragment.this.currentPrice;
 			}

@@ -17,7 +17,7 @@ public class InformationWebFragment extends OthersTabFragment {
 	
 	public void createView() {
 		webView.clearCache(true);
-		webView.setScrollBarStyle(View.SCROLLBAR_INSIDE_OVERLAY);
+		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		webView.loadUrl(ApplicationMessage.get().getUrlInformation());
 		webView.setWebViewClient(new WebViewClient());
 	}

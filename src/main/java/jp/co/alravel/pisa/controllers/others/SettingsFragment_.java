@@ -69,20 +69,20 @@ public final class SettingsFragment_ extends TradingPasswordSettingFragment impl
         // View references are cleared here so that a fragment kept on the back stack does not hold
         // on to a destroyed view hierarchy.
         contentView = null;
-        checkOmittedCheckBox = null;
-        passwordEditText = null;
-        pushEnabledArea = null;
-        pushEnabledCheckBox = null;
-        sorDefaultCheckBox = null;
+        omitTradingPasswordCheckBox = null;
+        tradingPasswordEditText = null;
+        fcmArea = null;
+        fcmCheckBox = null;
+        sorTypeCheckBox = null;
     }
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        checkOmittedCheckBox = (CheckBox) hasViews.internalFindViewById(R.id.check_omitted);
-        passwordEditText = (EditText) hasViews.internalFindViewById(R.id.password);
-        pushEnabledArea = (ViewGroup) hasViews.internalFindViewById(R.id.push_enabled_area);
-        pushEnabledCheckBox = (CheckBox) hasViews.internalFindViewById(R.id.push_enabled);
-        sorDefaultCheckBox = (CheckBox) hasViews.internalFindViewById(R.id.sor_default);
+        omitTradingPasswordCheckBox = (CheckBox) hasViews.internalFindViewById(R.id.check_omitted);
+        tradingPasswordEditText = (EditText) hasViews.internalFindViewById(R.id.password);
+        fcmArea = (ViewGroup) hasViews.internalFindViewById(R.id.push_enabled_area);
+        fcmCheckBox = (CheckBox) hasViews.internalFindViewById(R.id.push_enabled);
+        sorTypeCheckBox = (CheckBox) hasViews.internalFindViewById(R.id.sor_default);
         View view_back = hasViews.internalFindViewById(R.id.back);
         View view_btnSetting = hasViews.internalFindViewById(R.id.btn_setting);
         // Each listener is attached only when the layout contains that view; a missing id is
@@ -98,8 +98,8 @@ public final class SettingsFragment_ extends TradingPasswordSettingFragment impl
             }
                     );
         }
-        if (checkOmittedCheckBox != null) {
-            checkOmittedCheckBox.setOnClickListener(new View.OnClickListener() {
+        if (omitTradingPasswordCheckBox != null) {
+            omitTradingPasswordCheckBox.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {

@@ -70,7 +70,7 @@ public final class StockAlertListAddFragment_ extends StockAlertSymbolSearchFrag
         // View references are dropped so that a fragment on the back stack does not retain the old
         // hierarchy.
         contentView = null;
-        resultListView = null;
+        searchResultList = null;
         selectedExchangeButton = null;
         exchangeSelectRadio = null;
         searchKeywordText = null;
@@ -79,7 +79,7 @@ public final class StockAlertListAddFragment_ extends StockAlertSymbolSearchFrag
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        resultListView = (ListView) hasViews.internalFindViewById(R.id.search_result_list);
+        searchResultList = (ListView) hasViews.internalFindViewById(R.id.search_result_list);
         selectedExchangeButton = (Button) hasViews.internalFindViewById(R.id.selected_exchange_button);
         exchangeSelectRadio = (PisaRadioGroup) hasViews.internalFindViewById(R.id.exchange_select_radio);
         searchKeywordText = (EditText) hasViews.internalFindViewById(R.id.search_keyword_text);
@@ -121,8 +121,8 @@ public final class StockAlertListAddFragment_ extends StockAlertSymbolSearchFrag
             }
                     );
         }
-        if (resultListView != null) {
-            resultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        if (searchResultList != null) {
+            searchResultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {

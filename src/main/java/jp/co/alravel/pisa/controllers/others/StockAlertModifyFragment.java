@@ -103,10 +103,10 @@ public class StockAlertModifyFragment extends AbstractStockAlertEntryFragment {
 			}
 
 			@Override
-			protected void onError(Throwable error) {
+			protected void onError2(Throwable error) {
 				if (error instanceof ServerErrorException) {
 					// Non-server errors are not shown, only the button comes back.
-					super.onError(new ServerValidationErrorException((ServerErrorException)error));
+					super.onError2(new ServerValidationErrorException((ServerErrorException)error));
 				}
 				modifyButton.setEnabled(true);
 			}
@@ -153,9 +153,9 @@ public class StockAlertModifyFragment extends AbstractStockAlertEntryFragment {
 			}
 
 			@Override
-			protected void onError(Throwable error) {
+			protected void onError2(Throwable error) {
 				if (error instanceof ServerErrorException) {
-					super.onError(new ServerValidationErrorException((ServerErrorException)error));
+					super.onError2(new ServerValidationErrorException((ServerErrorException)error));
 				}
 				deleteButton.setEnabled(true);
 			}

@@ -69,11 +69,11 @@ public class StockAlertRegisterFragment extends AbstractStockAlertEntryFragment 
 			}
 			
 			@Override
-			protected void onError(Throwable error) {
+			protected void onError2(Throwable error) {
 				if (error instanceof ServerErrorException) {
 					// Only server errors are shown, as validation errors; other errors just
 					// re-enable the button.
-					super.onError(new ServerValidationErrorException((ServerErrorException)error));
+					super.onError2(new ServerValidationErrorException((ServerErrorException)error));
 				}
 				registerButton.setEnabled(true);
 			}

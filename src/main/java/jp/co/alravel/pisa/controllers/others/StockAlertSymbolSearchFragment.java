@@ -26,12 +26,12 @@ public class StockAlertSymbolSearchFragment extends SearchSymbolBaseFragment{
 	}
 
 	@Override
-	protected void initViews() {
+	public void initViews() {
 		super.initViews();
 
 		final Button button = new Button(getActivity(), null, R.attr.header_back_button);
 		button.setText(R.string.back);
-		contentLayout.addView(button, 0);
+		searchKeywordHeader.addView(button, 0);
 
 		button.setOnClickListener(new OnClickListener() {
 			@Override
@@ -84,11 +84,11 @@ public class StockAlertSymbolSearchFragment extends SearchSymbolBaseFragment{
 		
 		// Goes back to primary-exchange-only search, clears the input and reloads history.
 		this.searchMode = SymbolSearchMode.PRIMARY_EXCHANGE_ONLY;
-		exchangeText.setText(PisaApplication.getInstance().getSearchModeText(searchMode, ""));
+		selectedExchangeButton.setText(PisaApplication.getInstance().getEnumText(searchMode, ""));
 		
-		searchInput.setText("");
+		searchKeywordText.setText("");
 		
-		this.historyList = Symbol.findSearchHistory();
+		this.symbols = Symbol.findSearchHistory();
 	}
 	
 	@Override

@@ -237,8 +237,8 @@ public class ViewAccountFragment extends OthersTabFragment {
                 result.stockBuyingPower = assets.getTradingPower().stockBuyingPower;
                 result.marginTradingPower = assets.getTradingPower().marginTradingPower;
                 // 信用残高の件数が正の場合のみ保持
-                result.capacityRatio = assets.getMarginBalance().positionCount > 0 ? assets.getTradingPower().capacityRatio : null;
-                result.powerInfoMessageData = new PowerInfoMessageData(assets.getTradingPower().powerInfoMessage);
+                result.capacityRatio = assets.getMarginBalance().openInterestCount > 0 ? assets.getTradingPower().capacityRatio : null;
+                result.powerInfoMessageData = new PowerInfoMessageData(assets.getTradingPower().powerInfoMessageData);
 
                 // 株式の建玉評価額合計 : 各銘柄の時価評価額の合計 - 評価損益の合計
                 result.equityTradeValueTotal = assets.getStockBalance().marketValueTotal != null

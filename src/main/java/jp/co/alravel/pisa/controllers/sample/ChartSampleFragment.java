@@ -36,7 +36,7 @@ public class ChartSampleFragment extends BaseTabFragment {
     private void testFutureDay() {
 
         // 取得
-        ChartData chartData = PisaApplication.getInstance().chartDataProvider.load(Future
+        ChartData chartData = PisaApplication.getInstance().htsChartDataLoader.loadChartData(Future
             .findOne("100010018", "002"), Interval.DAY);
 
         StringBuilder sb = new StringBuilder();
@@ -50,7 +50,7 @@ public class ChartSampleFragment extends BaseTabFragment {
     private void testFutureIndex1Min() {
 
         // 取得
-        ChartData chartData = PisaApplication.getInstance().chartDataProvider.load(Future
+        ChartData chartData = PisaApplication.getInstance().htsChartDataLoader.loadChartData(Future
             .findOne("100010018", "002"), Interval.MINUTE);
 
         StringBuilder sb = new StringBuilder();
@@ -64,7 +64,7 @@ public class ChartSampleFragment extends BaseTabFragment {
     private void testFutureIndex5Min() {
 
         // 取得
-        ChartData chartData = PisaApplication.getInstance().chartDataProvider.load(Future
+        ChartData chartData = PisaApplication.getInstance().htsChartDataLoader.loadChartData(Future
             .findOne("100010018", "002"), Interval.FIVE_MINUTES);
 
         StringBuilder sb = new StringBuilder();
@@ -78,7 +78,7 @@ public class ChartSampleFragment extends BaseTabFragment {
     private void testFutureMonth() {
 
         // 取得
-        ChartData chartData = PisaApplication.getInstance().chartDataProvider.load(Future
+        ChartData chartData = PisaApplication.getInstance().htsChartDataLoader.loadChartData(Future
             .findOne("100010018", "002"), Interval.MONTH);
 
         StringBuilder sb = new StringBuilder();
@@ -92,7 +92,7 @@ public class ChartSampleFragment extends BaseTabFragment {
     private void testFutureWeek() {
 
         // 取得
-        ChartData chartData = PisaApplication.getInstance().chartDataProvider.load(Future
+        ChartData chartData = PisaApplication.getInstance().htsChartDataLoader.loadChartData(Future
             .findOne("100010018", "002"), Interval.WEEK);
 
         StringBuilder sb = new StringBuilder();
@@ -106,7 +106,7 @@ public class ChartSampleFragment extends BaseTabFragment {
     private void testStock1Min() {
 
         // 取得
-        ChartData chartData = PisaApplication.getInstance().chartDataProvider.load(Stock.findOne(
+        ChartData chartData = PisaApplication.getInstance().htsChartDataLoader.loadChartData(Stock.findOne(
             "7203", "001"), Interval.MINUTE);
 
         StringBuilder sb = new StringBuilder();
@@ -120,7 +120,7 @@ public class ChartSampleFragment extends BaseTabFragment {
     private void testStock5Min() {
 
         // 取得
-        ChartData chartData = PisaApplication.getInstance().chartDataProvider.load(Stock.findOne(
+        ChartData chartData = PisaApplication.getInstance().htsChartDataLoader.loadChartData(Stock.findOne(
             "7203", "001"), Interval.FIVE_MINUTES);
 
         StringBuilder sb = new StringBuilder();
@@ -134,7 +134,7 @@ public class ChartSampleFragment extends BaseTabFragment {
     private void testStockDay() {
 
         // 取得
-        ChartData chartData = PisaApplication.getInstance().chartDataProvider.load(Stock.findOne(
+        ChartData chartData = PisaApplication.getInstance().htsChartDataLoader.loadChartData(Stock.findOne(
             "7203", "001"), Interval.DAY);
 
         StringBuilder sb = new StringBuilder();
@@ -148,7 +148,7 @@ public class ChartSampleFragment extends BaseTabFragment {
     private void testStockIndex1Min() {
 
         // 取得
-        ChartData chartData = PisaApplication.getInstance().chartDataProvider.load(StockIndex
+        ChartData chartData = PisaApplication.getInstance().htsChartDataLoader.loadChartData(StockIndex
             .findOne("A101"), Interval.MINUTE);
 
         StringBuilder sb = new StringBuilder();
@@ -162,7 +162,7 @@ public class ChartSampleFragment extends BaseTabFragment {
     private void testStockIndex5Min() {
 
         // 取得
-        ChartData chartData = PisaApplication.getInstance().chartDataProvider.load(StockIndex
+        ChartData chartData = PisaApplication.getInstance().htsChartDataLoader.loadChartData(StockIndex
             .findOne("A101"), Interval.FIVE_MINUTES);
 
         StringBuilder sb = new StringBuilder();
@@ -176,7 +176,7 @@ public class ChartSampleFragment extends BaseTabFragment {
     private void testStockIndexDay() {
 
         // 取得
-        ChartData chartData = PisaApplication.getInstance().chartDataProvider.load(StockIndex
+        ChartData chartData = PisaApplication.getInstance().htsChartDataLoader.loadChartData(StockIndex
             .findOne("A101"), Interval.DAY);
 
         StringBuilder sb = new StringBuilder();
@@ -190,7 +190,7 @@ public class ChartSampleFragment extends BaseTabFragment {
     private void testStockIndexMonth() {
 
         // 取得
-        ChartData chartData = PisaApplication.getInstance().chartDataProvider.load(StockIndex
+        ChartData chartData = PisaApplication.getInstance().htsChartDataLoader.loadChartData(StockIndex
             .findOne("A101"), Interval.MONTH);
 
         StringBuilder sb = new StringBuilder();
@@ -204,7 +204,7 @@ public class ChartSampleFragment extends BaseTabFragment {
     private void testStockIndexWeek() {
 
         // 取得
-        ChartData chartData = PisaApplication.getInstance().chartDataProvider.load(StockIndex
+        ChartData chartData = PisaApplication.getInstance().htsChartDataLoader.loadChartData(StockIndex
             .findOne("A101"), Interval.WEEK);
 
         StringBuilder sb = new StringBuilder();
@@ -218,7 +218,7 @@ public class ChartSampleFragment extends BaseTabFragment {
     private void testStockMonth() {
 
         // 取得
-        ChartData chartData = PisaApplication.getInstance().chartDataProvider.load(Stock.findOne(
+        ChartData chartData = PisaApplication.getInstance().htsChartDataLoader.loadChartData(Stock.findOne(
             "7203", "001"), Interval.MONTH);
 
         StringBuilder sb = new StringBuilder();
@@ -232,7 +232,7 @@ public class ChartSampleFragment extends BaseTabFragment {
     private void testStockWeek() {
 
         // 取得
-        ChartData chartData = PisaApplication.getInstance().chartDataProvider.load(Stock.findOne(
+        ChartData chartData = PisaApplication.getInstance().htsChartDataLoader.loadChartData(Stock.findOne(
             "7203", "001"), Interval.WEEK);
 
         StringBuilder sb = new StringBuilder();

@@ -68,9 +68,9 @@ public class LoginSampleActivity extends FragmentActivity implements ValidationL
         // The test fragment is added only on first creation; after recreation the fragment manager
         // restores it.
         if (savedInstanceState == null) {
-            FragmentTransaction beginTransaction = getSupportFragmentManager().a();
-            beginTransaction.a(R.id.test_fragment_container, new TestFragment_());
-            beginTransaction.b();
+            FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+            beginTransaction.add(R.id.test_fragment_container, new TestFragment_());
+            beginTransaction.commit();
         }
     }
 

@@ -665,7 +665,7 @@ public class OrderSampleTabFragment extends BaseTabFragment {
         // Looking the dialog up by tag reuses an existing instance with that tag instead of
         // creating a second one. Listeners are set again on every call.
         confirm1Dialog = DialogFinder.getOrCreate(this, ConfirmDialog.class, "conf1");
-        confirm1Dialog.onConfirmListener = new MessageDialog.OnConfirmListener() {
+        confirm1Dialog.okListener = new MessageDialog.OnConfirmListener() {
             @Override public void onConfirm(Bundle result) {
                 Toast.makeText(getActivity(), "conf1 ok", Toast.LENGTH_SHORT).show();
             }
@@ -686,7 +686,7 @@ public class OrderSampleTabFragment extends BaseTabFragment {
 
         // The second dialog gets confirm and cancel listeners but no dismiss listener.
         confirm2Dialog = DialogFinder.getOrCreate(this, ConfirmDialog.class, "conf2");
-        confirm2Dialog.onConfirmListener = new MessageDialog.OnConfirmListener() {
+        confirm2Dialog.okListener = new MessageDialog.OnConfirmListener() {
             @Override public void onConfirm(Bundle result) {
                 Toast.makeText(getActivity(), "conf2 ok", Toast.LENGTH_SHORT).show();
             }

@@ -72,7 +72,7 @@ public class PriceUnitSampleFragment extends BaseTabFragment implements ReceiveL
 
     protected NumberTextView perRatio;
 
-    protected NumberTextView dividendYield;
+    protected NumberTextView industryAverage;
 
     /**
      * Shared subscription manager from the application; subscribe and unsubscribe calls must pass
@@ -165,8 +165,8 @@ public class PriceUnitSampleFragment extends BaseTabFragment implements ReceiveL
         // come from the session's instance.
         cashBalance.setValue(AccountAssets.getAssetValue());
         withholdingBalance.setValue(AccountAssets.getRequiredMargin());
-        assetTotal.setValue(assets.getTradingPower().marketValueTotal);
-        assetAvailable.setValue(assets.getTradingPower().unrealizedPLTotal);
+        assetTotal.setValue(assets.getStockBalance().marketValueTotal);
+        assetAvailable.setValue(assets.getStockBalance().unrealizedPLTotal);
 
         // The checks run on every resume and throw AssertionFailedError on the first mismatch,
         // which stops the rest of this method.

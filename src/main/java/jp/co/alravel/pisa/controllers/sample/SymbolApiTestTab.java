@@ -452,7 +452,7 @@ public class SymbolApiTestTab extends BaseTabFragment {
         Stock stock1 = Stock.findOne("6758", "001");
         StockIndex index = StockIndex.findOne("A101");
         Future future = Future.findOne("100010018", "002");
-        quoteService.subscribeSymbolPrices(Arrays.<Symbol>asList(stock, stock1, index, future), symbolListener);
+        quoteService.subscribePrices(Arrays.<Symbol>asList(stock, stock1, index, future), symbolListener);
     }
 
     /**
@@ -464,7 +464,7 @@ public class SymbolApiTestTab extends BaseTabFragment {
         Stock stock1 = Stock.findOne("6758", "001");
         StockIndex index = StockIndex.findOne("A101");
         Future future = Future.findOne("100010018", "002");
-        quoteService.unsubscribeSymbolPrices(Arrays.<Symbol>asList(stock, stock1, index, future), symbolListener);
+        quoteService.unsubscribePrices(Arrays.<Symbol>asList(stock, stock1, index, future), symbolListener);
     }
 
     private void testCurrencyPairSubscribe() {
@@ -489,12 +489,12 @@ public class SymbolApiTestTab extends BaseTabFragment {
 
     private void testStockQuoteSubscribe() {
         Stock stock = Stock.findOne("7203", "001");
-        quoteService.subscribeStockQuotes(Arrays.asList(stock), stockQuoteListener);
+        quoteService.subscribeStockQuoteBoards(Arrays.asList(stock), stockQuoteListener);
     }
 
     private void testStockQuoteUnsubscribe() {
         Stock stock = Stock.findOne("7203", "001");
-        quoteService.unsubscribeStockQuotes(Arrays.asList(stock), stockQuoteListener);
+        quoteService.unsubscribeStockQuoteBoards(Arrays.asList(stock), stockQuoteListener);
     }
 
     private void testFutureBestQuoteSubscribe() {
@@ -509,12 +509,12 @@ public class SymbolApiTestTab extends BaseTabFragment {
 
     private void testFutureQuoteSubscribe() {
         Future future = Future.findOne("100010018", "002");
-        quoteService.subscribeFutureQuotes(Arrays.asList(future), futureQuoteListener);
+        quoteService.subscribeFutureQuoteBoards(Arrays.asList(future), futureQuoteListener);
     }
 
     private void testFutureQuoteUnsubscribe() {
         Future future = Future.findOne("100010018", "002");
-        quoteService.unsubscribeFutureQuotes(Arrays.asList(future), futureQuoteListener);
+        quoteService.unsubscribeFutureQuoteBoards(Arrays.asList(future), futureQuoteListener);
     }
 
     private void testBestQuoteSubscribe() {
@@ -596,16 +596,16 @@ public class SymbolApiTestTab extends BaseTabFragment {
      * and N225 alike.
      */
     private void testTriggerTypeValue() {
-        Assert.assertEquals("1", CodeConverter2.toTriggerTypeCode(TriggerExecType.STOCK_PRICE));
-        Assert.assertEquals("2", CodeConverter2.toTriggerTypeCode(TriggerExecType.STOCK_PRICE_CHANGE_MINUS));
-        Assert.assertEquals("2", CodeConverter2.toTriggerTypeCode(TriggerExecType.STOCK_PRICE_CHANGE_PLUS));
-        Assert.assertEquals("2", CodeConverter2.toTriggerTypeCode(TriggerExecType.STOCK_PRICE_OPEN_MINUS));
-        Assert.assertEquals("2", CodeConverter2.toTriggerTypeCode(TriggerExecType.STOCK_PRICE_OPEN_PLUS));
-        Assert.assertEquals("1", CodeConverter2.toTriggerTypeCode(TriggerExecType.N225_PRICE));
-        Assert.assertEquals("2", CodeConverter2.toTriggerTypeCode(TriggerExecType.N225_PRICE_CHANGE_MINUS));
-        Assert.assertEquals("2", CodeConverter2.toTriggerTypeCode(TriggerExecType.N225_PRICE_CHANGE_PLUS));
-        Assert.assertEquals("2", CodeConverter2.toTriggerTypeCode(TriggerExecType.N225_PRICE_OPEN_MINUS));
-        Assert.assertEquals("2", CodeConverter2.toTriggerTypeCode(TriggerExecType.N225_PRICE_OPEN_PLUS));
+        Assert.assertEquals("1", CodeConverter2.toTriggerExecAltCode(TriggerExecType.STOCK_PRICE));
+        Assert.assertEquals("2", CodeConverter2.toTriggerExecAltCode(TriggerExecType.STOCK_PRICE_CHANGE_MINUS));
+        Assert.assertEquals("2", CodeConverter2.toTriggerExecAltCode(TriggerExecType.STOCK_PRICE_CHANGE_PLUS));
+        Assert.assertEquals("2", CodeConverter2.toTriggerExecAltCode(TriggerExecType.STOCK_PRICE_OPEN_MINUS));
+        Assert.assertEquals("2", CodeConverter2.toTriggerExecAltCode(TriggerExecType.STOCK_PRICE_OPEN_PLUS));
+        Assert.assertEquals("1", CodeConverter2.toTriggerExecAltCode(TriggerExecType.N225_PRICE));
+        Assert.assertEquals("2", CodeConverter2.toTriggerExecAltCode(TriggerExecType.N225_PRICE_CHANGE_MINUS));
+        Assert.assertEquals("2", CodeConverter2.toTriggerExecAltCode(TriggerExecType.N225_PRICE_CHANGE_PLUS));
+        Assert.assertEquals("2", CodeConverter2.toTriggerExecAltCode(TriggerExecType.N225_PRICE_OPEN_MINUS));
+        Assert.assertEquals("2", CodeConverter2.toTriggerExecAltCode(TriggerExecType.N225_PRICE_OPEN_PLUS));
     }
 
     /**
@@ -613,16 +613,16 @@ public class SymbolApiTestTab extends BaseTabFragment {
      * triggers, whatever the trigger variant.
      */
     private void testWatchPriceTypeValue() {
-        Assert.assertEquals("1", CodeConverter2.toWatchPriceTypeCode(TriggerExecType.STOCK_PRICE));
-        Assert.assertEquals("1", CodeConverter2.toWatchPriceTypeCode(TriggerExecType.STOCK_PRICE_CHANGE_MINUS));
-        Assert.assertEquals("1", CodeConverter2.toWatchPriceTypeCode(TriggerExecType.STOCK_PRICE_CHANGE_PLUS));
-        Assert.assertEquals("1", CodeConverter2.toWatchPriceTypeCode(TriggerExecType.STOCK_PRICE_OPEN_MINUS));
-        Assert.assertEquals("1", CodeConverter2.toWatchPriceTypeCode(TriggerExecType.STOCK_PRICE_OPEN_PLUS));
-        Assert.assertEquals("2", CodeConverter2.toWatchPriceTypeCode(TriggerExecType.N225_PRICE));
-        Assert.assertEquals("2", CodeConverter2.toWatchPriceTypeCode(TriggerExecType.N225_PRICE_CHANGE_MINUS));
-        Assert.assertEquals("2", CodeConverter2.toWatchPriceTypeCode(TriggerExecType.N225_PRICE_CHANGE_PLUS));
-        Assert.assertEquals("2", CodeConverter2.toWatchPriceTypeCode(TriggerExecType.N225_PRICE_OPEN_MINUS));
-        Assert.assertEquals("2", CodeConverter2.toWatchPriceTypeCode(TriggerExecType.N225_PRICE_OPEN_PLUS));
+        Assert.assertEquals("1", CodeConverter2.toTriggerExecCode(TriggerExecType.STOCK_PRICE));
+        Assert.assertEquals("1", CodeConverter2.toTriggerExecCode(TriggerExecType.STOCK_PRICE_CHANGE_MINUS));
+        Assert.assertEquals("1", CodeConverter2.toTriggerExecCode(TriggerExecType.STOCK_PRICE_CHANGE_PLUS));
+        Assert.assertEquals("1", CodeConverter2.toTriggerExecCode(TriggerExecType.STOCK_PRICE_OPEN_MINUS));
+        Assert.assertEquals("1", CodeConverter2.toTriggerExecCode(TriggerExecType.STOCK_PRICE_OPEN_PLUS));
+        Assert.assertEquals("2", CodeConverter2.toTriggerExecCode(TriggerExecType.N225_PRICE));
+        Assert.assertEquals("2", CodeConverter2.toTriggerExecCode(TriggerExecType.N225_PRICE_CHANGE_MINUS));
+        Assert.assertEquals("2", CodeConverter2.toTriggerExecCode(TriggerExecType.N225_PRICE_CHANGE_PLUS));
+        Assert.assertEquals("2", CodeConverter2.toTriggerExecCode(TriggerExecType.N225_PRICE_OPEN_MINUS));
+        Assert.assertEquals("2", CodeConverter2.toTriggerExecCode(TriggerExecType.N225_PRICE_OPEN_PLUS));
     }
 
     /**
@@ -631,26 +631,26 @@ public class SymbolApiTestTab extends BaseTabFragment {
      * direction: MINUS gives "2" and PLUS gives "1".
      */
     private void testOperatorTypeValue() {
-        Assert.assertEquals("2", CodeConverter2.toOperatorTypeCode(TriggerExecType.STOCK_PRICE, BuySellType.BUY));
-        Assert.assertEquals("1", CodeConverter2.toOperatorTypeCode(TriggerExecType.STOCK_PRICE, BuySellType.SELL));
+        Assert.assertEquals("2", CodeConverter2.toTriggerExecBuySellCode(TriggerExecType.STOCK_PRICE, BuySellType.BUY));
+        Assert.assertEquals("1", CodeConverter2.toTriggerExecBuySellCode(TriggerExecType.STOCK_PRICE, BuySellType.SELL));
         Assert.assertEquals("2",
-                CodeConverter2.toOperatorTypeCode(TriggerExecType.STOCK_PRICE_CHANGE_MINUS, (BuySellType)null));
+                CodeConverter2.toTriggerExecBuySellCode(TriggerExecType.STOCK_PRICE_CHANGE_MINUS, (BuySellType)null));
         Assert.assertEquals("1",
-                CodeConverter2.toOperatorTypeCode(TriggerExecType.STOCK_PRICE_CHANGE_PLUS, (BuySellType)null));
+                CodeConverter2.toTriggerExecBuySellCode(TriggerExecType.STOCK_PRICE_CHANGE_PLUS, (BuySellType)null));
         Assert.assertEquals("2",
-                CodeConverter2.toOperatorTypeCode(TriggerExecType.STOCK_PRICE_OPEN_MINUS, (BuySellType)null));
+                CodeConverter2.toTriggerExecBuySellCode(TriggerExecType.STOCK_PRICE_OPEN_MINUS, (BuySellType)null));
         Assert.assertEquals("1",
-                CodeConverter2.toOperatorTypeCode(TriggerExecType.STOCK_PRICE_OPEN_PLUS, (BuySellType)null));
-        Assert.assertEquals("2", CodeConverter2.toOperatorTypeCode(TriggerExecType.N225_PRICE, BuySellType.BUY));
-        Assert.assertEquals("1", CodeConverter2.toOperatorTypeCode(TriggerExecType.N225_PRICE, BuySellType.SELL));
+                CodeConverter2.toTriggerExecBuySellCode(TriggerExecType.STOCK_PRICE_OPEN_PLUS, (BuySellType)null));
+        Assert.assertEquals("2", CodeConverter2.toTriggerExecBuySellCode(TriggerExecType.N225_PRICE, BuySellType.BUY));
+        Assert.assertEquals("1", CodeConverter2.toTriggerExecBuySellCode(TriggerExecType.N225_PRICE, BuySellType.SELL));
         Assert.assertEquals("2",
-                CodeConverter2.toOperatorTypeCode(TriggerExecType.N225_PRICE_CHANGE_MINUS, (BuySellType)null));
+                CodeConverter2.toTriggerExecBuySellCode(TriggerExecType.N225_PRICE_CHANGE_MINUS, (BuySellType)null));
         Assert.assertEquals("1",
-                CodeConverter2.toOperatorTypeCode(TriggerExecType.N225_PRICE_CHANGE_PLUS, (BuySellType)null));
+                CodeConverter2.toTriggerExecBuySellCode(TriggerExecType.N225_PRICE_CHANGE_PLUS, (BuySellType)null));
         Assert.assertEquals("2",
-                CodeConverter2.toOperatorTypeCode(TriggerExecType.N225_PRICE_OPEN_MINUS, (BuySellType)null));
+                CodeConverter2.toTriggerExecBuySellCode(TriggerExecType.N225_PRICE_OPEN_MINUS, (BuySellType)null));
         Assert.assertEquals("1",
-                CodeConverter2.toOperatorTypeCode(TriggerExecType.N225_PRICE_OPEN_PLUS, (BuySellType)null));
+                CodeConverter2.toTriggerExecBuySellCode(TriggerExecType.N225_PRICE_OPEN_PLUS, (BuySellType)null));
     }
 
     /**
@@ -658,16 +658,16 @@ public class SymbolApiTestTab extends BaseTabFragment {
      * gives "1".
      */
     private void testStopPlusMinusTypeValue() {
-        Assert.assertEquals("", CodeConverter2.toStopPlusMinusTypeCode(TriggerExecType.STOCK_PRICE));
-        Assert.assertEquals("2", CodeConverter2.toStopPlusMinusTypeCode(TriggerExecType.STOCK_PRICE_CHANGE_MINUS));
-        Assert.assertEquals("1", CodeConverter2.toStopPlusMinusTypeCode(TriggerExecType.STOCK_PRICE_CHANGE_PLUS));
-        Assert.assertEquals("2", CodeConverter2.toStopPlusMinusTypeCode(TriggerExecType.STOCK_PRICE_OPEN_MINUS));
-        Assert.assertEquals("1", CodeConverter2.toStopPlusMinusTypeCode(TriggerExecType.STOCK_PRICE_OPEN_PLUS));
-        Assert.assertEquals("", CodeConverter2.toStopPlusMinusTypeCode(TriggerExecType.N225_PRICE));
-        Assert.assertEquals("2", CodeConverter2.toStopPlusMinusTypeCode(TriggerExecType.N225_PRICE_CHANGE_MINUS));
-        Assert.assertEquals("1", CodeConverter2.toStopPlusMinusTypeCode(TriggerExecType.N225_PRICE_CHANGE_PLUS));
-        Assert.assertEquals("2", CodeConverter2.toStopPlusMinusTypeCode(TriggerExecType.N225_PRICE_OPEN_MINUS));
-        Assert.assertEquals("1", CodeConverter2.toStopPlusMinusTypeCode(TriggerExecType.N225_PRICE_OPEN_PLUS));
+        Assert.assertEquals("", CodeConverter2.toTriggerExecFourthCode(TriggerExecType.STOCK_PRICE));
+        Assert.assertEquals("2", CodeConverter2.toTriggerExecFourthCode(TriggerExecType.STOCK_PRICE_CHANGE_MINUS));
+        Assert.assertEquals("1", CodeConverter2.toTriggerExecFourthCode(TriggerExecType.STOCK_PRICE_CHANGE_PLUS));
+        Assert.assertEquals("2", CodeConverter2.toTriggerExecFourthCode(TriggerExecType.STOCK_PRICE_OPEN_MINUS));
+        Assert.assertEquals("1", CodeConverter2.toTriggerExecFourthCode(TriggerExecType.STOCK_PRICE_OPEN_PLUS));
+        Assert.assertEquals("", CodeConverter2.toTriggerExecFourthCode(TriggerExecType.N225_PRICE));
+        Assert.assertEquals("2", CodeConverter2.toTriggerExecFourthCode(TriggerExecType.N225_PRICE_CHANGE_MINUS));
+        Assert.assertEquals("1", CodeConverter2.toTriggerExecFourthCode(TriggerExecType.N225_PRICE_CHANGE_PLUS));
+        Assert.assertEquals("2", CodeConverter2.toTriggerExecFourthCode(TriggerExecType.N225_PRICE_OPEN_MINUS));
+        Assert.assertEquals("1", CodeConverter2.toTriggerExecFourthCode(TriggerExecType.N225_PRICE_OPEN_PLUS));
     }
 
     /**
@@ -675,16 +675,16 @@ public class SymbolApiTestTab extends BaseTabFragment {
      * price triggers.
      */
     private void testStopHeadPriceTypeValue() {
-        Assert.assertEquals("", CodeConverter2.toStopHeadPriceTypeCode(TriggerExecType.STOCK_PRICE));
-        Assert.assertEquals("2", CodeConverter2.toStopHeadPriceTypeCode(TriggerExecType.STOCK_PRICE_CHANGE_MINUS));
-        Assert.assertEquals("2", CodeConverter2.toStopHeadPriceTypeCode(TriggerExecType.STOCK_PRICE_CHANGE_PLUS));
-        Assert.assertEquals("1", CodeConverter2.toStopHeadPriceTypeCode(TriggerExecType.STOCK_PRICE_OPEN_MINUS));
-        Assert.assertEquals("1", CodeConverter2.toStopHeadPriceTypeCode(TriggerExecType.STOCK_PRICE_OPEN_PLUS));
-        Assert.assertEquals("", CodeConverter2.toStopHeadPriceTypeCode(TriggerExecType.N225_PRICE));
-        Assert.assertEquals("2", CodeConverter2.toStopHeadPriceTypeCode(TriggerExecType.N225_PRICE_CHANGE_MINUS));
-        Assert.assertEquals("2", CodeConverter2.toStopHeadPriceTypeCode(TriggerExecType.N225_PRICE_CHANGE_PLUS));
-        Assert.assertEquals("1", CodeConverter2.toStopHeadPriceTypeCode(TriggerExecType.N225_PRICE_OPEN_MINUS));
-        Assert.assertEquals("1", CodeConverter2.toStopHeadPriceTypeCode(TriggerExecType.N225_PRICE_OPEN_PLUS));
+        Assert.assertEquals("", CodeConverter2.toTriggerExecThirdCode(TriggerExecType.STOCK_PRICE));
+        Assert.assertEquals("2", CodeConverter2.toTriggerExecThirdCode(TriggerExecType.STOCK_PRICE_CHANGE_MINUS));
+        Assert.assertEquals("2", CodeConverter2.toTriggerExecThirdCode(TriggerExecType.STOCK_PRICE_CHANGE_PLUS));
+        Assert.assertEquals("1", CodeConverter2.toTriggerExecThirdCode(TriggerExecType.STOCK_PRICE_OPEN_MINUS));
+        Assert.assertEquals("1", CodeConverter2.toTriggerExecThirdCode(TriggerExecType.STOCK_PRICE_OPEN_PLUS));
+        Assert.assertEquals("", CodeConverter2.toTriggerExecThirdCode(TriggerExecType.N225_PRICE));
+        Assert.assertEquals("2", CodeConverter2.toTriggerExecThirdCode(TriggerExecType.N225_PRICE_CHANGE_MINUS));
+        Assert.assertEquals("2", CodeConverter2.toTriggerExecThirdCode(TriggerExecType.N225_PRICE_CHANGE_PLUS));
+        Assert.assertEquals("1", CodeConverter2.toTriggerExecThirdCode(TriggerExecType.N225_PRICE_OPEN_MINUS));
+        Assert.assertEquals("1", CodeConverter2.toTriggerExecThirdCode(TriggerExecType.N225_PRICE_OPEN_PLUS));
     }
 
     /**
@@ -692,24 +692,24 @@ public class SymbolApiTestTab extends BaseTabFragment {
      * date gives an empty code.
      */
     private void testExpirationDateValue() {
-        Assert.assertEquals("", CodeConverter2.toExpirationDateCode(null));
+        Assert.assertEquals("", CodeConverter2.formatTradeDate(null));
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, 2014);
         // The time of day comes from getInstance and is left as it is; only the date part is
         // checked.
         calendar.set(Calendar.MONTH, 2);
         calendar.set(Calendar.DAY_OF_MONTH, 24);
-        Assert.assertEquals("20140324", CodeConverter2.toExpirationDateCode(calendar.getTime()));
+        Assert.assertEquals("20140324", CodeConverter2.formatTradeDate(calendar.getTime()));
     }
 
     /**
      * The codes are not consecutive: 2, 5 and 6 are not used by these four values.
      */
     private void testOrderExecTypeValue() {
-        Assert.assertEquals("1", CodeConverter2.toOrderExecTypeCode(OrderExecType.NONE));
-        Assert.assertEquals("3", CodeConverter2.toOrderExecTypeCode(OrderExecType.OPENING));
-        Assert.assertEquals("4", CodeConverter2.toOrderExecTypeCode(OrderExecType.CLOSING));
-        Assert.assertEquals("7", CodeConverter2.toOrderExecTypeCode(OrderExecType.LIMIT_OR_CLOSING_MARKET));
+        Assert.assertEquals("1", CodeConverter2.toOrderExecCode(OrderExecType.NONE));
+        Assert.assertEquals("3", CodeConverter2.toOrderExecCode(OrderExecType.OPENING));
+        Assert.assertEquals("4", CodeConverter2.toOrderExecCode(OrderExecType.CLOSING));
+        Assert.assertEquals("7", CodeConverter2.toOrderExecCode(OrderExecType.LIMIT_OR_CLOSING_MARKET));
     }
 
     private void testOrderTypeValue() {
@@ -719,33 +719,33 @@ public class SymbolApiTestTab extends BaseTabFragment {
     }
 
     private void testOrderAccountTypeValue() {
-        Assert.assertEquals("0", CodeConverter2.toOrderAccountTypeCode(OrderAccountType.GENERAL));
-        Assert.assertEquals("1", CodeConverter2.toOrderAccountTypeCode(OrderAccountType.SPECIFIC));
+        Assert.assertEquals("0", CodeConverter2.toOrderAccountCode(OrderAccountType.GENERAL));
+        Assert.assertEquals("1", CodeConverter2.toOrderAccountCode(OrderAccountType.SPECIFIC));
     }
 
     private void testOrderPriceTypeValue() {
-        Assert.assertEquals("0", CodeConverter2.toOrderPriceTypeCode(OrderPriceType.MARKET));
-        Assert.assertEquals("1", CodeConverter2.toOrderPriceTypeCode(OrderPriceType.LIMIT));
+        Assert.assertEquals("0", CodeConverter2.toOrderPriceCode(OrderPriceType.MARKET));
+        Assert.assertEquals("1", CodeConverter2.toOrderPriceCode(OrderPriceType.LIMIT));
     }
 
     /**
      * FIXED_DATE maps to "9" and does not follow the 1 to 5 run of the other values.
      */
     private void testExpirationTypeValue() {
-        Assert.assertEquals("1", CodeConverter2.toExpirationTypeCode(ExpirationType.DAY));
-        Assert.assertEquals("2", CodeConverter2.toExpirationTypeCode(ExpirationType.MORNING_SESSION));
-        Assert.assertEquals("3", CodeConverter2.toExpirationTypeCode(ExpirationType.AFTERNOON_SESSION));
-        Assert.assertEquals("4", CodeConverter2.toExpirationTypeCode(ExpirationType.WEEK));
-        Assert.assertEquals("5", CodeConverter2.toExpirationTypeCode(ExpirationType.MONTH));
-        Assert.assertEquals("9", CodeConverter2.toExpirationTypeCode(ExpirationType.FIXED_DATE));
+        Assert.assertEquals("1", CodeConverter2.toExpirationCode(ExpirationType.DAY));
+        Assert.assertEquals("2", CodeConverter2.toExpirationCode(ExpirationType.MORNING_SESSION));
+        Assert.assertEquals("3", CodeConverter2.toExpirationCode(ExpirationType.AFTERNOON_SESSION));
+        Assert.assertEquals("4", CodeConverter2.toExpirationCode(ExpirationType.WEEK));
+        Assert.assertEquals("5", CodeConverter2.toExpirationCode(ExpirationType.MONTH));
+        Assert.assertEquals("9", CodeConverter2.toExpirationCode(ExpirationType.FIXED_DATE));
     }
 
     /**
      * BUY maps to "3", not "2"; SELL maps to "1".
      */
     private void testBuySellTypeValue() {
-        Assert.assertEquals("3", CodeConverter2.toBuySellTypeCode(BuySellType.BUY));
-        Assert.assertEquals("1", CodeConverter2.toBuySellTypeCode(BuySellType.SELL));
+        Assert.assertEquals("3", CodeConverter2.toBuySellCode(BuySellType.BUY));
+        Assert.assertEquals("1", CodeConverter2.toBuySellCode(BuySellType.SELL));
     }
 
     /**

@@ -46,7 +46,7 @@ public class TabHostActivity extends FragmentActivity {
     private <E extends BaseTabFragment> E getTabFragment(Class<? extends E> baseTabFragmentClass) {
         // Reuses a fragment already registered under its class name as tag, so each fragment class
         // has one instance here.
-        BaseTabFragment fragment = (BaseTabFragment) getSupportFragmentManager().a(
+        BaseTabFragment fragment = (BaseTabFragment) getSupportFragmentManager().findFragmentByTag(
             baseTabFragmentClass.getName());
         if (fragment == null) {
             try {
@@ -201,9 +201,9 @@ public class TabHostActivity extends FragmentActivity {
             BaseTabFragment nextFragment = getTabFragment(menuStacks.get(currentTabId).lastElement()
                 .getFragmentClass());
 
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.tab_content, nextFragment);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.tab_content, nextFragment);
+            transaction.commit();
         }
     }
 
@@ -224,10 +224,10 @@ public class TabHostActivity extends FragmentActivity {
         // tag.
         fragment.setRetainInstance(true);
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Tagged with the class name so getTabFragment can find the same instance again.
-        transaction.b(R.id.tab_content, fragment, fragment.getClass().getName());
-        transaction.b();
+        transaction.replace(R.id.tab_content, fragment, fragment.getClass().getName());
+        transaction.commit();
     }
 
     /**

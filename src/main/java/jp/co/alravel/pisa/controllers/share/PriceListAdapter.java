@@ -159,7 +159,7 @@ public abstract class PriceListAdapter<T extends Symbol, P extends Price<?>> ext
     }
 
     /** モデルと点滅情報の組 */
-    private static final class ModelWithBlinkInfo<M, B> {
+    public static final class ModelWithBlinkInfo<M, B> {
         public M model;
         public B blinkInfo;
 

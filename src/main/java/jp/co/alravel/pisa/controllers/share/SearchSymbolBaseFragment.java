@@ -42,15 +42,15 @@ public abstract class SearchSymbolBaseFragment extends BaseTabFragment {
 
     // コンポーネント
     /** リスト */
-    protected ListView listView;
+    protected ListView searchResultList;
     /** コンテナ */
-    protected LinearLayout container;
+    protected LinearLayout searchKeywordHeader;
     /** テキストボックス */
-    protected EditText keywordEditText;
+    protected EditText searchKeywordText;
     /** 市場ボタン */
-    protected Button exchangeButton;
+    protected Button selectedExchangeButton;
     /** 市場選択ラジオグループ */
-    protected PisaRadioGroup exchangeRadioGroup;
+    protected PisaRadioGroup exchangeSelectRadio;
 
     /** アダプタインスタンス */
     protected SymbolListAdapter adapter = new SymbolListAdapter();
@@ -93,10 +93,10 @@ public abstract class SearchSymbolBaseFragment extends BaseTabFragment {
      */
     private void hideKeyboard() {
         // Requires an attached activity, since getActivity() is dereferenced directly;
-        // keywordEditText must already be bound.
+        // searchKeywordText must already be bound.
         InputMethodManager imm = (InputMethodManager) this.getActivity().getSystemService(
             Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(keywordEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(searchKeywordText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     // ---------------------------------------------------------------
@@ -129,13 +129,13 @@ public abstract class SearchSymbolBaseFragment extends BaseTabFragment {
         PisaApplication app = PisaApplication.getInstance();
         // The button caption comes from the enum text of the current search mode, so it starts in
         // step with searchMode.
-        exchangeButton.setText(app.getEnumText(searchMode, ""));
+        selectedExchangeButton.setText(app.getEnumText(searchMode, ""));
 
         // Adapterの設定
-        listView.setAdapter(adapter);
+        searchResultList.setAdapter(adapter);
 
         // キーボードボタン処理
-        keywordEditText.setOnKeyListener(new View.OnKeyListener() {
+        searchKeywordText.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // 検索ボタンの処理
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -143,7 +143,7 @@ public abstract class SearchSymbolBaseFragment extends BaseTabFragment {
                         hideKeyboard();
 
                         // サーバ銘柄情報から検索し、画面に反映する
-                        List<Symbol> sym = Symbol.findByKeyword(keywordEditText.getText().toString(), searchMode);
+                        List<Symbol> sym = Symbol.findByKeyword(searchKeywordText.getText().toString(), searchMode);
                         // A null result falls through to the else branch and replaces symbols with
                         // null, after which the adapter's getCount would throw.
                         if (sym != null && sym.size() <= 0) {
@@ -167,43 +167,43 @@ public abstract class SearchSymbolBaseFragment extends BaseTabFragment {
         });
 
         // セルのチェックボックス動作設定
-        listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
+        searchResultList.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
     }
 
     /**
-     * "exchangeRadioGroup"のラジオボタンの選択処理を行います。
+     * "exchangeSelectRadio"のラジオボタンの選択処理を行います。
      * <p>
      * 選択ラジオの値で市場の選択方法とボタンのテキストを変更し、選択ラジオを非表示にします。
      * </p>
      */
     protected void onClickExchangeSelectRadio() {
         // 選択ボタンの変更
-        this.searchMode = SymbolSearchMode.valueOf(exchangeRadioGroup.getCheckedRadioButtonValue());
+        this.searchMode = SymbolSearchMode.valueOf(exchangeSelectRadio.getCheckedRadioButtonValue());
         // Keep the button caption in step with the new searchMode; valueOf throws if the radio
         // value is not an enum name.
-        exchangeButton.setText(PisaApplication.getInstance().getEnumText(this.searchMode, ""));
+        selectedExchangeButton.setText(PisaApplication.getInstance().getEnumText(this.searchMode, ""));
 
         // 選択ラジオの非表示化
-        exchangeRadioGroup.setVisibility(View.GONE);
+        exchangeSelectRadio.setVisibility(View.GONE);
     }
 
     /**
-     * "exchangeButton"のボタンの選択処理を行います。
+     * "selectedExchangeButton"のボタンの選択処理を行います。
      */
     protected void onClickSelectedExchangeButton() {
         // 選択ラジオの表示位置と初期選択を設定する
         int pos[] = new int[2];
-        exchangeButton.getLocationOnScreen(pos);
+        selectedExchangeButton.getLocationOnScreen(pos);
         int left = pos[0];
         int top = pos[1];
         // The radio group must sit in a FrameLayout, or this cast fails; its margins are set to
         // the button's screen position so it pops up over the button.
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) exchangeRadioGroup.getLayoutParams();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) exchangeSelectRadio.getLayoutParams();
         params.setMargins(left, top, 0, 0);
-        exchangeRadioGroup.requestLayout();
-        exchangeRadioGroup.setVisibility(View.VISIBLE);
+        exchangeSelectRadio.requestLayout();
+        exchangeSelectRadio.setVisibility(View.VISIBLE);
         // Pre-check the current mode so the popup opens on the value already in effect.
-        exchangeRadioGroup.checkByValue(searchMode.name());
+        exchangeSelectRadio.checkByValue(searchMode.name());
     }
 
     /**
@@ -211,7 +211,7 @@ public abstract class SearchSymbolBaseFragment extends BaseTabFragment {
      * 
      * @param symbol 銘柄情報
      */
-    public void onClickedListItem(Symbol symbol) {
+    protected void onClickedListItem(Symbol symbol) {
         // Only in history mode is a tap recorded; otherwise this base method does nothing and
         // subclasses add the selection behaviour.
         if (this.historyMode) {
@@ -302,7 +302,7 @@ public abstract class SearchSymbolBaseFragment extends BaseTabFragment {
      * @param messageId メッセージのリソースID
      */
     protected void showMessage(int messageId) {
-        DialogFinder.find(this, MessageDialog.class).show(messageId);
+        DialogFinder.getOrCreate(this, MessageDialog.class).showMessageRes(messageId);
     }
 
     /**
@@ -312,7 +312,7 @@ public abstract class SearchSymbolBaseFragment extends BaseTabFragment {
      * @param text 付加する文字列
      */
     protected void showMessage(int messageId, String text) {
-        DialogFinder.find(this, MessageDialog.class).show(messageId, text);
+        DialogFinder.getOrCreate(this, MessageDialog.class).showMessageRes(messageId, text);
     }
 
 

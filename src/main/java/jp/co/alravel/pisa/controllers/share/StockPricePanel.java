@@ -62,7 +62,7 @@ public class StockPricePanel extends RelativeLayout implements PriceSubscription
     /** 接続状態の変化時に最新のデータを取得し直す */
     private ConnectionMonitor.StateCallback stateCallback = new ConnectionMonitor.StateCallback() {
         @Override
-        public void onReconnected() {
+        public void onStateChanged() {
             // Cancel any load still running so two results do not race after a reconnect.
             if (loader != null) {
                 loader.cancelTask();

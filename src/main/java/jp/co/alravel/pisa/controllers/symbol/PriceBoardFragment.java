@@ -69,7 +69,7 @@ public class PriceBoardFragment extends Fragment {
     * subscribes again in onResult.
     */
    private ConnectionMonitor.StateCallback boardListener = new ConnectionMonitor.StateCallback() {
-      public void onConnected() {
+      public void onStateChanged() {
          if(PriceBoardFragment.this.loadTask != null) {
             PriceBoardFragment.this.loadTask.cancelTask();
          }
@@ -131,7 +131,7 @@ public class PriceBoardFragment extends Fragment {
    private void updateMarketQuote(Quote quote) {
       BigDecimal sell = quote.getSellAmount();
       BigDecimal buy = quote.getBuyAmount();
-      PriceListAdapter.Entry entry = this.adapter.entries.get(this.symbol);
+      PriceListAdapter.ModelWithBlinkInfo entry = this.adapter.quotesInfos.get(this.symbol);
       QuoteBlinkInfo blinkInfo;
       if(entry != null && entry.blinkInfo != null && ((QuotesBlinkInfo)entry.blinkInfo).getMarketQuoteBlinkInfo() != null) {
          blinkInfo = ((QuotesBlinkInfo)entry.blinkInfo).getMarketQuoteBlinkInfo();
@@ -252,11 +252,11 @@ public class PriceBoardFragment extends Fragment {
          super(context);
       }
 
-      protected Symbol getSymbolAt(int position) {
+      public Symbol getSymbol(int position) {
          return PriceBoardFragment.this.symbol;
       }
 
-      protected void onSymbolUpdated(Symbol symbol) {
+      public void refreshSymbol(Symbol symbol) {
          this.notifyDataSetChanged();
       }
 
@@ -295,7 +295,7 @@ public class PriceBoardFragment extends Fragment {
          Price<? extends Symbol> price = this.getPrice(PriceBoardFragment.this.symbol);
          Quote quote = (Quote)PriceBoardFragment.this.quotes.get(position);
          if(quote != null) {
-            PriceListAdapter.Entry entry = this.entries.get(PriceBoardFragment.this.symbol);
+            PriceListAdapter.ModelWithBlinkInfo entry = this.quotesInfos.get(PriceBoardFragment.this.symbol);
             QuoteBlinkInfo blinkInfo = entry != null && entry.blinkInfo != null
                   && ((QuotesBlinkInfo)entry.blinkInfo).getQuoteBlinkInfosByPositionBase() != null
                   ? ((QuotesBlinkInfo)entry.blinkInfo).getQuoteBlinkInfo(position) : new QuoteBlinkInfo();

@@ -746,19 +746,19 @@ public class SymbolDetailFragment extends BaseTabFragment {
         consolidateType));
 
     // 最新決算発表日
-    this.consolidateDateView.setDate(fundamental.getFiscalYearForecast());
+    this.consolidateDateView.setDate(fundamental.getFiscalYearPredict());
 
     // 予想連結・単体表示
     String consolidateTypePred =
-        FundamentalAnalysis.formatConsolidateType(fundamental.fiscalYearForecast,
-            fundamental.consolidateTypeForecast);
+        FundamentalAnalysis.formatConsolidateType(fundamental.fiscalYearPredict,
+            fundamental.consolidateTypePredict);
     this.predictTypeView.setText(this.getString(R.string.symbol_detail_consolidate_type_predict,
         consolidateTypePred));
 
     this.consolidateRevenueView.setValue(fundamental.dividend);
-    this.consolidateProfitView.setValue(fundamental.getDividendForecast());
+    this.consolidateProfitView.setValue(fundamental.getDividendPredict());
     this.consolidatePerView.setValue(fundamental.per);
-    this.consolidateDividendView.setValue(fundamental.getPerForecast());
+    this.consolidateDividendView.setValue(fundamental.getPerPredict());
     this.predictRevenueView.setValue(fundamental.pbr);
     this.predictProfitView.setValue(fundamental.roe);
   }

@@ -207,11 +207,11 @@ public class SymbolTabFragment extends BaseTabFragment {
         );
 
     popup.setAdapter(adapter);
-    popup.onActionSelectedListener =
+    popup.listener =
         new QuickActionPopup.OnActionSelectedListener() {
           @Override
           public void onItemSelected(int position) {
-            popup.window.dismiss();
+            popup.popupWindow.dismiss();
             // Positions match the order the items were added to the adapter: 0 is the alert entry,
             // 1 is the group add.
             if (position == 0) {
@@ -230,17 +230,17 @@ public class SymbolTabFragment extends BaseTabFragment {
           }
         };
 
-    // Every later step uses rootView, so the popup cannot be laid out without it.
-    if (popup.rootView == null) {
+    // Every later step uses contentView, so the popup cannot be laid out without it.
+    if (popup.contentView == null) {
       throw new IllegalStateException();
     }
-    popup.window.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-    popup.window.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-    popup.window.setTouchable(true);
-    popup.window.setFocusable(true);
-    popup.window.setOutsideTouchable(true);
-    popup.window.setContentView(popup.rootView);
-    popup.window.setBackgroundDrawable(new ColorDrawable(0));
+    popup.popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+    popup.popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+    popup.popupWindow.setTouchable(true);
+    popup.popupWindow.setFocusable(true);
+    popup.popupWindow.setOutsideTouchable(true);
+    popup.popupWindow.setContentView(popup.contentView);
+    popup.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
 
     // アンカーの画面上の位置
     int[] location = new int[2];
@@ -249,14 +249,14 @@ public class SymbolTabFragment extends BaseTabFragment {
         location[0] + popup.anchor.getWidth(),
         location[1] + popup.anchor.getHeight());
 
-    popup.preShow();
-    popup.rootView.setLayoutParams(new ViewGroup.LayoutParams(
+    popup.fillItems();
+    popup.contentView.setLayoutParams(new ViewGroup.LayoutParams(
         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     // Both -2 values equal WRAP_CONTENT, and the size is measured here so the placement below can
     // use it before the window is shown.
-    popup.rootView.measure(-2, -2);
-    int rootWidth = popup.rootView.getMeasuredWidth();
-    int rootHeight = popup.rootView.getMeasuredHeight();
+    popup.contentView.measure(-2, -2);
+    int rootWidth = popup.contentView.getMeasuredWidth();
+    int rootHeight = popup.contentView.getMeasuredHeight();
 
     WindowManager windowManager = popup.windowManager;
     Point screenSize = new Point();
@@ -328,20 +328,20 @@ public class SymbolTabFragment extends BaseTabFragment {
     // The anchor's place in the screen's left, middle or right quarter picks the animation style,
     // and onTop picks pop-up or pop-down.
     if (arrowLeft <= screenWidth / 4) {
-      popup.window.setAnimationStyle(onTop
+      popup.popupWindow.setAnimationStyle(onTop
           ? R.style.Animations_PopUpMenu_Left
           : R.style.Animations_PopDownMenu_Left);
     } else if (arrowLeft > screenWidth / 4 && arrowLeft < screenWidth / 4 * 3) {
-      popup.window.setAnimationStyle(onTop
+      popup.popupWindow.setAnimationStyle(onTop
           ? R.style.Animations_PopUpMenu_Center
           : R.style.Animations_PopDownMenu_Center);
     } else {
-      popup.window.setAnimationStyle(onTop
+      popup.popupWindow.setAnimationStyle(onTop
           ? R.style.Animations_PopUpMenu_Right
           : R.style.Animations_PopDownMenu_Right);
     }
 
-    popup.window.showAtLocation(popup.anchor, 0, xPos, yPos);
+    popup.popupWindow.showAtLocation(popup.anchor, 0, xPos, yPos);
   }
 
   @Override
@@ -362,7 +362,7 @@ public class SymbolTabFragment extends BaseTabFragment {
 
   private boolean isLoadedContainer() {
     boolean ret = false;
-    List<Fragment> fmList = this.getChildFragmentManager().e();
+    List<Fragment> fmList = this.getChildFragmentManager().getFragments();
 
     if (fmList != null) {
       for (Fragment fm : fmList) {
@@ -406,7 +406,7 @@ public class SymbolTabFragment extends BaseTabFragment {
    */
   private boolean isLoadedTwoWayFragment() {
 
-    List<Fragment> fms = getChildFragmentManager().e();
+    List<Fragment> fms = getChildFragmentManager().getFragments();
 
     if (fms == null) {
       return false;

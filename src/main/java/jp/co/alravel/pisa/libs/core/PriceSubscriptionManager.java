@@ -168,7 +168,7 @@ public final class PriceSubscriptionManager implements SessionListener {
     }
 
     /** 登録されている銘柄を返すが、リスナーが空なら含まない */
-    public List<T> getSubscribedSymbols() {
+    public List<T> getList() {
       List<T> result = new ArrayList<>();
       // This runs without the lock, so the result is a snapshot that may be stale by the time it
       // is used.
@@ -444,8 +444,8 @@ public final class PriceSubscriptionManager implements SessionListener {
             for (Iterator iterator = ListUtils.partition(symbols, 200).iterator();
                 iterator.hasNext(); ) {
               List chunk = (List) iterator.next();
-              Packet request = StockRequestBuilder.createPriceRequest(chunk, true);
-              stockRequests.connection.send(request);
+              Packet request = StockRequestBuilder.buildStockRequest(chunk, true);
+              stockRequests.connector.sendRequest(request);
             }
           }
         } catch (Exception e) {
@@ -468,8 +468,8 @@ public final class PriceSubscriptionManager implements SessionListener {
             for (Iterator iterator = ListUtils.partition(symbols, 200).iterator();
                 iterator.hasNext(); ) {
               List chunk = (List) iterator.next();
-              Packet request = StockRequestBuilder.createPriceRequest(chunk, false);
-              stockRequests.connection.send(request);
+              Packet request = StockRequestBuilder.buildStockRequest(chunk, false);
+              stockRequests.connector.sendRequest(request);
             }
           }
         } catch (Exception e) {
@@ -489,8 +489,8 @@ public final class PriceSubscriptionManager implements SessionListener {
         try {
           if (symbols.size() != 0) {
             // Unlike stocks, futures are sent in one packet whatever the list length.
-            Packet request = FuturePriceAccess.createPriceRequest(symbols, true);
-            futureRequests.connection.send(request);
+            Packet request = FuturePriceAccess.buildFuturePriceRequest(symbols, true);
+            futureRequests.connector.sendRequest(request);
           }
         } catch (Exception e) {
         }
@@ -508,8 +508,8 @@ public final class PriceSubscriptionManager implements SessionListener {
       public void run() {
         try {
           if (symbols.size() != 0) {
-            Packet request = FuturePriceAccess.createPriceRequest(symbols, false);
-            futureRequests.connection.send(request);
+            Packet request = FuturePriceAccess.buildFuturePriceRequest(symbols, false);
+            futureRequests.connector.sendRequest(request);
           }
         } catch (Exception e) {
         }
@@ -527,8 +527,8 @@ public final class PriceSubscriptionManager implements SessionListener {
       public void run() {
         try {
           if (symbols.size() != 0) {
-            Packet request = StockIndexRequestBuilder.createPriceRequest(symbols, true);
-            stockIndexRequests.connection.send(request);
+            Packet request = StockIndexRequestBuilder.buildStockIndexRequest(symbols, true);
+            stockIndexRequests.connector.sendRequest(request);
           }
         } catch (Exception e) {
         }
@@ -546,8 +546,8 @@ public final class PriceSubscriptionManager implements SessionListener {
       public void run() {
         try {
           if (symbols.size() != 0) {
-            Packet request = StockIndexRequestBuilder.createPriceRequest(symbols, false);
-            stockIndexRequests.connection.send(request);
+            Packet request = StockIndexRequestBuilder.buildStockIndexRequest(symbols, false);
+            stockIndexRequests.connector.sendRequest(request);
           }
         } catch (Exception e) {
         }
@@ -561,8 +561,8 @@ public final class PriceSubscriptionManager implements SessionListener {
       public void run() {
         try {
           if (symbols.size() != 0) {
-            Packet request = FxPriceAccess.createPriceRequest(symbols, true);
-            fxRequests.connection.send(request);
+            Packet request = FxPriceAccess.buildFxPriceRequest(symbols, true);
+            fxRequests.connector.sendRequest(request);
           }
         } catch (Exception e) {
         }
@@ -576,8 +576,8 @@ public final class PriceSubscriptionManager implements SessionListener {
       public void run() {
         try {
           if (symbols.size() != 0) {
-            Packet request = FxPriceAccess.createPriceRequest(symbols, false);
-            fxRequests.connection.send(request);
+            Packet request = FxPriceAccess.buildFxPriceRequest(symbols, false);
+            fxRequests.connector.sendRequest(request);
           }
         } catch (Exception e) {
         }
@@ -605,7 +605,7 @@ public final class PriceSubscriptionManager implements SessionListener {
 
       // Times in this message carry no date, so the app's business date is paired with each time
       // code.
-      String date = PisaApplication.getInstance().appModel.businessDate;
+      String date = PisaApplication.getInstance().appModel.tradeDate;
       List<StockPrice> prices = new ArrayList<>();
       for (int i = 0; i < priceCount; i++) {
         StockPrice price = new StockPrice();
@@ -822,7 +822,7 @@ public final class PriceSubscriptionManager implements SessionListener {
       final Stock stock = Stock.findOne(bPacket.getString(12), exchangeCode);
 
       bPacket.skip(13);
-      String date = PisaApplication.getInstance().appModel.businessDate;
+      String date = PisaApplication.getInstance().appModel.tradeDate;
 
       final Quotes quotes = new Quotes();
       quotes.setSymbol(stock);
@@ -1123,7 +1123,7 @@ public final class PriceSubscriptionManager implements SessionListener {
       final Future stock = Future.findOne(bPacket.getString(12), exchangeCode);
 
       bPacket.skip(13);
-      String date = PisaApplication.getInstance().appModel.businessDate;
+      String date = PisaApplication.getInstance().appModel.tradeDate;
 
       final Quotes quotes = new Quotes();
       quotes.setSymbol(stock);
@@ -1387,8 +1387,8 @@ public final class PriceSubscriptionManager implements SessionListener {
       } else {
         EmergencyMessage.clearMessage();
       }
-    } else if (packet.getHeader().packetType == (byte) 0x81 &&
-        packet.getTrCode().equals("0800") && packet.getHeader().bodyLength > 8) {
+    } else if (packet.getHeader().packetId == (byte) 0x81 &&
+        packet.getTrCode().equals("0800") && packet.getHeader().dataLength > 8) {
       String loginId = ((BufferPacket) packet).getString(15);
 
       final ExceedSessionNotice notice = new ExceedSessionNotice();
@@ -1512,8 +1512,8 @@ public final class PriceSubscriptionManager implements SessionListener {
       public void run() {
         try {
           if (symbols.size() != 0) {
-            Packet request = QuoteRequestBuilder.createBestQuoteRequest(symbols, true);
-            stockQuoteRequests.connection.send(request);
+            Packet request = QuoteRequestBuilder.buildQuoteRequest(symbols, true);
+            stockQuoteRequests.connector.sendRequest(request);
           }
         } catch (Exception e) {
         }
@@ -1531,8 +1531,8 @@ public final class PriceSubscriptionManager implements SessionListener {
       public void run() {
         try {
           if (symbols.size() != 0) {
-            Packet request = QuoteRequestBuilder.createQuoteBoardRequest(symbols, true);
-            stockQuoteRequests.connection.send(request);
+            Packet request = QuoteRequestBuilder.buildQuoteBoardRequest(symbols, true);
+            stockQuoteRequests.connector.sendRequest(request);
           }
         } catch (Exception e) {
         }
@@ -1550,8 +1550,8 @@ public final class PriceSubscriptionManager implements SessionListener {
       public void run() {
         try {
           if (symbols.size() != 0) {
-            Packet request = FutureQuoteAccess.createBestQuoteRequest(symbols, true);
-            futureQuoteRequests.connection.send(request);
+            Packet request = FutureQuoteAccess.buildFutureQuoteRequest(symbols, true);
+            futureQuoteRequests.connector.sendRequest(request);
           }
         } catch (Exception e) {
         }
@@ -1569,8 +1569,8 @@ public final class PriceSubscriptionManager implements SessionListener {
       public void run() {
         try {
           if (symbols.size() != 0) {
-            Packet request = FutureQuoteAccess.createQuoteBoardRequest(symbols, true);
-            futureQuoteRequests.connection.send(request);
+            Packet request = FutureQuoteAccess.buildFutureDepthRequest(symbols, true);
+            futureQuoteRequests.connector.sendRequest(request);
           }
         } catch (Exception e) {
         }
@@ -1696,8 +1696,8 @@ public final class PriceSubscriptionManager implements SessionListener {
           // The request uses a raw List because the builder takes typed lists.
           List list = symbolsToUnubscribe;
           if (list.size() != 0) {
-            Packet request = QuoteRequestBuilder.createBestQuoteRequest(list, false);
-            stockQuoteRequests.connection.send(request);
+            Packet request = QuoteRequestBuilder.buildQuoteRequest(list, false);
+            stockQuoteRequests.connector.sendRequest(request);
           }
         } catch (Exception e) {
         }
@@ -1723,8 +1723,8 @@ public final class PriceSubscriptionManager implements SessionListener {
         try {
           List list = symbolsToUnubscribe;
           if (list.size() != 0) {
-            Packet request = QuoteRequestBuilder.createQuoteBoardRequest(list, false);
-            stockQuoteRequests.connection.send(request);
+            Packet request = QuoteRequestBuilder.buildQuoteBoardRequest(list, false);
+            stockQuoteRequests.connector.sendRequest(request);
           }
         } catch (Exception e) {
         }
@@ -1746,8 +1746,8 @@ public final class PriceSubscriptionManager implements SessionListener {
         try {
           List list = symbolsToUnubscribe;
           if (list.size() != 0) {
-            Packet request = FutureQuoteAccess.createBestQuoteRequest(list, false);
-            futureQuoteRequests.connection.send(request);
+            Packet request = FutureQuoteAccess.buildFutureQuoteRequest(list, false);
+            futureQuoteRequests.connector.sendRequest(request);
           }
         } catch (Exception e) {
         }
@@ -1770,8 +1770,8 @@ public final class PriceSubscriptionManager implements SessionListener {
         try {
           List list = symbolsToUnubscribe;
           if (list.size() != 0) {
-            Packet request = FutureQuoteAccess.createQuoteBoardRequest(list, false);
-            futureQuoteRequests.connection.send(request);
+            Packet request = FutureQuoteAccess.buildFutureDepthRequest(list, false);
+            futureQuoteRequests.connector.sendRequest(request);
           }
         } catch (Exception e) {
         }

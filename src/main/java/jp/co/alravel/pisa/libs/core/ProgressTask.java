@@ -13,7 +13,7 @@ import jp.co.alravel.pisa.controllers.MainTabActivity;
 import jp.co.alravel.pisa.libs.exception.ErrorListener;
 import jp.co.alravel.pisa.viewcomponents.dialogs.DialogFinder;
 import jp.co.alravel.pisa.viewcomponents.dialogs.PartialScreenProgressDialog_;
-import jp.co.alravel.pisa.viewcomponents.dialogs.WaitingViewDialog;
+import jp.co.alravel.pisa.viewcomponents.dialogs.PartialScreenProgressDialog;
 
 /**
  * <p>長時間処理を実行する場合、処理完了までの間、進捗ダイアログを表示し、
@@ -34,7 +34,7 @@ public abstract class ProgressTask<Params, Result> extends
     /** タスク停止フラグ */
     private boolean cancelled;
     /** ダイアログ */
-    private WeakReference<WaitingViewDialog> dialogRef = null;
+    private WeakReference<PartialScreenProgressDialog> dialogRef = null;
 
     // 戻ボタンを無効化するフラグ
     private boolean disableBackButton;
@@ -86,7 +86,7 @@ public abstract class ProgressTask<Params, Result> extends
         if (activity != null) {
             // Keyed by the activity's local class name, so tasks in the same activity share one
             // dialog.
-            WaitingViewDialog dialog = DialogFinder.getOrCreate(
+            PartialScreenProgressDialog dialog = DialogFinder.getOrCreate(
                     activity.getSupportFragmentManager(),
                     PartialScreenProgressDialog_.class,
                     activity.getLocalClassName()
@@ -102,7 +102,7 @@ public abstract class ProgressTask<Params, Result> extends
                 dialog.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
             }
             dialog.showWaitingView();
-            dialogRef = new WeakReference<WaitingViewDialog>(dialog);
+            dialogRef = new WeakReference<PartialScreenProgressDialog>(dialog);
         }
     }
 
@@ -118,7 +118,7 @@ public abstract class ProgressTask<Params, Result> extends
                 try {
                     // A dialog that was never shown also means the back button is left unchanged.
                     if (dialogRef != null) {
-                        WaitingViewDialog dialog = dialogRef.get();
+                        PartialScreenProgressDialog dialog = dialogRef.get();
                         if (dialog != null) {
                             dialog.removeWaitingView();
                         }
@@ -248,7 +248,7 @@ public abstract class ProgressTask<Params, Result> extends
      *
      * @param exception 発生したエラー
      */
-    public void onError2(Throwable exception) {
+    protected void onError2(Throwable exception) {
         Context context = contextRef.get();
         // コンテキストがリスナーとして使用できる場合
         if (context != null && context instanceof ErrorListener) {

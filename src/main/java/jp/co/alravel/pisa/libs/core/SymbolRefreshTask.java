@@ -26,14 +26,15 @@ public final class SymbolRefreshTask implements Runnable {
       // instance.
       HtsBaseClient client = PriceSubscriptionManager.emergencyMessageRequests;
       BufferPacket request = new NegativeCodeRequest("0601");
-      request.writeInt(16);
-      request.writeString("1");
-      request.writeString("0");
-      request.writeString("0");
+      request.allocatePayload(4 + 1 + 1 + 1 + 3 + 8);
+      request.putInt(16);
+      request.putString("1");
+      request.putString("0");
+      request.putString("0");
       request.skip(3);
-      request.writeLong(0L);
+      request.putLong(0L);
       // Any failure to send is swallowed, so the task ends quietly when a send fails.
-      client.connection.send(request);
+      client.connector.sendRequest(request);
     } catch (Exception e) {
     }
   }

@@ -20,8 +20,8 @@ import jp.co.alravel.hts.connector.exception.RequestTimeoutException;
 import jp.co.alravel.hts.connector.exception.ServerErrorException;
 import jp.co.alravel.hts.connector.exception.ValidationErrorException;
 import jp.co.alravel.hts.connector.message.ExtendedHeader;
-import jp.co.alravel.hts.connector.transport.DisconnectRunnable;
-import jp.co.alravel.hts.connector.transport.Session2;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager.DisconnectRunnable;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 import jp.co.alravel.pisa.PisaApplication;
 import jp.co.alravel.pisa.controllers.LoginActivity_;
 import jp.co.alravel.pisa.models.Session;
@@ -237,7 +237,7 @@ public class ErrorHandler {
         // The local session is destroyed before the disconnect. The disconnect runs on a new
         // thread, since it is network work and must stay off the UI thread.
         Session.getCurrentSession().destroy();
-        Session2 connector = PisaApplication.getInstance().connectionMonitor.connector;
+        HtsSessionManager connector = PisaApplication.getInstance().connectionMonitor.connector;
         new Thread(new DisconnectRunnable(connector)).start();
         // ログイン画面から再起動
         act.finish();

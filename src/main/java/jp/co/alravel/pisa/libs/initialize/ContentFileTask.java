@@ -13,7 +13,7 @@ public abstract class ContentFileTask extends InitializeTask {
 
     private FileDownloader fileDownloader = PisaApplication.getInstance().fileDownloader;
 
-    public abstract String getFileName();
+    protected abstract String getFileName();
 
     @Override
     public final void execute(InitializeParam param) throws UnsupportedEncodingException, JSONException {

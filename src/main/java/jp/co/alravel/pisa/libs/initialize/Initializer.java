@@ -17,7 +17,7 @@ import jp.co.alravel.hts.connector.transport.SessionListener;
 import jp.co.alravel.macaron.libs.initializer.sql.DatabaseVersionInitializer;
 import jp.co.alravel.pisa.PisaApplication;
 import jp.co.alravel.pisa.libs.core.SafeRunnable;
-import jp.co.alravel.pisa.libs.dataaccess.hts.HtsConnectionMonitor;
+import jp.co.alravel.pisa.libs.dataaccess.hts.ConnectionMonitor;
 import jp.co.alravel.pisa.libs.exception.ConnectErrorException;
 import jp.co.alravel.pisa.libs.exception.FileDownloadCheckErrorException;
 import jp.co.alravel.pisa.libs.initialize.startup.ApplicationMessageInitializer;
@@ -226,11 +226,11 @@ public final class Initializer implements SessionListener {
 			PisaApplication application = PisaApplication.getInstance();
 			DatabaseVersionInitializer dbVersionInitializer =
 				new DatabaseVersionInitializer(application,
-					application.macaronDbHelper, application.macaronDbAccessor);
+					application.schemaVersionDao, application.dbExecutor);
 			dbVersionInitializer.initializeInternalSqlFile();
 
 			// 1. HTSサーバへの接続
-			HtsConnectionMonitor connectionMonitor = PisaApplication.getInstance().connectionMonitor;
+			ConnectionMonitor connectionMonitor = PisaApplication.getInstance().connectionMonitor;
 			// Blocks until the connect returns; the connectionMonitor result decides whether the
 			// run continues.
 			connectionMonitor.connector.connection.connect();

@@ -45,7 +45,7 @@ public abstract class EquityOrder extends Order {
 	public IDto createOrderConfirm() {
 		// The service is held in a static field set once at class load, so PisaApplication must
 		// already be initialised before any equity order class is first touched.
-		return htsDataAccess.createOrderConfirm(this);
+		return htsDataAccess.confirmOrder(this);
 	}
 
 	/**
@@ -59,13 +59,12 @@ public abstract class EquityOrder extends Order {
 	 */
 	@Override
 	public IDto createOrder(String tokenHts, IOrderConfirmResult object) {
-		// The token is stored on the shared static service before the call, so concurrent orders
-		// with different tokens can overwrite each other between these two lines; keep this order.
-		htsDataAccess.setTokenHts(tokenHts);
+		// The trading password is verified on the server before the order is sent; keep this order.
+		htsDataAccess.verifyPassword(tokenHts);
 
 		// The confirm result argument is not forwarded; only this order's own fields reach the
 		// service.
-		return htsDataAccess.createOrder(this);
+		return htsDataAccess.placeOrder(this);
 	}
 
 	/**
@@ -78,7 +77,7 @@ public abstract class EquityOrder extends Order {
 	@Override
 	public IDto updateOrderConfirm(CorrectParam object) {
 		// Confirms a correction without a token; only the submitting calls below set one.
-		return htsDataAccess.updateOrderConfirm(this, object);
+		return htsDataAccess.confirmOrderUpdate(this, object);
 	}
 
 	/**
@@ -92,9 +91,9 @@ public abstract class EquityOrder extends Order {
 	 */
 	@Override
 	public IDto updateOrder(String tokenHts, CorrectParam object2) {
-		// Same ordering rule as new orders: the token must be set on the shared service
-		// immediately before submitting the correction.
-		htsDataAccess.setTokenHts(tokenHts);
+		// Same ordering rule as new orders: the trading password is verified immediately before
+		// submitting the correction.
+		htsDataAccess.verifyPassword(tokenHts);
 
 		return htsDataAccess.updateOrder(this, object2);
 	}
@@ -108,8 +107,8 @@ public abstract class EquityOrder extends Order {
 	 */
 	@Override
 	public IDto cancelOrder(String tokenHts) {
-		// Cancel also depends on the token being set first on the shared service.
-		htsDataAccess.setTokenHts(tokenHts);
+		// Cancel also verifies the trading password first.
+		htsDataAccess.verifyPassword(tokenHts);
 
 		return htsDataAccess.cancelOrder(this);
 	}

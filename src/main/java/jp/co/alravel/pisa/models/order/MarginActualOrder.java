@@ -49,7 +49,7 @@ public class MarginActualOrder extends MarginOrder {
 	public IDto createOrderConfirm() {
 		// Uses the margin data access held statically, so PisaApplication must be initialised
 		// before this class loads.
-		return marginDataAccess.createOrderConfirm(this);
+		return marginDataAccess.confirmActualCloseOrder(this);
 	}
 
 	/**
@@ -65,12 +65,11 @@ public class MarginActualOrder extends MarginOrder {
 	 */
 	@Override
 	public IDto createCloseOrder(String tokenHts, IOrderConfirmResult object, List<OpenInterest> list) {
-		// The token is set on the shared static service right before the close call, so calls
-		// running in parallel can race on it; keep this order.
-		marginDataAccess.setTokenHts(tokenHts);
+		// The trading password is verified right before the close call; keep this order.
+		marginDataAccess.verifyPassword(tokenHts);
 
 		// Unlike equity orders, the confirm result and the open interests to close are both passed
 		// through to the service.
-		return marginDataAccess.createCloseOrder(this, object, list);
+		return marginDataAccess.sendCloseOrderAlt(this, object, list);
 	}
 }

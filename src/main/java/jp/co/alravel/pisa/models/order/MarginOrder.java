@@ -28,7 +28,7 @@ public abstract class MarginOrder extends Order {
   private static final long serialVersionUID = -4573097498222811205L;
 
   /** 信用取引注文データアクセス */
-  private static MarginOrderDataAccess dataAccess = PisaApplication.getInstance().marginOrderDao;
+  private static MarginOrderDataAccess dataAccess = PisaApplication.getInstance().marginOrderDataAccess;
 
   /** 信用取引区分. */
   @Getter

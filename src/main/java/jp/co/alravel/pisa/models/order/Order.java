@@ -71,7 +71,7 @@ public abstract class Order implements IModel {
      * @param tradingPW 取引暗証番号
      */
     public static void confirmTradingPassword(String tradingPW) {
-        dataAccess.cancelOrder(tradingPW);
+        dataAccess.verifyPassword(tradingPW);
     }
 
     /**

@@ -66,9 +66,9 @@ public class FuturePrice extends Price<Future> {
     request.putString(future.getExchangeCode());
     request.putString(future.getCode());
 
-    BufferPacket response = (BufferPacket) accessor.connector.send(request);
+    BufferPacket response = (BufferPacket) accessor.connector.sendAndWait(request);
 
-    String timeZone = PisaApplication.getInstance().appModel.timeZone;
+    String timeZone = PisaApplication.getInstance().appModel.tradeDate;
 
     // The response is read at fixed offsets; each skip has to match the byte layout, or every
     // field after it is shifted.

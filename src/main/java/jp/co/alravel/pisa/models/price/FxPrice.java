@@ -42,7 +42,7 @@ public class FxPrice extends Price<CurrencyPair> {
         request.putString(obj.getCode());
       }
 
-      BufferPacket response = (BufferPacket) accessor.connector.send(request);
+      BufferPacket response = (BufferPacket) accessor.connector.sendAndWait(request);
 
       List<FxPrice> blockEntities = FxPriceAccess.parseFxPrices(response);
       returnEntities.addAll(blockEntities);

@@ -65,13 +65,13 @@ public class StockIndexPrice extends Price<StockIndex> {
     request.putString(index.getExchangeCode());
     request.putString(index.getCode());
 
-    BufferPacket response = (BufferPacket) accessor.connector.send(request);
+    BufferPacket response = (BufferPacket) accessor.connector.sendAndWait(request);
 
     // The fields below are read one after another, so their order must match the response layout
     // exactly; moving one read shifts everything after it.
     response.skip(8);
     
-    String timeZone = PisaApplication.getInstance().appModel.timeZone;
+    String timeZone = PisaApplication.getInstance().appModel.tradeDate;
     StockIndexPrice stockIndexPrice = new StockIndexPrice();
 
     // Last is set first because the change and the change ratio below are converted against it.

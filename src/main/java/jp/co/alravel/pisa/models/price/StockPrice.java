@@ -80,10 +80,10 @@ public class StockPrice extends Price<Stock> {
                 req.allocatePayload(8);
                 req.putString(stock.getExchangeCode());
                 req.putString(CodeConverter2.padToFiveChars(stock.getCode()));
-                final BufferPacket res = (BufferPacket) dataAccess.connector.send(req);
+                final BufferPacket res = (BufferPacket) dataAccess.connector.sendAndWait(req);
 
                 // 読み取る位置までskip()
-                final String timeZoneId = PisaApplication.getInstance().appModel.timeZoneId;
+                final String timeZoneId = PisaApplication.getInstance().appModel.tradeDate;
                 // Field offsets in each reply are fixed: every skip() and every get/read between
                 // them moves the cursor, so changing or reordering any one of them shifts all
                 // later fields. getInt reads 4 bytes, getLong 8, get 1.
@@ -119,7 +119,7 @@ public class StockPrice extends Price<Stock> {
                 req.putString(CodeConverter2.padToFiveChars(stock.getCode()));
                 final FundamentalAnalysis fundamentalAnalysis = new FundamentalAnalysis();
                 {
-                    final BufferPacket res = (BufferPacket) dataAccess.connector.send(req);
+                    final BufferPacket res = (BufferPacket) dataAccess.connector.sendAndWait(req);
                     res.skip(8);
                     fundamentalAnalysis.fiscalYear = CodeConverter.toDate(res.buffer.getInt());
                     // The consolidation type is a single character read right after the fiscal
@@ -158,7 +158,7 @@ public class StockPrice extends Price<Stock> {
                 req.putString(CodeConverter2.padToFiveChars(stock.getCode()));
                 final BalanceData balanceData = new BalanceData();
                 {
-                    final BufferPacket res = (BufferPacket) dataAccess.connector.send(req);
+                    final BufferPacket res = (BufferPacket) dataAccess.connector.sendAndWait(req);
                     res.skip(184);
                     balanceData.marketCapitalization = CodeConverter.longToBigDecimal(
                             res.buffer.getLong());
@@ -167,7 +167,7 @@ public class StockPrice extends Price<Stock> {
                     // the other replies.
                     balanceData.date = CodeConverter.toDateFromYyyymmdd(res.getString(8));
                     // The second argument is the scale: a raw long of 12345 with scale 3 gives
-                    // 12.345. The balances use scale 3, while marginRate, gyakuhibu and
+                    // 12.345. The balances use scale 3, while marginRate, reverseFee and
                     // backwardationRatio use scale 2.
                     balanceData.marginSellBalance = CodeConverter.scaledLongToBigDecimal(
                             res.buffer.getLong(), 3);
@@ -179,7 +179,7 @@ public class StockPrice extends Price<Stock> {
                             res.buffer.getLong(), 3);
                     balanceData.marginRate = CodeConverter.scaledLongToBigDecimal(
                             res.buffer.getLong(), 2);
-                    balanceData.date2 = CodeConverter.toDateFromYyyymmdd(res.getString(8));
+                    balanceData.secondDate = CodeConverter.toDateFromYyyymmdd(res.getString(8));
                     // preConfType is one byte, followed by 3 skipped bytes so the following int
                     // fields start 4 bytes later.
                     balanceData.preConfType = CodeConverter.toPreConfType(res.buffer.get());
@@ -209,10 +209,10 @@ public class StockPrice extends Price<Stock> {
                     balanceData.contSubtract = CodeConverter.scaledIntToBigDecimal(
                             res.buffer.getInt(), 3);
 
-                    // trevolDay is read unscaled, unlike its neighbours.
-                    balanceData.trevolDay = CodeConverter.intToBigDecimal(
+                    // marginRevolutionDay is read unscaled, unlike its neighbours.
+                    balanceData.marginRevolutionDay = CodeConverter.intToBigDecimal(
                             res.buffer.getInt());
-                    balanceData.gyakuhibu = CodeConverter.scaledIntToBigDecimal(
+                    balanceData.reverseFee = CodeConverter.scaledIntToBigDecimal(
                             res.buffer.getInt(), 2);
                     balanceData.backwardationRatio = CodeConverter.scaledIntToBigDecimal(
                             res.buffer.getInt(), 2);
@@ -347,7 +347,7 @@ public class StockPrice extends Price<Stock> {
         public BigDecimal lastWeekMarginSellBalance;
 
         /** 日付 */
-        public Date date2;
+        public Date secondDate;
 
         public PreConfType preConfType;
 
@@ -384,10 +384,10 @@ public class StockPrice extends Price<Stock> {
 
         public BigDecimal contSubtract;
 
-        public BigDecimal trevolDay;
+        public BigDecimal marginRevolutionDay;
 
         /** 逆日歩 */
-        public BigDecimal gyakuhibu;
+        public BigDecimal reverseFee;
 
         public BigDecimal backwardationRatio;
 

@@ -65,25 +65,24 @@ public class StockRankingPrice<T extends Symbol> extends Price<T> {
     switch (cond.getRankingType()) {
       case INDUSTRY_INDEX: {
         BufferPacket request = new NamedRequest("2262");
-        // The leading int is written before the fields; it is kept as sent, and changing it alters
-        // the request layout the server reads.
-        request.writeInt(4);
-        request.writeString(CodeConverter2.toMarketCode(cond.getMarketType()));
+        // The payload size is allocated first: market code and request count.
+        request.allocatePayload(4);
+        request.putString(CodeConverter2.toMarketCode(cond.getMarketType()));
         // The request count is sent as a three-character padded string, so counts above 999 do not
         // fit the field.
-        request.writePaddedString(String.valueOf(cond.getRequestCount()), 3);
-        BufferPacket response = (BufferPacket) rankingDao.connector.send(request);
+        request.putFixedString(String.valueOf(cond.getRequestCount()), 3);
+        BufferPacket response = (BufferPacket) rankingDao.connector.sendAndWait(request);
         // The response starts with date then time as two ints; this order must be read before any
         // record.
         int date = response.buffer.getInt();
         int time = response.buffer.getInt();
         List<StockRankingPrice<Industry>> list = new ArrayList<>();
-        while (response.hasNext()) {
+        while (response.hasRemaining()) {
           StockRankingPrice<Industry> price = new StockRankingPrice<>();
           // Each record is read in a fixed order of skips and reads; any change in one width
           // shifts every later field.
           response.skip(3);
-          String code = response.readString(4);
+          String code = response.getString(4);
           if (TextUtils.isEmpty(code)) {
             // コードのないレコードは読み飛ばす
             response.skip(13);
@@ -167,26 +166,26 @@ public class StockRankingPrice<T extends Symbol> extends Price<T> {
         BufferPacket request = new NamedRequest("2258");
         // This request carries an extra number field of 50 before the padded count, unlike the
         // industry request.
-        request.writeInt(5);
-        request.writeString(CodeConverter2.toMarketCode(cond.getMarketType()));
-        request.writeNumber(50);
-        request.writePaddedString(String.valueOf(cond.getRequestCount()), 3);
-        BufferPacket response = (BufferPacket) rankingDao.connector.send(request);
+        request.allocatePayload(5);
+        request.putString(CodeConverter2.toMarketCode(cond.getMarketType()));
+        request.putByte(50);
+        request.putFixedString(String.valueOf(cond.getRequestCount()), 3);
+        BufferPacket response = (BufferPacket) rankingDao.connector.sendAndWait(request);
         int date = response.buffer.getInt();
         int time = response.buffer.getInt();
         List<StockRankingPrice<Stock>> list = new ArrayList<>();
-        while (response.hasNext()) {
+        while (response.hasRemaining()) {
           StockRankingPrice<Stock> price = new StockRankingPrice<>();
-          String exchangeCode = response.readString(3);
+          String exchangeCode = response.getString(3);
           // The exchange code comes before the five-character stock code in each record.
-          Stock stock = Stock.findOne(response.readString(5), exchangeCode);
+          Stock stock = Stock.findOne(response.getString(5), exchangeCode);
           price.setSymbol(stock);
           price.setLast(CodeConverter.toPrice(response.buffer.getInt(), stock));
           price.setChange(CodeConverter.toChange(response.buffer.getInt(), stock, price.getLast()));
           price.setChangeRatio(CodeConverter.toChangeRatio(response.buffer.getInt(), price.getLast()));
           // Volume and the ranking value are read separately; the ranking value is a long
           // converted to BigDecimal.
-          price.setVolume(response.readNumber());
+          price.setVolume(response.readInt());
           price.setRankingValue(new BigDecimal(response.buffer.getLong()));
           list.add(price);
         }

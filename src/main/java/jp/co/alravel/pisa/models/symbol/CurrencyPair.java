@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 import jp.co.alravel.macaron.libs.dataaccess.db.IBatchExecutable;
 import jp.co.alravel.pisa.PisaApplication;
 import jp.co.alravel.pisa.enums.SymbolType;
-import jp.co.alravel.pisa.libs.core.ListUtils;
+import jp.co.alravel.macaron.libs.utils.ListUtils;
 import jp.co.alravel.pisa.libs.core.Predicate;
 import jp.co.alravel.pisa.libs.dataaccess.dao.CurrencyPairDao;
 import jp.co.alravel.pisa.models.ApplicationProperty;

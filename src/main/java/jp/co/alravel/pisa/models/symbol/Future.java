@@ -10,7 +10,7 @@ import jp.co.alravel.macaron.libs.utils.ModelUtils;
 import jp.co.alravel.pisa.PisaApplication;
 import jp.co.alravel.pisa.enums.SymbolType;
 import jp.co.alravel.pisa.libs.dataaccess.dao.FutureDao;
-import jp.co.alravel.pisa.libs.dataaccess.hts.FutureConnector;
+import jp.co.alravel.pisa.libs.dataaccess.hts.FuturePriceAccess;
 import jp.co.alravel.pisa.libs.dataaccess.hts.conversion.CodeConverter;
 import jp.co.alravel.pisa.libs.dataaccess.hts.request.NamedRequest;
 import jp.co.alravel.pisa.models.price.FuturePrice;
@@ -38,7 +38,7 @@ public class Future extends Symbol implements IBatchExecutable {
    * Connector
    *
    */
-  private static FutureConnector futureConnector = PisaApplication.getInstance().futureConnector;
+  private static FuturePriceAccess futureConnector = PisaApplication.getInstance().futurePriceAccess;
 
   /**
    * 証券コード
@@ -172,17 +172,17 @@ public class Future extends Symbol implements IBatchExecutable {
     // DTOへコピー
     Future t = futureDao.findByCodeAndExchange(this.getCode(), this.getExchangeCode());
     // Stored fields are copied first, then the limits and trading unit below override them.
-    ModelUtils.copyInto(this, t);
+    ModelUtils.copyProperties(this, t);
 
     // HTSから値幅上限・下限を取得する
     String code = getCode();
     String exchangeCode = getExchangeCode();
     BufferPacket request = new NamedRequest("3193");
-    // The request holds exchange code then code; the leading int is kept as sent.
-    request.writeInt(12);
-    request.writeString(exchangeCode);
-    request.writeString(code);
-    BufferPacket response = (BufferPacket) futureConnector.connector.send(request);
+    // A 12-byte payload holds the exchange code and then the code.
+    request.allocatePayload(12);
+    request.putString(exchangeCode);
+    request.putString(code);
+    BufferPacket response = (BufferPacket) futureConnector.connector.sendAndWait(request);
     // The upper and lower limits start 96 bytes into the response, upper first.
     response.skip(96);
     // A fresh instance is used for price conversion so the conversion does not depend on this

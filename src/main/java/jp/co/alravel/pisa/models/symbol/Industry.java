@@ -57,7 +57,7 @@ public class Industry extends Symbol {
   @Override
   public void fetch() {
     Industry t = industryDao.findByCode(getCode());
-    ModelUtils.copyInto(this, t);
+    ModelUtils.copyProperties(this, t);
   }
 
   /**

@@ -9,7 +9,7 @@ import jp.co.alravel.macaron.libs.utils.ModelUtils;
 import jp.co.alravel.pisa.PisaApplication;
 import jp.co.alravel.pisa.enums.SymbolType;
 import jp.co.alravel.pisa.libs.dataaccess.dao.StockIndexDao;
-import jp.co.alravel.pisa.models.price.StockPrice;
+import jp.co.alravel.pisa.models.price.StockIndexPrice;
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
 import lombok.Setter;
@@ -158,7 +158,7 @@ public class StockIndex extends Symbol implements IBatchExecutable {
     try {
       // Any failure while loading the price, including a missing price, is swallowed and null is
       // returned.
-      StockPrice price = StockPrice.findOne(this);
+      StockIndexPrice price = StockIndexPrice.findOne(this);
       currentPrice = price.getLast();
     } catch (Exception e) {
       // 取得できない場合は null を返す

@@ -56,11 +56,9 @@ public class ChartPickerDialog extends BaseDialogFragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
         // ピッカーをダイアログのカスタムビューとして設定
-        builder.a.z = pickerView;
-        builder.a.y = 0;
-        builder.a.E = false;
-        builder.a(titleResourceId);
-        builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setView(pickerView);
+        builder.setTitle(titleResourceId);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -72,7 +70,7 @@ public class ChartPickerDialog extends BaseDialogFragment {
         });
         // Cancel still reports the picker's current values, with isOK false, before the dialog is
         // cancelled.
-        builder.b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -83,7 +81,7 @@ public class ChartPickerDialog extends BaseDialogFragment {
             }
 
         });
-        return builder.a();
+        return builder.create();
     }
 
     public interface ChartPickerListener {

@@ -38,8 +38,8 @@ public class MessageDialogFragment extends MessageDialog {
             messageString = getArguments().getString("messageString");
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b(messageString)
-                .a(R.string.to_google_play, new DialogInterface.OnClickListener() {
+        builder.setMessage(messageString)
+                .setPositiveButton(R.string.to_google_play, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         // Listeners are read at click time, so one set after the dialog is created
@@ -49,7 +49,7 @@ public class MessageDialogFragment extends MessageDialog {
                         }
                     }
                 });
-        builder.b(R.string.app_close, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.app_close, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 if (closeListener != null) {
@@ -58,7 +58,7 @@ public class MessageDialogFragment extends MessageDialog {
             }
         });
         // Uses the key listener from MessageDialog.
-        builder.a(this.keyListener);
-        return builder.a();
+        builder.setOnKeyListener(this.keyListener);
+        return builder.create();
     }
 }

@@ -34,7 +34,7 @@ public class OrderPriceTypeDialog extends BaseDialogFragment {
             @Override
             public final void action() {
                 AlertDialog dialog = (AlertDialog)getDialog();
-                ListView listView = dialog.a_5.g;
+                ListView listView = dialog.getListView();
 
                 // Positions are 0 for no price type (null), 1 for LIMIT and 2 for MARKET. Any
                 // other type leaves nothing checked.
@@ -69,15 +69,15 @@ public class OrderPriceTypeDialog extends BaseDialogFragment {
             items[1] = source[1];
         }
 
-        builder.a(items, null);
-        builder.a(R.string.order_price_type);
-        builder.a(R.string.confirm, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(items, -1, null);
+        builder.setTitle(R.string.order_price_type);
+        builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (listener != null) {
                     AlertDialog dialog2 = (AlertDialog)getDialog();
-                    ListView listView = dialog2.a_5.g;
+                    ListView listView = dialog2.getListView();
                     // Same mapping as showWithPriceType. Position 0, or -1 when nothing is
                     // checked, yields null.
                     int position = listView.getCheckedItemPosition();
@@ -93,7 +93,7 @@ public class OrderPriceTypeDialog extends BaseDialogFragment {
             }
 
         });
-        builder.b(R.string.cancellation, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancellation, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -101,7 +101,7 @@ public class OrderPriceTypeDialog extends BaseDialogFragment {
             }
 
         });
-        return builder.a();
+        return builder.create();
     }
 
     public interface OrderPriceTypeListener {

@@ -14,7 +14,7 @@ import jp.co.monex.ms.mt_stock.android.R;
 /**
  * 処理中ダイアログ
  */
-public class WaitingViewDialog extends BaseDialogFragment {
+public class PartialScreenProgressDialog extends BaseDialogFragment {
 
     @ViewById
     protected TextView messageView;

@@ -18,7 +18,7 @@ public class RankingSettingDialog extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final RankingListSettingDialogView content = RankingListSettingDialogView_.build(this.getActivity());
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
-        builder.a(R.string.ranking_settings_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.ranking_settings_ok, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -31,7 +31,7 @@ public class RankingSettingDialog extends BaseDialogFragment {
             }
 
         });
-        builder.b(R.string.ranking_settings_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.ranking_settings_cancel, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -40,9 +40,9 @@ public class RankingSettingDialog extends BaseDialogFragment {
 
         });
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
 
-        dialog.a_5.a(content, 0, 0, 0, 0);
+        dialog.setView(content, 0, 0, 0, 0);
 
         return dialog;
 

@@ -32,7 +32,7 @@ import jp.co.alravel.pisa.models.symbol.Stock;
 import lombok.Data;
 
 @EFragment( R.layout.stock_regulation)
-public class StockRegulationDialogFragment extends BaseDialogFragment {
+public class StockRegulationDialog extends BaseDialogFragment {
     @ViewById
     protected Button backButton;
 
@@ -54,7 +54,7 @@ public class StockRegulationDialogFragment extends BaseDialogFragment {
     /**
      * Created anew on every onResume and cancelled in onPause.
      */
-    ProgressTask<Void, StockRegulationDialogFragment.StockRegulationParam> loadTask;
+    ProgressTask<Void, StockRegulationDialog.StockRegulationParam> loadTask;
 
     /**
      * Static, so the scroll position is shared by all instances and survives recreation of the
@@ -154,7 +154,7 @@ public class StockRegulationDialogFragment extends BaseDialogFragment {
         initRegulationListView(ownCompanyListLayout);
         initRegulationListView(historyListLayout);
 
-        loadTask = new ProgressTask<Void, StockRegulationDialogFragment.StockRegulationParam>(
+        loadTask = new ProgressTask<Void, StockRegulationDialog.StockRegulationParam>(
                 this.getActivity()) {
 
             public StockRegulationParam doWork(Void... params) {

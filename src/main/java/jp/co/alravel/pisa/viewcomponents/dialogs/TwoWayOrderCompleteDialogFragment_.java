@@ -49,7 +49,7 @@ public final class TwoWayOrderCompleteDialogFragment_ extends TwoWayOrderComplet
     public void onViewChanged(HasViews hasViews) {
         // Runs from onViewCreated, so the content view exists; a missing button id is skipped, not
         // treated as an error.
-        orderInfoText = (TextView) hasViews.internalFindViewById(R.id.order_info);
+        orderInfoView = (TextView) hasViews.internalFindViewById(R.id.order_info);
         View view_close_button = hasViews.internalFindViewById(R.id.close_button);
         View view_order_list_button = hasViews.internalFindViewById(R.id.order_list_button);
         if (view_close_button!= null) {
@@ -94,7 +94,7 @@ public final class TwoWayOrderCompleteDialogFragment_ extends TwoWayOrderComplet
         // Dropping view references on destroy lets the old hierarchy be collected while the
         // fragment itself lives on.
         contentView_ = null;
-        orderInfoText = null;
+        orderInfoView = null;
     }
 
     public static class FragmentBuilder_ extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder_, TwoWayOrderCompleteDialog> {

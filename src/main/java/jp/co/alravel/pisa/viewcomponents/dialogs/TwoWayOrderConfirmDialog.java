@@ -128,7 +128,7 @@ public class TwoWayOrderConfirmDialog extends BaseDialogFragment {
     @Override
     public void onPause() {
         if (orderTask != null) {
-            orderTask.cancel();
+            orderTask.cancelTask();
         }
         super.onPause();
     }
@@ -325,7 +325,7 @@ public class TwoWayOrderConfirmDialog extends BaseDialogFragment {
                 // get dedicated messages; request ID "10300113" selects a different message from
                 // all other requests.
                 if (e instanceof RequestTimeoutException || e instanceof ConnectionStateErrorException) {
-                    if ("10300113".equals(((HtsException) e).getRequestPacket().getRequestId())) {
+                    if ("10300113".equals(((HtsException) e).getRequestPacket().getTrCode())) {
                         errorDialog.showMessageRes(R.string.T0050);
                     } else {
                         errorDialog.showMessageRes(R.string.T0033);

@@ -303,7 +303,7 @@ public class TwoWayOrderDialog extends BaseDialogFragment {
      * the current condition.
      */
     protected void orderConditionSettingDialogShow() {
-        getChildFragmentManager().beginTransaction().a(this.conditionDialog).b();
+        getChildFragmentManager().beginTransaction().remove(this.conditionDialog).commit();
         initOrderConditionSettingDialog();
         this.conditionDialog.show(getOrderCondition());
     }
@@ -419,8 +419,8 @@ public class TwoWayOrderDialog extends BaseDialogFragment {
      * is busy.
      */
     final void showMessageDialog(int messageId) {
-        DialogFinder.findOrCreate(getActivity().getSupportFragmentManager(),
-                MessageDialog.class, null).showMessage(messageId);
+        DialogFinder.getOrCreate(getActivity().getSupportFragmentManager(),
+                MessageDialog.class, null).showMessageRes(messageId);
     }
 
     /**
@@ -508,14 +508,14 @@ public class TwoWayOrderDialog extends BaseDialogFragment {
             }
 
             @Override
-            protected void onError(Throwable e1) {
+            protected void onError2(Throwable e1) {
                 // Timeouts and connection-state errors get a dedicated message; any other error
                 // uses the default handling.
                 if ((e1 instanceof RequestTimeoutException)
                         || (e1 instanceof ConnectionStateErrorException)) {
                     TwoWayOrderDialog.this.showMessageDialog(R.string.T0050);
                 } else {
-                    super.onError(e1);
+                    super.onError2(e1);
                 }
                 TwoWayOrderDialog.this.formLayout.setIgnoreTouchEvent(false);
             }
@@ -618,7 +618,7 @@ public class TwoWayOrderDialog extends BaseDialogFragment {
                 }
 
                 model.powerInfoMessageData = new PowerInfoMessageData(assets
-                        .getTradingPower().powerInfoMessage);
+                        .getTradingPower().powerInfoMessageData);
 
                 return model;
             }
@@ -853,7 +853,7 @@ public class TwoWayOrderDialog extends BaseDialogFragment {
                 this.quotesListener);
         this.realtimeManager.addBusinessNotificationListener(this.businessListener);
 
-        PisaApplication.getInstance().connectionMonitor.addStateCallback(this.statusListener);
+        PisaApplication.getInstance().connectionMonitor.addListener(this.statusListener);
 
         load();
     }
@@ -871,7 +871,7 @@ public class TwoWayOrderDialog extends BaseDialogFragment {
                 this.quotesListener);
         this.realtimeManager.removeBusinessNotificationListener(this.businessListener);
 
-        PisaApplication.getInstance().connectionMonitor.removeStateCallback(
+        PisaApplication.getInstance().connectionMonitor.removeListener(
                 this.statusListener);
 
         if (this.loadTask != null) {

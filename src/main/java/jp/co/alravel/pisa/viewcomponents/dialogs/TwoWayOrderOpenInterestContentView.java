@@ -91,7 +91,7 @@ public class TwoWayOrderOpenInterestContentView extends LinearLayout {
         // Buying power is shown with the yen unit, not the stock's price unit, so applySymbol is
         // used instead of setPriceFormatFromSymbol.
         newOpenableAmount.applySymbol(stock, R.string.yen);
-        newOpenableAmount.setValue(viewModel.marginBuyingPower);
+        newOpenableAmount.setValue(viewModel.marginTradingPower);
     }
 
 }

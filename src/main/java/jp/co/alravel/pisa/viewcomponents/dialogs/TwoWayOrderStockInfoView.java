@@ -82,7 +82,7 @@ public class TwoWayOrderStockInfoView extends LinearLayout {
         priceLoadTask = createLoadingTask();
         priceLoadTask.execute();
 
-        PisaApplication.getInstance().trader.addListener(connectionListener);
+        PisaApplication.getInstance().connectionMonitor.addListener(connectionListener);
     }
 
     public TwoWayOrderStockInfoView(Context context, AttributeSet attrs) {
@@ -95,7 +95,7 @@ public class TwoWayOrderStockInfoView extends LinearLayout {
      */
     public void onPause() {
         priceSubscriber.unsubscribeStockPrices(Arrays.asList(stock), priceListener);
-        PisaApplication.getInstance().trader.removeListener(connectionListener);
+        PisaApplication.getInstance().connectionMonitor.removeListener(connectionListener);
 
         if (priceLoadTask != null) {
             priceLoadTask.cancelTask();
@@ -152,13 +152,13 @@ public class TwoWayOrderStockInfoView extends LinearLayout {
         if (status != null) {
             switch (status) {
                 case UP:
-                    symbolPriceStatus.setTextColor(ContextCompat.c(context, R.color.indicate_up));
+                    symbolPriceStatus.setTextColor(ContextCompat.getColor(context, R.color.indicate_up));
                     break;
                 case DOWN:
-                    symbolPriceStatus.setTextColor(ContextCompat.c(context, R.color.indicate_down));
+                    symbolPriceStatus.setTextColor(ContextCompat.getColor(context, R.color.indicate_down));
                     break;
                 case SAME:
-                    symbolPriceStatus.setTextColor(ContextCompat.c(context, R.color.indicate_same));
+                    symbolPriceStatus.setTextColor(ContextCompat.getColor(context, R.color.indicate_same));
                     break;
                 default:
                     break;

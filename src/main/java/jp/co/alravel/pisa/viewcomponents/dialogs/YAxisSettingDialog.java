@@ -40,9 +40,9 @@ public class YAxisSettingDialog extends BaseDialogFragment {
 
             @Override
             public final void action() {
-                // a_5.g is the list view inside the AlertDialog; index 0 is the first entry of
+                // getListView is the list view inside the AlertDialog; index 0 is the first entry of
                 // chart_y_axis_types and index 1 the second.
-                ListView v = ((AlertDialog) getDialog()).a_5.g;
+                ListView v = ((AlertDialog) getDialog()).getListView();
                 if (price) {
                     v.setItemChecked(1, true);
                 } else {
@@ -56,15 +56,15 @@ public class YAxisSettingDialog extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
-        builder.b(R.array.chart_y_axis_types);
-        builder.a(R.string.y_axis_setting);
-        builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(R.array.chart_y_axis_types, -1, null);
+        builder.setTitle(R.string.y_axis_setting);
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (listener != null) {
                     AlertDialog d = (AlertDialog) getDialog();
-                    int position = d.a_5.g.getCheckedItemPosition();
+                    int position = d.getListView().getCheckedItemPosition();
                     // Only position 1 counts as price; position 0 or no selection (-1) both report
                     // false.
                     boolean price = position == 1;
@@ -73,7 +73,7 @@ public class YAxisSettingDialog extends BaseDialogFragment {
             }
         });
 
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -81,7 +81,7 @@ public class YAxisSettingDialog extends BaseDialogFragment {
             }
         });
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override

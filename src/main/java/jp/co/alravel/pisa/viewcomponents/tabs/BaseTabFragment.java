@@ -34,7 +34,7 @@ public abstract class BaseTabFragment extends android.support.v4.app.Fragment {
 		// When arguments are given, an existing fragment with the same tag is dropped so a new
 		// instance receives them, because arguments cannot be replaced on an existing instance.
 		if (fragment != null && args != null) {
-			transaction.a(fragment);
+			transaction.remove(fragment);
 			fragment = null;
 		}
 		
@@ -51,21 +51,21 @@ public abstract class BaseTabFragment extends android.support.v4.app.Fragment {
 			// With keepState the current fragment is only hidden so it can be shown again by
 			// backChildContainer, and without keepState it is removed.
 			if (keepState) {
-				transaction.b(currentFragment);
+				transaction.hide(currentFragment);
 			} else {
 				// スタックを維持しないとき
 				// 現在のフラグメントと同時に、これから表示するフラグメントが読み込まれていたら外す。
-				transaction.a(currentFragment);
+				transaction.remove(currentFragment);
 			}
 		}
 		
 		if (prepareFragment) {
-			transaction.a(viewId, fragment, tag);
+			transaction.add(viewId, fragment, tag);
 		} else {
-			transaction.c(fragment);
+			transaction.show(fragment);
 		}
 		
-		transaction.c();
+		transaction.commit();
 	}
 
 
@@ -80,14 +80,14 @@ public abstract class BaseTabFragment extends android.support.v4.app.Fragment {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		Fragment currentFragment = fragmentManager.findFragmentById(viewId);
 		if (currentFragment != null) {
-			transaction.a(currentFragment);
+			transaction.remove(currentFragment);
 		}
 		
 		Fragment fragment = fragmentManager.findFragmentByTag(clazz.getName());
 		if (fragment != null) {
-			transaction.c(fragment);
+			transaction.show(fragment);
 		}
-		transaction.c();
+		transaction.commit();
 	}
 	
 
@@ -136,7 +136,7 @@ public abstract class BaseTabFragment extends android.support.v4.app.Fragment {
 	 * タブを切り替え、再度選択されたときのみ実行されるため、
 	 * 最初にタブを選択したときに実行するなら、onCreateで実行する必要あり
 	 */
-	public void onTabChanged() {
+	protected void onTabChanged() {
 	}
 
 	protected void pushFragment(Class<? extends BaseTabFragment> clazz) {

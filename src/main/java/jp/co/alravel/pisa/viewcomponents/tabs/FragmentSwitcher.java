@@ -52,18 +52,18 @@ public final class FragmentSwitcher<T extends Fragment> {
 		if (currentFragment != null) {
 			// The current fragment is hidden rather than removed, so its state survives switching
 			// back to it.
-			transaction.b(currentFragment);
+			transaction.hide(currentFragment);
 		}
 		
 		// 表示するフラグメントがなければトランザクションを追加
 		if (prepareFragment) {
 			// A new fragment is added under its tag, and an existing one is shown again.
-			transaction.a(containerId, fragment, tag);
+			transaction.add(containerId, fragment, tag);
 		} else {
-			transaction.c(fragment);
+			transaction.show(fragment);
 		}
 		
-		transaction.c();
+		transaction.commit();
 		return (T) fragment;
 	}
 }

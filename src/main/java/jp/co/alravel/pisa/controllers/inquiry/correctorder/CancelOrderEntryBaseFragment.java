@@ -163,7 +163,7 @@ public class CancelOrderEntryBaseFragment extends BaseTabFragment {
                 if (error instanceof RequestTimeoutException
                         || error instanceof ConnectionStateErrorException) {
 
-                    String xmlMessageType = ((HtsException) error).getRequestPacket().getMessageType();
+                    String xmlMessageType = ((HtsException) error).getRequestPacket().getTrCode();
                     if ("10300113".equals(xmlMessageType)) {
                         errorDialog.showMessageRes(R.string.T0050);
                     } else {

@@ -343,7 +343,7 @@ public class CorrectOrderFragment extends BaseTabFragment {
 				// "10300113" maps to T0050 and every other code maps to T0033. All other errors go
 				// to the default handler.
 				if ((e instanceof RequestTimeoutException) || (e instanceof ConnectionStateErrorException)) {
-					String code = ((HtsException) e).getRequestPacket().getRequestCode();
+					String code = ((HtsException) e).getRequestPacket().getTrCode();
 					if ("10300113".equals(code)) {
 						errorDialog.showMessageRes(R.string.T0050);
 					} else {

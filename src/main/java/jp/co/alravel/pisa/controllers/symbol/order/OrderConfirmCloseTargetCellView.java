@@ -75,9 +75,9 @@ public class OrderConfirmCloseTargetCellView extends LinearLayout {
         // Only BUY and SELL get a colour; any other value, null included, keeps whatever text
         // colour the view already had.
         if (buySellType == BuySellType.BUY) {
-            buySellText.setTextColor(ContextCompat.c(context, R.color.buy));
+            buySellText.setTextColor(ContextCompat.getColor(context, R.color.buy));
         } else if (buySellType == BuySellType.SELL) {
-            buySellText.setTextColor(ContextCompat.c(context, R.color.sell));
+            buySellText.setTextColor(ContextCompat.getColor(context, R.color.sell));
         }
     }
 

@@ -597,7 +597,7 @@ public class OrderConfirmFragment extends BaseTabFragment {
           // This one request code gets its own message; every other timeout or connection error
           // falls back to T0033. getRequestPacket() must be non-null for these two exception
           // types.
-          if ("10300113".equals(exception.getRequestPacket().getCode())) {
+          if ("10300113".equals(exception.getRequestPacket().getTrCode())) {
             errorDialog.showMessageRes(R.string.T0050);
             
           } else { 

@@ -237,7 +237,7 @@ public class OrderEntryFragment extends BaseTabFragment {
         model.setMarginTradingPower(assets.getTradingPower().marginTradingPower);
         // モーダルダイアログ情報を設定する
         PowerInfoMessageData powerInfoMessageData =
-            new PowerInfoMessageData(assets.getTradingPower().powerInfoMessage);
+            new PowerInfoMessageData(assets.getTradingPower().powerInfoMessageData);
         model.setPowerInfoMessageData(powerInfoMessageData);
 
         // 注文可能な現物株数（一般預り、特定預り）
@@ -903,7 +903,7 @@ public class OrderEntryFragment extends BaseTabFragment {
     submitButton.setEnabled(true);
 
     PisaApplication app = PisaApplication.getInstance();
-    app.connectionMonitor.removeCallback(dataChangeListener);
+    app.connectionMonitor.removeListener(dataChangeListener);
 
     cancelMessagePopup();
   }
@@ -966,7 +966,7 @@ public class OrderEntryFragment extends BaseTabFragment {
     PisaApplication app = PisaApplication.getInstance();
     // The callback is added on resume and removed on pause, so a connection change reloads the
     // model only while the fragment is visible.
-    app.connectionMonitor.addCallback(dataChangeListener);
+    app.connectionMonitor.addListener(dataChangeListener);
   }
 
   @Override

@@ -29,7 +29,7 @@ public final class ChartSettingStore implements SettingStore {
     }
 
     @Override
-    public ChartSetting loadSettings() {
+    public ChartSetting load() {
         ChartSetting setting = new ChartSetting();
         // valueOf throws if a stored name is missing or no longer matches an enum constant.
         setting.setBarType(AbstractTimeDataset.Interval.valueOf(ApplicationProperty.getStringValue("pisa.chart.setting.selected.barType")));
@@ -45,7 +45,7 @@ public final class ChartSettingStore implements SettingStore {
     }
 
     @Override
-    public void resetSettings(ChartSetting setting) {
+    public void update(ChartSetting setting) {
         // Reset touches only the slider, all-data and axis flags; bar type and indicators keep
         // their values.
         setting.setShowHSlider(true);

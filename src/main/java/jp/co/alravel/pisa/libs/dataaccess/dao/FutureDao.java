@@ -66,7 +66,7 @@ public final class FutureDao extends AbstractDao {
         sb.append("SELECT " + TextUtils.join(",", columns) + " ");
         sb.append("FROM Future WHERE displayFutureCode = ? ");
 
-        Cursor cursor = database.rawQuery(sb.toString(), new String[] {futureCode});
+        Cursor cursor = db.rawQuery(sb.toString(), new String[] {futureCode});
 
         Future future;
         // No row means the code is treated as delisted; a placeholder is returned instead of null,

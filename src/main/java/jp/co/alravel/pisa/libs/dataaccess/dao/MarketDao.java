@@ -41,7 +41,7 @@ public final class MarketDao extends AbstractDao {
 
 		// Filters on the exchange only, so every market of that exchange is returned; none gives
 		// an empty list.
-		Cursor c = database.query(tableName, columns, "exchangeCode=?",
+		Cursor c = db.query(tableName, columns, "exchangeCode=?",
 				new String[] { exchangeCode }, null, null, null);
 		List<Market> marketList = readAll(c);
 		// The cursor is closed after readAll has consumed it.

@@ -43,7 +43,7 @@ public final class PriceUnitDao extends AbstractDao {
 
         // Returns every threshold row of the given exchange and unit type; no matching row gives
         // an empty list.
-        Cursor c = database.query(
+        Cursor c = db.query(
             tableName,
             columns,
             "exchangeCode= ? AND unitType = ?",

@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.List;
+
 import jp.co.alravel.macaron.libs.dataaccess.db.AbstractDao;
 import jp.co.alravel.pharos.enums.IndicatorType;
 import jp.co.alravel.pharos.models.TechnicalSetting;
@@ -40,8 +42,14 @@ public final class TechnicalSettingDao extends AbstractDao implements TechnicalS
   }
 
   @Override
-  public final int updateSetting(TechnicalSetting setting) {
+  public final int findIndex(TechnicalSetting setting) {
     return super.update(setting);
+  }
+
+  @SuppressWarnings("unchecked")
+  @Override
+  public final List<TechnicalSetting> getAll() {
+    return findAll();
   }
 
   @Override

@@ -9,7 +9,7 @@ import java.util.List;
 import jp.co.alravel.hts.connector.exception.ValidationErrorException;
 import jp.co.alravel.hts.connector.message.RequestPacket;
 import jp.co.alravel.hts.connector.message.ResponsePacket;
-import jp.co.alravel.hts.connector.transport.Session2;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 import jp.co.alravel.pisa.libs.dataaccess.hts.conversion.CodeConverter;
 import jp.co.alravel.pisa.libs.dataaccess.hts.request.RequestCode64;
 import jp.co.alravel.pisa.libs.exception.AccountDomainErrorException;
@@ -22,7 +22,7 @@ import jp.co.alravel.pisa.models.Session;
  */
 public final class AccountLoader extends HtsBaseClient {
 
-	public AccountLoader(Session2 connector) {
+	public AccountLoader(HtsSessionManager connector) {
 		super(connector);
 	}
 
@@ -81,7 +81,7 @@ public final class AccountLoader extends HtsBaseClient {
 		/// ログイン
 		RequestPacket requestLogin = new RequestCode64();
 		// Only the login request sets this message type.
-		requestLogin.getHeader().messageType = 1;
+		requestLogin.getHeader().toGoSvr = 1;
 		requestLogin.setTrCode("10301111");
 		requestLogin.setBranchCode(session.getLoginId());
 		requestLogin.addString(session.getLoginPassword());

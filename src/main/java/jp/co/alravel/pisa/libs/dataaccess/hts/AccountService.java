@@ -10,7 +10,7 @@ import java.util.TimeZone;
 
 import jp.co.alravel.hts.connector.message.RequestPacket;
 import jp.co.alravel.hts.connector.message.ResponsePacket;
-import jp.co.alravel.hts.connector.transport.Session2;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 import jp.co.alravel.pisa.libs.dataaccess.hts.conversion.CodeConverter;
 import jp.co.alravel.pisa.libs.dataaccess.hts.conversion.CodeConverter2;
 import jp.co.alravel.pisa.models.Account;
@@ -22,7 +22,7 @@ import jp.co.alravel.pisa.models.Session;
  * fields.
  */
 public final class AccountService extends HtsBaseClient {
-    public AccountService(Session2 connector) {
+    public AccountService(HtsSessionManager connector) {
         super(connector);
     }
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.alravel.hts.connector.socket.SocketConnection;
-import jp.co.alravel.hts.connector.transport.Session2;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 import jp.co.alravel.pisa.libs.core.SafeRunnable;
 import jp.co.alravel.pisa.libs.initialize.InitializeListener;
 
@@ -18,7 +18,7 @@ public final class ConnectionMonitor extends HtsBaseClient implements Initialize
     List<StateCallback> listeners;
     private Handler handler;
 
-    public ConnectionMonitor(Session2 session) {
+    public ConnectionMonitor(HtsSessionManager session) {
         super(session);
         // A Handler created without arguments binds to the constructing thread's Looper, so
         // construction needs a thread that has one.

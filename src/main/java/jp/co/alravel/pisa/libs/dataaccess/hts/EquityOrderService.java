@@ -7,7 +7,7 @@ import java.util.List;
 
 import jp.co.alravel.hts.connector.message.RequestPacket;
 import jp.co.alravel.hts.connector.message.ResponsePacket;
-import jp.co.alravel.hts.connector.transport.Session2;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 import jp.co.alravel.pisa.dto.EquityOrderCancelResult;
 import jp.co.alravel.pisa.dto.EquityOrderCofirmResult;
 import jp.co.alravel.pisa.dto.EquityOrderResult;
@@ -33,7 +33,7 @@ import jp.co.alravel.pisa.models.order.TriggerPriceParams;
  */
 public final class EquityOrderService extends HtsOrderAccess {
 
-  public EquityOrderService(Session2 session) {
+  public EquityOrderService(HtsSessionManager session) {
     super(session);
   }
 
@@ -48,13 +48,13 @@ public final class EquityOrderService extends HtsOrderAccess {
     request.addString(order.getExchangeCode());
 
     // 口座区分
-    request.addString(CodeConverter2.toAccountTypeCode(order.getAccountType()));
+    request.addString(CodeConverter2.toOrderAccountCode(order.getAccountType()));
 
     // 売買区分
     request.addString(CodeConverter2.toBuySellCode(order.getBuySellType()));
 
     // 数量
-    request.addInt(order.getAmount());
+    request.addDecimal(order.getAmount());
 
     // Each branch adds the same five fields (price type, price, an int 0, exec code, SOR code) so
     // the trailing fields stay aligned whatever the order type.
@@ -124,7 +124,7 @@ public final class EquityOrderService extends HtsOrderAccess {
     request.addString(order.getExchangeCode());
 
     // 口座区分
-    request.addString(CodeConverter2.toAccountTypeCode(order.getAccountType()));
+    request.addString(CodeConverter2.toOrderAccountCode(order.getAccountType()));
 
     // 課税区分（訂正のみ）
     request.addString(CodeConverter2.toTaxTypeCode(order.getTaxType()));
@@ -142,7 +142,7 @@ public final class EquityOrderService extends HtsOrderAccess {
     // 数量・値段
     if (changeType == OrderChangeType.AMOUNT) {
       // 数量変更を行う場合のみ
-      request.addInt(params.getAmount());
+      request.addDecimal(params.getAmount());
       switch (order.getType()) {
         case NORMAL: {
           EquityNormalOrder normal = (EquityNormalOrder) order;
@@ -167,7 +167,7 @@ public final class EquityOrderService extends HtsOrderAccess {
       }
     } else if (changeType == OrderChangeType.PRICE) {
       // 価格変更を行う場合のみ
-      request.addInt(order.getAmount());
+      request.addDecimal(order.getAmount());
       request.addString(CodeConverter2.toOrderPriceCode(params.getPriceType()));
       request.addDecimal(CodeConverter2.toScale2(params.getPrice()));
     }
@@ -225,7 +225,7 @@ public final class EquityOrderService extends HtsOrderAccess {
    */
   public EquityOrderCofirmResult confirmOrder(EquityOrder order) {
     RequestPacket request = buildNewOrderParams("16210901", order);
-    List<String> bodyFields = ((ResponsePacket) connector.sendAndWaitResponse(request)).bodyFields;
+    List<String> bodyFields = ((ResponsePacket) connector.sendAndWait(request)).bodyFields;
 
     EquityOrderCofirmResult result = new EquityOrderCofirmResult();
     if (!TextUtils.isEmpty(bodyFields.get(0))) {
@@ -244,7 +244,7 @@ public final class EquityOrderService extends HtsOrderAccess {
    */
   public OrderUpdateConfirmResult confirmOrderUpdate(EquityOrder order, Order.CorrectParam params) {
     RequestPacket request = buildCorrectOrderParams("16210902", order, params);
-    List<String> bodyFields = ((ResponsePacket) connector.sendAndWaitResponse(request)).bodyFields;
+    List<String> bodyFields = ((ResponsePacket) connector.sendAndWait(request)).bodyFields;
 
     OrderUpdateConfirmResult result = new OrderUpdateConfirmResult();
     // 注文ID
@@ -260,7 +260,7 @@ public final class EquityOrderService extends HtsOrderAccess {
    */
   public EquityOrderResult placeOrder(EquityOrder order) {
     RequestPacket request = buildNewOrderParams("16210001", order);
-    List<String> bodyFields = ((ResponsePacket) connector.sendAndWaitResponse(request)).bodyFields;
+    List<String> bodyFields = ((ResponsePacket) connector.sendAndWait(request)).bodyFields;
 
     EquityOrderResult result = new EquityOrderResult();
     result.setOrderID(bodyFields.get(0));
@@ -275,7 +275,7 @@ public final class EquityOrderService extends HtsOrderAccess {
   public OrderUpdateResult updateOrder(EquityOrder order, Order.CorrectParam params) {
     RequestPacket request = buildCorrectOrderParams("16210002", order, params);
 
-    List<String> bodyFields = ((ResponsePacket) connector.sendAndWaitResponse(request)).bodyFields;
+    List<String> bodyFields = ((ResponsePacket) connector.sendAndWait(request)).bodyFields;
 
     // 注文ID取得
     OrderUpdateResult result = new OrderUpdateResult();
@@ -299,13 +299,13 @@ public final class EquityOrderService extends HtsOrderAccess {
     request.addString(order.getExchangeCode());
 
     // 口座区分
-    request.addString(CodeConverter2.toAccountTypeCode(order.getAccountType()));
+    request.addString(CodeConverter2.toOrderAccountCode(order.getAccountType()));
 
     // 売買区分
     request.addString(CodeConverter2.toBuySellCode(order.getBuySellType()));
 
     // 数量
-    request.addInt(order.getAmount());
+    request.addDecimal(order.getAmount());
 
     // 値段種別、値段
     OrderPriceType priceType = null;
@@ -337,7 +337,7 @@ public final class EquityOrderService extends HtsOrderAccess {
     request.addString("1");
     request.addString(order.getParentOrderId()); // 親注文IDを設定
 
-    ResponsePacket response = (ResponsePacket) connector.sendAndWaitResponse(request);
+    ResponsePacket response = (ResponsePacket) connector.sendAndWait(request);
     List<String> bodyFields = response.bodyFields;
 
     // 注文ID取得

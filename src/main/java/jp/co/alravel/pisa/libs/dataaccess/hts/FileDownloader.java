@@ -8,7 +8,7 @@ import java.io.InputStreamReader;
 import java.util.zip.GZIPInputStream;
 
 import jp.co.alravel.hts.connector.message.BufferPacket;
-import jp.co.alravel.hts.connector.transport.Session2;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 import jp.co.alravel.pisa.libs.dataaccess.hts.request.RequestCode18;
 
 /**
@@ -16,7 +16,7 @@ import jp.co.alravel.pisa.libs.dataaccess.hts.request.RequestCode18;
  * result into text.
  */
 public final class FileDownloader extends HtsBaseClient {
-    public FileDownloader(Session2 connector) {
+    public FileDownloader(HtsSessionManager connector) {
         super(connector);
     }
 

@@ -5,7 +5,7 @@ import java.util.List;
 
 import jp.co.alravel.hts.connector.message.BufferPacket;
 import jp.co.alravel.hts.connector.message.Packet;
-import jp.co.alravel.hts.connector.transport.Session2;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 import jp.co.alravel.pisa.PisaApplication;
 import jp.co.alravel.pisa.libs.dataaccess.hts.conversion.CodeConverter;
 import jp.co.alravel.pisa.libs.dataaccess.hts.request.NegativeCodeRequest;
@@ -13,7 +13,7 @@ import jp.co.alravel.pisa.models.price.FuturePrice;
 import jp.co.alravel.pisa.models.symbol.Future;
 
 public final class FuturePriceAccess extends PriceLoader {
-    public FuturePriceAccess(Session2 session) {
+    public FuturePriceAccess(HtsSessionManager session) {
         super(session);
     }
 
@@ -31,7 +31,7 @@ public final class FuturePriceAccess extends PriceLoader {
         packet.skip(5);
 
         // Times in the packet are codes relative to the application's base date.
-        String baseDate = PisaApplication.getInstance().appModel.baseDate;
+        String baseDate = PisaApplication.getInstance().appModel.tradeDate;
         final int size = packet.readInt();
         List<FuturePrice> prices = new ArrayList<>();
 

@@ -5,7 +5,7 @@ import java.util.List;
 
 import jp.co.alravel.hts.connector.message.BufferPacket;
 import jp.co.alravel.hts.connector.message.Packet;
-import jp.co.alravel.hts.connector.transport.Session2;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 import jp.co.alravel.pisa.enums.BuySellType;
 import jp.co.alravel.pisa.enums.QuoteType;
 import jp.co.alravel.pisa.libs.dataaccess.hts.request.NegativeCodeRequest;
@@ -13,7 +13,7 @@ import jp.co.alravel.pisa.models.Quote;
 import jp.co.alravel.pisa.models.symbol.Future;
 
 public final class FutureQuoteAccess extends HtsBaseClient {
-    public FutureQuoteAccess(Session2 session) {
+    public FutureQuoteAccess(HtsSessionManager session) {
         super(session);
     }
 

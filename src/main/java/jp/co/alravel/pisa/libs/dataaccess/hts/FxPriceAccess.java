@@ -5,7 +5,7 @@ import java.util.List;
 
 import jp.co.alravel.hts.connector.message.BufferPacket;
 import jp.co.alravel.hts.connector.message.Packet;
-import jp.co.alravel.hts.connector.transport.Session2;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 import jp.co.alravel.pisa.enums.SymbolType;
 import jp.co.alravel.pisa.libs.dataaccess.hts.conversion.CodeConverter;
 import jp.co.alravel.pisa.libs.dataaccess.hts.request.NegativeCodeRequest;
@@ -13,7 +13,7 @@ import jp.co.alravel.pisa.models.price.FxPrice;
 import jp.co.alravel.pisa.models.symbol.CurrencyPair;
 
 public final class FxPriceAccess extends PriceLoader {
-    public FxPriceAccess(Session2 session) {
+    public FxPriceAccess(HtsSessionManager session) {
         super(session);
     }
 

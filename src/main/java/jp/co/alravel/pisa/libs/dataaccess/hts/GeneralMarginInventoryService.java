@@ -2,7 +2,7 @@ package jp.co.alravel.pisa.libs.dataaccess.hts;
 
 import jp.co.alravel.hts.connector.message.RequestPacket;
 import jp.co.alravel.hts.connector.message.ResponsePacket;
-import jp.co.alravel.hts.connector.transport.Session2;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 import jp.co.alravel.pisa.libs.dataaccess.hts.conversion.CodeConverter;
 import jp.co.alravel.pisa.libs.dataaccess.hts.conversion.CodeConverter2;
 import jp.co.alravel.pisa.models.GeneralMarginInventoryStatus;
@@ -12,7 +12,7 @@ import jp.co.alravel.pisa.models.symbol.Stock;
  * Fetches the general margin inventory type for one stock.
  */
 public final class GeneralMarginInventoryService extends HtsBaseClient {
-    public GeneralMarginInventoryService(Session2 connector) {
+    public GeneralMarginInventoryService(HtsSessionManager connector) {
         super(connector);
     }
 

@@ -1,7 +1,7 @@
 package jp.co.alravel.pisa.libs.dataaccess.hts;
 
 import jp.co.alravel.hts.connector.message.RequestPacket;
-import jp.co.alravel.hts.connector.transport.Session2;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 import jp.co.alravel.pisa.PisaApplication;
 import jp.co.alravel.pisa.libs.dataaccess.hts.request.RequestCode64;
 import jp.co.alravel.pisa.libs.dataaccess.hts.conversion.CodeConverter2;
@@ -13,13 +13,13 @@ import jp.co.alravel.pisa.models.Session;
 public abstract class HtsBaseClient {
 
     /** パケット送受信処理 */
-    public Session2 connector;
+    public HtsSessionManager connector;
 
     /**
      * コンストラクタ。
      * @param connector コネクタ
      */
-    public HtsBaseClient(Session2 connector) {
+    public HtsBaseClient(HtsSessionManager connector) {
         this.connector = connector;
     }
 
@@ -31,7 +31,7 @@ public abstract class HtsBaseClient {
     protected static RequestPacket createSessionRequest(String trCode) {
 
         // Initialization must be finished before the current session is read below.
-        PisaApplication.getInstance().initializer.ensureInitialized();
+        PisaApplication.getInstance().initializer.waitUntilInitialized();
 
         RequestPacket packet = new RequestCode64();
         packet.setTrCode(trCode);
@@ -40,10 +40,10 @@ public abstract class HtsBaseClient {
         // fields are filled, so it should be kept as is.
         packet.setBranchCode(session.getLoginId());
         packet.setAccountPassword(session.getLoginAccount().getAccountID());
-        packet.branchCd = session.getLoginAccount().getBranchCD();
-        packet.indiviCorpCode =
+        packet.customerCode = session.getLoginAccount().getBranchCD();
+        packet.clientVersion =
             CodeConverter2.toIndiviCorpCode(session.getLoginAccount().getIndiviCorpType());
-        packet.nationalityCode =
+        packet.extraData =
             CodeConverter2.toNationalityCode(session.getLoginAccount().getNationalityType());
         return packet;
     }

@@ -8,7 +8,7 @@ import java.util.TimeZone;
 
 import jp.co.alravel.hts.connector.message.BufferPacket;
 import jp.co.alravel.hts.connector.message.ExtendedHeader;
-import jp.co.alravel.hts.connector.transport.Session2;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 import jp.co.alravel.pisa.libs.dataaccess.hts.conversion.CodeConverter;
 import jp.co.alravel.pisa.libs.dataaccess.hts.conversion.CodeConverter2;
 import jp.co.alravel.pisa.libs.dataaccess.hts.request.NamedRequest;
@@ -119,7 +119,7 @@ public final class HtsChartDataLoader extends HtsBaseClient {
      * コンストラクタ。
      * @param connector HTS通信用のコネクタ
      */
-    public HtsChartDataLoader(Session2 connector) {
+    public HtsChartDataLoader(HtsSessionManager connector) {
         super(connector);
     }
 

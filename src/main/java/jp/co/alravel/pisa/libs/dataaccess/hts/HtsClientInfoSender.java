@@ -19,7 +19,7 @@ import jp.co.alravel.hts.connector.message.BufferPacket;
 import jp.co.alravel.hts.connector.message.InboundPacket;
 import jp.co.alravel.hts.connector.message.PacketHeader;
 import jp.co.alravel.hts.connector.transport.AesCipher;
-import jp.co.alravel.hts.connector.transport.Session2;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 import jp.co.alravel.pisa.PisaApplication;
 import jp.co.alravel.pisa.dto.FcmNotification;
 import jp.co.alravel.pisa.libs.dataaccess.hts.conversion.CodeConverter2;
@@ -74,7 +74,7 @@ public final class HtsClientInfoSender extends HtsBaseClient {
      * コンストラクタ。
      * @param connector コネクタ
      */
-    public HtsClientInfoSender(Session2 connector) {
+    public HtsClientInfoSender(HtsSessionManager connector) {
         super(connector);
         // The application context is used rather than a caller's, so this client never holds an
         // Activity.
@@ -100,7 +100,7 @@ public final class HtsClientInfoSender extends HtsBaseClient {
         byte[] dst = new byte[8];
         // The time text is taken from the last 8 bytes of the response data, so the response must
         // be at least 8 bytes long.
-        System.arraycopy(response.getData(), response.getLength() - 8, dst, 0, 8);
+        System.arraycopy(response.getPayload(), response.getPayloadLength() - 8, dst, 0, 8);
         try {
             // NUL padding is removed, so a field shorter than 8 characters comes back without
             // trailing zeros.

@@ -1,7 +1,7 @@
 package jp.co.alravel.pisa.libs.dataaccess.hts;
 
 import jp.co.alravel.hts.connector.message.BufferPacket;
-import jp.co.alravel.hts.connector.transport.Session2;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 import jp.co.alravel.pisa.models.EmergencyMessage;
 
 /**
@@ -13,7 +13,7 @@ public final class HtsEmergencyMessageParser extends HtsBaseClient {
      * コンストラクタ。
      * @param connector HTS通信用のコネクタ
      */
-    public HtsEmergencyMessageParser(Session2 connector) {
+    public HtsEmergencyMessageParser(HtsSessionManager connector) {
         super(connector);
     }
 

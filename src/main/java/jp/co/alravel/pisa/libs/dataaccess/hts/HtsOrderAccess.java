@@ -10,7 +10,7 @@ import java.util.List;
 
 import jp.co.alravel.hts.connector.message.RequestPacket;
 import jp.co.alravel.hts.connector.message.ResponsePacket;
-import jp.co.alravel.hts.connector.transport.Session2;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 import jp.co.alravel.pisa.PisaApplication;
 import jp.co.alravel.pisa.enums.BuySellType;
 import jp.co.alravel.pisa.enums.ExecutionStatus;
@@ -44,11 +44,11 @@ import jp.co.alravel.pisa.models.symbol.Stock;
 
 public class HtsOrderAccess extends HtsBaseClient {
 
-    public HtsOrderAccess(Session2 connector) {
+    public HtsOrderAccess(HtsSessionManager connector) {
         super(connector);
     }
 
-    public final void cancelOrder(String orderNo) {
+    public final void verifyPassword(String orderNo) {
         RequestPacket req = createSessionRequest("10300113");
         req.addString(orderNo);
         connector.sendAndWait(req);
@@ -254,7 +254,7 @@ public class HtsOrderAccess extends HtsBaseClient {
 
         // 取引所注文受付時刻指定時
         if (!TextUtils.isEmpty(cod.getExchangeOrderAcceptTime())) {
-            String baseDate = PisaApplication.getInstance().appModel.baseDate;
+            String baseDate = PisaApplication.getInstance().appModel.tradeDate;
             String exchangeOrderAcceptTime = cod.getExchangeOrderAcceptTime();
             // HHMMSSの場合
             if (exchangeOrderAcceptTime.length() == 6) {

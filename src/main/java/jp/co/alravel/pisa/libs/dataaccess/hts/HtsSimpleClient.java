@@ -1,6 +1,6 @@
 package jp.co.alravel.pisa.libs.dataaccess.hts;
 
-import jp.co.alravel.hts.connector.transport.Session2;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 
 /**
  * HTSへの簡易的なリクエストを行うクライアントクラス<br>
@@ -11,7 +11,7 @@ public final class HtsSimpleClient extends HtsBaseClient {
      * コンストラクタ。
      * @param connector HTS通信用のコネクタ
      */
-    public HtsSimpleClient(Session2 connector) {
+    public HtsSimpleClient(HtsSessionManager connector) {
         // Adds no requests of its own; it only gives the base client a concrete type.
         super(connector);
     }

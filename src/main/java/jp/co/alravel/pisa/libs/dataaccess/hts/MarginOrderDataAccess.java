@@ -8,7 +8,7 @@ import java.util.List;
 
 import jp.co.alravel.hts.connector.message.RequestPacket;
 import jp.co.alravel.hts.connector.message.ResponsePacket;
-import jp.co.alravel.hts.connector.transport.Session2;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 import jp.co.alravel.pisa.dto.IOrderConfirmResult;
 import jp.co.alravel.pisa.dto.MarginCloseOrderCofirmResult;
 import jp.co.alravel.pisa.dto.MarginCloseOrderResult;
@@ -42,7 +42,7 @@ public final class MarginOrderDataAccess extends HtsOrderAccess {
     /**
      * コンストラクタ
      */
-    public MarginOrderDataAccess(Session2 session2) {
+    public MarginOrderDataAccess(HtsSessionManager session2) {
         super(session2);
     }
 
@@ -58,11 +58,11 @@ public final class MarginOrderDataAccess extends HtsOrderAccess {
 
         // Fields are positional, so the order of every add call below is the request layout;
         // inserting, dropping or reordering one shifts all later fields.
-        final RequestPacket req = createRequest(requestNo);
+        final RequestPacket req = createSessionRequest(requestNo);
 
         req.addString(CodeConverter2.padToFiveChars(order.getStockCode()));
         req.addString(order.getExchangeCode());
-        req.addString(CodeConverter2.toAccountTypeCode(order.getAccountType()));
+        req.addString(CodeConverter2.toOrderAccountCode(order.getAccountType()));
         req.addString(CodeConverter2.toMarginTradeAltCode(order.getMarginType()));
         req.addString(CodeConverter2.toBuySellCode(order.getBuySellType()));
         req.addDecimal(order.getAmount());
@@ -129,7 +129,7 @@ public final class MarginOrderDataAccess extends HtsOrderAccess {
     private static RequestPacket buildCloseOrderRequest(String requestNo, MarginOrder order, IOrderConfirmResult confirmResult,
         List<OpenInterest> openInterests) {
 
-        final RequestPacket req = createRequest(requestNo);
+        final RequestPacket req = createSessionRequest(requestNo);
 
         // Actual orders (現引／現渡) send a shorter layout. They skip the price, execution and
         // expiration block, the close-order number inside each open-interest record, and the
@@ -138,7 +138,7 @@ public final class MarginOrderDataAccess extends HtsOrderAccess {
 
         req.addString(CodeConverter2.padToFiveChars(order.getStockCode()));
         req.addString(order.getExchangeCode());
-        req.addString(CodeConverter2.toAccountTypeCode(order.getAccountType()));
+        req.addString(CodeConverter2.toOrderAccountCode(order.getAccountType()));
         req.addString(CodeConverter2.toMarginTradeAltCode(order.getMarginType()));
 
         // Open-interest records come after the margin type and before buy/sell, unlike the
@@ -212,12 +212,12 @@ public final class MarginOrderDataAccess extends HtsOrderAccess {
      */
     private static RequestPacket buildCorrectOrderRequest(String requestNo, MarginOrder order, Order.CorrectParam correctParam) {
 
-        final RequestPacket req = createRequest(requestNo);
+        final RequestPacket req = createSessionRequest(requestNo);
 
         req.addString(order.getIdentifier());
         req.addString(CodeConverter2.padToFiveChars(order.getStockCode()));
         req.addString(order.getExchangeCode());
-        req.addString(CodeConverter2.toAccountTypeCode(order.getAccountType()));
+        req.addString(CodeConverter2.toOrderAccountCode(order.getAccountType()));
         req.addString(CodeConverter2.toTaxTypeCode(order.getTaxType()));
         req.addString("1");
         req.addString(CodeConverter2.toBuySellCode(order.getBuySellType()));
@@ -660,7 +660,7 @@ public final class MarginOrderDataAccess extends HtsOrderAccess {
 
         final String requestNo = "16220003";
 
-        final RequestPacket req = createRequest(requestNo);
+        final RequestPacket req = createSessionRequest(requestNo);
 
         req.addString(order.getIdentifier());
         req.addString("");

@@ -1,6 +1,6 @@
 package jp.co.alravel.pisa.libs.dataaccess.hts;
 
-import jp.co.alravel.hts.connector.transport.Session2;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 
 /**
  * Declares no members; it only passes the session to HtsBaseClient.
@@ -10,7 +10,7 @@ public final class MarginQueryDataAccess extends HtsBaseClient {
     /**
      * Constructor
      */
-    public MarginQueryDataAccess(Session2 session2) {
+    public MarginQueryDataAccess(HtsSessionManager session2) {
         super(session2);
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
 
 import jp.co.alravel.hts.connector.message.RequestPacket;
 import jp.co.alravel.hts.connector.message.ResponsePacket;
-import jp.co.alravel.hts.connector.transport.Session2;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 import jp.co.alravel.pisa.enums.BuySellType;
 import jp.co.alravel.pisa.enums.MarginTradeType;
 import jp.co.alravel.pisa.enums.OrderAccountType;
@@ -19,7 +19,7 @@ import jp.co.alravel.pisa.models.symbol.Stock;
 
 public final class OpenInterestQuery extends HtsBaseClient {
 
-  public OpenInterestQuery(Session2 session2) {
+  public OpenInterestQuery(HtsSessionManager session2) {
     super(session2);
   }
 

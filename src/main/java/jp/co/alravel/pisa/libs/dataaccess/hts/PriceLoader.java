@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.alravel.hts.connector.message.BufferPacket;
-import jp.co.alravel.hts.connector.transport.Session2;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 import jp.co.alravel.macaron.libs.utils.ListUtils;
 import jp.co.alravel.pisa.PisaApplication;
 import jp.co.alravel.pisa.enums.SymbolType;
@@ -28,7 +28,7 @@ import jp.co.alravel.pisa.models.symbol.Symbol;
  */
 public class PriceLoader extends HtsBaseClient {
 
-	public PriceLoader(Session2 connector) {
+	public PriceLoader(HtsSessionManager connector) {
 		super(connector);
 	}
 

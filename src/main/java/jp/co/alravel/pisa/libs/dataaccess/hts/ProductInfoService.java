@@ -4,7 +4,7 @@ import java.util.Iterator;
 
 import jp.co.alravel.hts.connector.message.RequestPacket;
 import jp.co.alravel.hts.connector.message.ResponsePacket;
-import jp.co.alravel.hts.connector.transport.Session2;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 import jp.co.alravel.pisa.libs.dataaccess.hts.conversion.CodeConverter;
 import jp.co.alravel.pisa.libs.dataaccess.hts.conversion.CodeConverter2;
 import jp.co.alravel.pisa.models.ProductInfo;
@@ -14,7 +14,7 @@ import jp.co.alravel.pisa.models.symbol.Stock;
  * Reads short-selling price flag and SOR stock type for one stock.
  */
 public final class ProductInfoService extends HtsBaseClient {
-    public ProductInfoService(Session2 connector) {
+    public ProductInfoService(HtsSessionManager connector) {
         super(connector);
     }
 

@@ -5,7 +5,7 @@ import java.util.List;
 
 import jp.co.alravel.hts.connector.message.BufferPacket;
 import jp.co.alravel.hts.connector.message.Packet;
-import jp.co.alravel.hts.connector.transport.Session2;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 import jp.co.alravel.pisa.enums.BuySellType;
 import jp.co.alravel.pisa.enums.QuoteType;
 import jp.co.alravel.pisa.libs.dataaccess.hts.conversion.CodeConverter2;
@@ -18,7 +18,7 @@ import jp.co.alravel.pisa.models.symbol.Stock;
  */
 public final class QuoteRequestBuilder extends HtsBaseClient {
 
-	public QuoteRequestBuilder(Session2 connector) {
+	public QuoteRequestBuilder(HtsSessionManager connector) {
 		super(connector);
 	}
 

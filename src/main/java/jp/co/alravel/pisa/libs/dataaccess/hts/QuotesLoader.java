@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.alravel.hts.connector.message.BufferPacket;
-import jp.co.alravel.hts.connector.transport.Session2;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 import jp.co.alravel.macaron.libs.utils.ListUtils;
 import jp.co.alravel.pisa.enums.BuySellType;
 import jp.co.alravel.pisa.enums.QuoteType;
@@ -24,7 +24,7 @@ import jp.co.alravel.pisa.models.symbol.Symbol;
  */
 public final class QuotesLoader extends HtsBaseClient {
 
-	public QuotesLoader(Session2 connector) {
+	public QuotesLoader(HtsSessionManager connector) {
 		super(connector);
 	}
 

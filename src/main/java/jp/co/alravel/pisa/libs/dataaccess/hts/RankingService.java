@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.alravel.hts.connector.message.BufferPacket;
-import jp.co.alravel.hts.connector.transport.Session2;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 import jp.co.alravel.pisa.dto.DatetimePaginate;
 import jp.co.alravel.pisa.dto.RankingSearchCondition;
 import jp.co.alravel.pisa.libs.dataaccess.hts.conversion.CodeConverter;
@@ -18,7 +18,7 @@ import jp.co.alravel.pisa.models.symbol.Stock;
  * ランキング・リクエスト
  */
 public final class RankingService extends HtsBaseClient {
-    public RankingService(Session2 connector) {
+    public RankingService(HtsSessionManager connector) {
         super(connector);
     }
 

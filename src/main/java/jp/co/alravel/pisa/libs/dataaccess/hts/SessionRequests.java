@@ -1,12 +1,12 @@
 package jp.co.alravel.pisa.libs.dataaccess.hts;
 
-import jp.co.alravel.hts.connector.transport.Session2;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 
 /**
  * Adds nothing to HtsBaseClient; it only binds a session.
  */
 public final class SessionRequests extends HtsBaseClient {
-    public SessionRequests(Session2 session) {
+    public SessionRequests(HtsSessionManager session) {
         super(session);
     }
 }

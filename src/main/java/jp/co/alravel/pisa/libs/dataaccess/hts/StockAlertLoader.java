@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Locale;
 
 import jp.co.alravel.hts.connector.message.BufferPacket;
-import jp.co.alravel.hts.connector.transport.Session2;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 import jp.co.alravel.pisa.enums.StockAlertTriggerStatusType;
 import jp.co.alravel.pisa.enums.SymbolType;
 import jp.co.alravel.pisa.libs.dataaccess.hts.conversion.CodeConverter;
@@ -18,7 +18,7 @@ import jp.co.alravel.pisa.models.symbol.Symbol;
  */
 public final class StockAlertLoader extends HtsBaseClient {
 
-	public StockAlertLoader(Session2 connector) {
+	public StockAlertLoader(HtsSessionManager connector) {
 		super(connector);
 	}
 

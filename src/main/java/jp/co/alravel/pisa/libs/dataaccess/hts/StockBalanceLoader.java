@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import jp.co.alravel.hts.connector.message.ResponsePacket;
-import jp.co.alravel.hts.connector.transport.Session2;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 import jp.co.alravel.pisa.enums.OrderAccountType;
 import jp.co.alravel.pisa.libs.dataaccess.hts.conversion.CodeConverter;
 import jp.co.alravel.pisa.libs.dataaccess.hts.conversion.CodeConverter2;
@@ -22,7 +22,7 @@ import jp.co.alravel.hts.connector.message.RequestPacket;
  */
 public final class StockBalanceLoader extends HtsBaseClient {
 
-	public StockBalanceLoader(Session2 connector) {
+	public StockBalanceLoader(HtsSessionManager connector) {
 		super(connector);
 	}
 

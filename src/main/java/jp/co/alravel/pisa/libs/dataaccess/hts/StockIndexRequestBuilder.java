@@ -4,7 +4,7 @@ import java.util.List;
 
 import jp.co.alravel.hts.connector.message.BufferPacket;
 import jp.co.alravel.hts.connector.message.Packet;
-import jp.co.alravel.hts.connector.transport.Session2;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 import jp.co.alravel.pisa.libs.dataaccess.hts.request.NegativeCodeRequest;
 import jp.co.alravel.pisa.models.symbol.StockIndex;
 
@@ -13,7 +13,7 @@ import jp.co.alravel.pisa.models.symbol.StockIndex;
  */
 public final class StockIndexRequestBuilder extends PriceLoader {
 
-	public StockIndexRequestBuilder(Session2 connector) {
+	public StockIndexRequestBuilder(HtsSessionManager connector) {
 		super(connector);
 	}
 

@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 import jp.co.alravel.hts.connector.message.ResponsePacket;
-import jp.co.alravel.hts.connector.transport.Session2;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 import jp.co.alravel.pisa.enums.TradeStatus;
 import jp.co.alravel.pisa.libs.dataaccess.hts.conversion.CodeConverter;
 import jp.co.alravel.pisa.libs.dataaccess.hts.conversion.CodeConverter2;
@@ -18,7 +18,7 @@ import jp.co.alravel.hts.connector.message.RequestPacket;
  */
 public final class StockLoader extends HtsBaseClient {
 
-	public StockLoader(Session2 connector) {
+	public StockLoader(HtsSessionManager connector) {
 		super(connector);
 	}
 

@@ -8,7 +8,7 @@ import java.util.List;
 
 import jp.co.alravel.hts.connector.message.RequestPacket;
 import jp.co.alravel.hts.connector.message.ResponsePacket;
-import jp.co.alravel.hts.connector.transport.Session2;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 import jp.co.alravel.pisa.enums.RegulationCategoryType;
 import jp.co.alravel.pisa.libs.dataaccess.hts.conversion.CodeConverter;
 import jp.co.alravel.pisa.libs.dataaccess.hts.conversion.CodeConverter2;
@@ -16,7 +16,7 @@ import jp.co.alravel.pisa.models.StockRegulation;
 import jp.co.alravel.pisa.models.symbol.Stock;
 
 public final class StockRegulationService extends HtsBaseClient {
-    public StockRegulationService(Session2 connector) {
+    public StockRegulationService(HtsSessionManager connector) {
         super(connector);
     }
 

@@ -4,7 +4,7 @@ import java.util.List;
 
 import jp.co.alravel.hts.connector.message.BufferPacket;
 import jp.co.alravel.hts.connector.message.Packet;
-import jp.co.alravel.hts.connector.transport.Session2;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 import jp.co.alravel.pisa.libs.dataaccess.hts.conversion.CodeConverter2;
 import jp.co.alravel.pisa.libs.dataaccess.hts.request.NegativeCodeRequest;
 import jp.co.alravel.pisa.models.symbol.Stock;
@@ -14,7 +14,7 @@ import jp.co.alravel.pisa.models.symbol.Stock;
  */
 public final class StockRequestBuilder extends PriceLoader {
 
-	public StockRequestBuilder(Session2 connector) {
+	public StockRequestBuilder(HtsSessionManager connector) {
 		super(connector);
 	}
 

@@ -71,7 +71,7 @@ public final class FoldersDao extends AbstractDao {
     }
 
     @Override
-    protected String[] getWhereArgs(Object model) {
+    protected String[] getKeyArgs(Object model) {
         OldFolders folder = (OldFolders) model;
         // Must line up with the placeholder in getWhereClause.
         String[] ret = { folder.getFolder_index() };

@@ -45,7 +45,7 @@ public final class StocksDao extends AbstractDao {
         sbSql.append("ORDER BY stock.stock_no");
 
         // folderIndex is bound as a parameter and is never concatenated into the SQL.
-        Cursor cursor = this.database.rawQuery(sbSql.toString(), new String[] {
+        Cursor cursor = this.db.rawQuery(sbSql.toString(), new String[] {
             folderIndex
         });
 
@@ -105,7 +105,7 @@ public final class StocksDao extends AbstractDao {
     }
 
     @Override
-    protected String[] getWhereArgs(Object model) {
+    protected String[] getKeyArgs(Object model) {
         OldStock stock = (OldStock) model;
         // The array follows the placeholder order in getWhereClause: exchange_code, then
         // product_code.

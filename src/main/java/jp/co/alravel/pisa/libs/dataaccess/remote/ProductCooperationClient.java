@@ -60,11 +60,11 @@ public final class ProductCooperationClient {
     HttpExecutor executor = new HttpExecutor();
     executor.url = new URL(url);
     executor.request = new PostRequest();
-    executor.bodyWriter = new CsvBodyWriter();
-    executor.responseHandler = new TextResponseHandler();
+    executor.requestConfigurer = new CsvBodyWriter();
+    executor.responseParser = new TextResponseHandler();
 
     HttpResult result = executor.execute(
-        executor.url, executor.request, executor.bodyWriter, executor.responseHandler, query);
+        executor.url, executor.request, executor.requestConfigurer, executor.responseParser, query);
     String body = (String) result.content;
     body = body.replaceAll("\\r\\n|\\r|\\n", "");
     String[] respData = body.split(",");

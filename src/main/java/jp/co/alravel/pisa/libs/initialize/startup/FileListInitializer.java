@@ -20,7 +20,7 @@ import jp.co.alravel.pisa.libs.initialize.InitializeTask;
 public final class FileListInitializer extends InitializeTask {
 
     /** サーバーアクセス用オブジェクト */
-    private FileDownloader fileDownloader = PisaApplication.getInstance().serverApi;
+    private FileDownloader fileDownloader = PisaApplication.getInstance().fileDownloader;
 
     @Override
     public final void execute(InitializeParam param) {
@@ -35,7 +35,7 @@ public final class FileListInitializer extends InitializeTask {
         request.putFixedString("SERLISTJP.TXT", 80);
         request.putUInt(0L);
 
-        BufferPacket response = (BufferPacket) htsClient.connector.sendRequest(request);
+        BufferPacket response = (BufferPacket) htsClient.connector.sendAndWait(request);
         // The response echoes the same 164-byte header, so it is skipped before the list text is
         // read.
         response.skip(40 + 40 + 80 + 4);

@@ -20,7 +20,7 @@ public final class HtsSessionInit extends InitializeTask {
         // サーバー時刻の取得
         String serverTime = htsClient.getServerTimeText();
         // Overwrites the server time on appModel each run, stored as text without parsing.
-        PisaApplication.getInstance().appModel.serverTime = serverTime;
+        PisaApplication.getInstance().appModel.tradeDate = serverTime;
     }
 
     @Override

@@ -21,7 +21,7 @@ import jp.co.alravel.pisa.models.ApplicationSetting;
 
 public final class NotificationChannelInitializer extends InitializeTask {
     @Override
-    protected final void execute(InitializeParam param) {
+    public final void execute(InitializeParam param) {
 
         if (BuildUtil.isApi26OrLater()) {
             ApplicationSetting setting = ApplicationSetting.get();

@@ -30,7 +30,7 @@ import jp.co.alravel.pisa.libs.initialize.InitializeTask;
 public final class SecretKeyInitializer extends InitializeTask {
 
     /** サーバーAPIアクセス用クライアントオブジェクト */
-    private FileDownloader fileDownloader = PisaApplication.getInstance().serverApi;
+    private FileDownloader fileDownloader = PisaApplication.getInstance().fileDownloader;
 
     /** HTSクライアントオブジェクト */
     private HtsClientInfoSender htsClient = PisaApplication.getInstance().htsClientInfoSender;
@@ -68,7 +68,7 @@ public final class SecretKeyInitializer extends InitializeTask {
             header.trCode = "0001";
             header.packetId = 0x1A;
             buffer.setPayload(encryptData);
-            byte[] sharedKey = htsClient.connector.sendRequest(buffer).getPayload();
+            byte[] sharedKey = htsClient.connector.sendAndWait(buffer).getPayload();
             htsClient.setEncryptionKey(new SecretKeySpec(sharedKey,
                     0, sharedKey.length, "AES"));
         } catch (Exception e) {

@@ -25,13 +25,13 @@ public final class ServerNotifyTask extends InitializeTask {
         HtsBaseClient htsClient = this.htsConnector;
 
         BufferPacket request = new BaseRequest();
-        request.getHeader().code = "9999";
-        request.getHeader().type = 8;
+        request.getHeader().trCode = "9999";
+        request.getHeader().packetId = 8;
 
         byte[] payload = new byte[]{};
         request.setPayload(payload);
 
-        htsClient.connector.send(request);
+        htsClient.connector.sendRequest(request);
     }
 
     @Override

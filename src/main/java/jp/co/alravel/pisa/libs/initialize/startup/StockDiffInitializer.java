@@ -22,7 +22,7 @@ import jp.co.alravel.pisa.models.symbol.Stock;
 public final class StockDiffInitializer extends ContentFileTask {
 
     /** サーバーアクセス用オブジェクト */
-    private FileDownloader fileDownloader2 = PisaApplication.getInstance().serverApi;
+    private FileDownloader fileDownloader2 = PisaApplication.getInstance().fileDownloader;
 
     /**
      * 最新更新日時以降に更新された銘柄マスタ(diff)をフィルタする。

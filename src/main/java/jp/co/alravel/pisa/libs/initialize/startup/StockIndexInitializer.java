@@ -16,7 +16,7 @@ import jp.co.alravel.pisa.models.symbol.StockIndex;
 public final class StockIndexInitializer extends ContentFileTask {
 
     /** DBアクセスオブジェクト */
-    private DbExecutor database = PisaApplication.getInstance().macaronDbB;
+    private DbExecutor database = PisaApplication.getInstance().dbExecutor;
 
     @Override
     protected final String getFileName() {

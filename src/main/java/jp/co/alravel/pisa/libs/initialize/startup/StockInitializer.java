@@ -21,7 +21,7 @@ import jp.co.alravel.pisa.models.symbol.Stock;
 public final class StockInitializer extends ContentFileTask {
 
     /** DBアクセスオブジェクト */
-    private DbExecutor database = PisaApplication.getInstance().macaronDbB;
+    private DbExecutor database = PisaApplication.getInstance().dbExecutor;
 
     @Override
     protected final String getFileName() {

@@ -18,7 +18,7 @@ import jp.co.alravel.pisa.models.StockSearchKeyword;
 public final class StockSearchKeywordInitializer extends ContentFileTask {
 
     /** DBアクセスオブジェクト */
-    private DbExecutor database = PisaApplication.getInstance().macaronDbB;
+    private DbExecutor database = PisaApplication.getInstance().dbExecutor;
 
     @Override
     protected final String getFileName() {

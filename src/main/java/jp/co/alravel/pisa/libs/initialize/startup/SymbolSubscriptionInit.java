@@ -6,6 +6,7 @@ import jp.co.monex.ms.mt_stock.android.R;
 import jp.co.alravel.pisa.PisaApplication;
 import jp.co.alravel.pisa.enums.SymbolType;
 import jp.co.alravel.pisa.libs.core.PriceSubscriptionManager;
+import jp.co.alravel.pisa.libs.core.SymbolRefreshTask;
 import jp.co.alravel.pisa.libs.initialize.InitializeParam;
 import jp.co.alravel.pisa.libs.initialize.InitializeTask;
 import jp.co.alravel.pisa.models.EmergencyMessage;
@@ -91,7 +92,7 @@ public final class SymbolSubscriptionInit extends InitializeTask {
         }
 
         // Runs on the manager's executor, so execute returns before the refresh finishes.
-        psm.executor.submit(psm.new SymbolRefreshTask());
+        psm.executor.submit(new SymbolRefreshTask(psm));
     }
 
     @Override

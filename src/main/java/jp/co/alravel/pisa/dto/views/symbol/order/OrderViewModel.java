@@ -20,7 +20,7 @@ import jp.co.alravel.pisa.enums.OrderPattern;
 import jp.co.alravel.pisa.enums.OrderType;
 import jp.co.alravel.pisa.enums.SorType;
 import jp.co.alravel.pisa.libs.core.Predicate;
-import jp.co.alravel.pisa.libs.core.tools;
+import jp.co.alravel.macaron.libs.utils.ListUtils;
 import jp.co.alravel.pisa.models.OpenInterest;
 import lombok.Data;
 
@@ -169,7 +169,7 @@ public class OrderViewModel implements IDto {
 			final MarginTradeType marginTradeType) {
 		// Filtering works on a copy, so the stored openInterestList is never changed by this call.
 		ArrayList<OpenInterest> ret = new ArrayList<OpenInterest>(openInterestList);
-		tools.filter(ret, new Predicate() {
+		ListUtils.filter(ret, new Predicate() {
 			@Override
 			public final boolean matches(Object arg) {
 				OpenInterest oi = (OpenInterest) arg;

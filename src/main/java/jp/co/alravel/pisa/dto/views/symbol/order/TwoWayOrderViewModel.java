@@ -15,7 +15,7 @@ import jp.co.alravel.pisa.enums.SorStockType;
 import jp.co.alravel.pisa.enums.SorType;
 import jp.co.alravel.pisa.enums.TwoWayOrderTradeType;
 import jp.co.alravel.pisa.libs.core.Predicate;
-import jp.co.alravel.pisa.libs.core.tools;
+import jp.co.alravel.macaron.libs.utils.ListUtils;
 import jp.co.alravel.pisa.models.OpenInterest;
 import jp.co.alravel.pisa.models.Quotes;
 import jp.co.alravel.pisa.models.StockBalance;
@@ -259,9 +259,9 @@ public final class TwoWayOrderViewModel {
     @SuppressWarnings("serial")
     private ArrayList<OpenInterest> filterOpenInterests(OrderAccountType accountType,
             BuySellType buySellType, MarginTradeType marginTradeType) {
-        // Filters a copy so the shared openInterestList is left untouched by tools.filter.
+        // Filters a copy so the shared openInterestList is left untouched by ListUtils.filter.
         ArrayList<OpenInterest> result = new ArrayList<>(this.openInterestList);
-        tools.filter(result, new Predicate() {
+        ListUtils.filter(result, new Predicate() {
             @Override
             public boolean matches(Object o) {
                 OpenInterest oi = (OpenInterest) o;

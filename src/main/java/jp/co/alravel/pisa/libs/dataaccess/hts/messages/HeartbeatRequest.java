@@ -2,7 +2,7 @@ package jp.co.alravel.pisa.libs.dataaccess.hts.messages;
 
 import jp.co.alravel.hts.connector.message.BufferPacket;
 import jp.co.alravel.hts.connector.transport.HeartbeatListener;
-import jp.co.alravel.hts.connector.transport.Session2;
+import jp.co.alravel.hts.connector.transport.HtsSessionManager;
 import jp.co.alravel.pisa.libs.dataaccess.hts.request.BaseRequest;
 
 /**
@@ -11,7 +11,7 @@ import jp.co.alravel.pisa.libs.dataaccess.hts.request.BaseRequest;
 public final class HeartbeatRequest implements HeartbeatListener {
 
 	@Override
-	public final void onHeartbeat(Session2 session) {
+	public final void onHeartbeat(HtsSessionManager session) {
 		BufferPacket heartbeat = new BaseRequest();
 		heartbeat.getHeader().trCode = "9999";
 		heartbeat.getHeader().packetId = 20;

@@ -18,9 +18,9 @@ public final class NamedRequest extends BaseRequest {
         // ヘッダ部の設定
         ExtendedHeader header = new RequestPacket();
         // Type 5 with depth 1 marks a request that names its content by the caller's contentId.
-        header.requestType = 5;
-        header.depth = 1;
-        header.contentId = contentId;
+        header.packetId = 5;
+        header.toGoSvr = 1;
+        header.trCode = contentId;
 
         this.setHeader(header);
     }

@@ -19,9 +19,9 @@ public final class NegativeCodeRequest extends BaseRequest {
         // ヘッダ部の設定
         ExtendedHeader header = new RequestPacket();
         // -128 is the lowest value a signed byte can hold.
-        header.requestType = -128;
-        header.depth = 0;
-        header.contentId = contentId;
+        header.packetId = -128;
+        header.toGoSvr = 0;
+        header.trCode = contentId;
 
         this.setHeader(header);
     }

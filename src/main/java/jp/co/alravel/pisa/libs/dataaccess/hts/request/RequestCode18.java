@@ -15,9 +15,9 @@ public final class RequestCode18 extends BaseRequest{
         ExtendedHeader header = new RequestPacket();
         // Replaces the header that the BaseRequest constructor installed, so only these field
         // values are sent.
-        header.requestType = 18;
-        header.depth = 0;
-        header.contentId = "0x12";
+        header.packetId = 18;
+        header.toGoSvr = 0;
+        header.trCode = "0x12";
 
         this.setHeader(header);
     }

@@ -19,9 +19,9 @@ public final class RequestCode64 extends HeaderMessage {
         // ヘッダ部の設定
         ExtendedHeader header = new RequestPacket();
         // Unlike the other requests, this one fixes sequenceNo as well as requestType and depth.
-        header.sequenceNo = 64;
-        header.requestType = 5;
-        header.depth = 6;
+        header.cpFlag = 64;
+        header.packetId = 5;
+        header.toGoSvr = 6;
 
         this.setExtendedHeader(header);
     }
