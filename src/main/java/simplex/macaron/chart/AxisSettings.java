@@ -35,11 +35,11 @@ public interface AxisSettings {
 	void setNumberFormat(NumberFormat format);
 
 	/**
-	 * Sets whether the axis is visible.
+	 * Sets whether the axes fit the visible items (true) or all items (false).
 	 * 
 	 * @param visible
-	 *            visibility of the axis
+	 *            auto ranging of the axes
 	 */
-	void setVisible(boolean visible);
+	void setAutoRange(boolean visible);
 
 }

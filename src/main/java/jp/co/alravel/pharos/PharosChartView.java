@@ -341,7 +341,7 @@ public class PharosChartView extends ChartView {
 		}
 		ya.annotations.clear();
 		if (axis instanceof IndicatorAxis) {
-			for (ValueMarker marker : ((IndicatorAxis)axis).getMarkers()) {
+			for (ValueMarker marker : ((IndicatorAxis)axis).getLines()) {
 				if (marker == null) {
 		            throw new IllegalArgumentException("Null is not permitted. : 'marker'");
 		        }
@@ -488,14 +488,14 @@ public class PharosChartView extends ChartView {
 		rangeAxes = new HashMap<>();
 		this.rootPlot = new CompositePlot();
 		int color;
-		this.rootPlot.setTopMargin(0.0F);
+		this.rootPlot.setTopPadding(0.0F);
 		CompositePlot root = this.rootPlot;
 		try {
 			color = resources.getColor("CHART_BACKGROUND_COLOR");
 		} catch (ChartResourceException e) {
 			color = ChartDefaults.transparent;
 		}
-		root.setBackgroundColor(color);
+		root.setColor(color);
 		boolean boolValue;
 		try {
 			boolValue = resources.getBoolean("CHART_SEPARATOR_VISIBLE");
@@ -530,7 +530,7 @@ public class PharosChartView extends ChartView {
 			String plotname = chartResources.getStringArray("PLOT_NAMES")[i];
 			String rangeAxisName = plotname + "_RANGEAXIS";
 			MultiAxisPlot plot = new MultiAxisPlot();
-			plot.setTopMargin(0.0F);
+			plot.setTopPadding(0.0F);
 			plot.setFormatPattern("##0.00");
 			NumberAxis rangeY = new NumberAxis();
 			rangeY.resetPadding();
@@ -586,7 +586,7 @@ public class PharosChartView extends ChartView {
 			} catch (ChartResourceException e) {
 				color = ChartDefaults.transparentFill;
 			}
-			plot.setBackgroundColor(color);
+			plot.setColor(color);
 			try {
 				color = resources.getColor(plotname + "_BACKGROUND_COLOR");
 			} catch (ChartResourceException e) {
@@ -604,13 +604,13 @@ public class PharosChartView extends ChartView {
 			} catch (ChartResourceException e) {
 				boolValue = true;
 			}
-			plot.setRangeLabelClipped(boolValue);
+			plot.setClipToArea(boolValue);
 			try {
 				dblValue = (float)resources.getDouble(plotname + "_TOP_MARGIN");
 			} catch (ChartResourceException e) {
 				dblValue = 0.0F;
 			}
-			plot.setTopMargin(dblValue);
+			plot.setTopPadding(dblValue);
 			ShadowTextRenderer labelRenderer = 
 					new ShadowTextRenderer();
 			try {
@@ -735,7 +735,7 @@ public class PharosChartView extends ChartView {
 		paint.setColor(timeAxis.getTickLabelTextColor());
 		paint.setTextSize(timeAxis.getTickLabelTextSize());
 		domainAxes.put("DOMAINAXIS", timeAxis);
-		this.rootPlot.setDomainAxis(timeAxis);
+		this.rootPlot.setAxis(timeAxis);
 
 		// The controller is created after the plots exist. It receives the slider fields while
 		// they are still unassigned; they are set on the controller host just below.
@@ -745,8 +745,8 @@ public class PharosChartView extends ChartView {
 		// chart.
 		chartController.init(getChartResources(), arg_setting.deepClone());
 		chartController.setView(this);
-		chartController.setHorizontalSlider(horizontalSlider);
-		chartController.setVerticalSlider(verticalSlider);
+		chartController.setOverlay(horizontalSlider);
+		chartController.setLegend(verticalSlider);
 		chartController.setDataWindow(dataWindow);
 
 		// オーバーレイ
@@ -781,9 +781,9 @@ public class PharosChartView extends ChartView {
 		dataWindow.setChartContext(chartController);
 
 		// 表示は後ほど
-		horizontalSlider.setSliderShown(false);
-		verticalSlider.setSliderShown(false);
-		verticalSlider.resetPosition();
+		horizontalSlider.setShown(false);
+		verticalSlider.setShown(false);
+		verticalSlider.hide();
 
 		// fix_y_axis ならばオートレンジオフ
 		getPlot("Main").setAutoRange(!arg_setting.isFixYAxis());
@@ -816,7 +816,7 @@ public class PharosChartView extends ChartView {
 			}
 		} else { // OHLCデータのまま設定
 			for (int i = 0, count = dataset.getItemCount(); i < count; i++) {
-				pd.appendItem(dataset.getItem(i));
+				pd.addItem(dataset.getItem(i));
 			}
 		}
 		pd.endBatch();
@@ -861,37 +861,37 @@ public class PharosChartView extends ChartView {
 					// Hides the horizontal slider whenever its line falls outside the main plot
 					// vertically.
 					if (plotBounds0.contains(plotBounds0.left, horizontalSlider.getLinePosition())) {
-						horizontalSlider.setSliderShown(true);
+						horizontalSlider.setShown(true);
 					} else {
-						horizontalSlider.setSliderShown(false);
+						horizontalSlider.setShown(false);
 					}
 				}
 			}
 			if(setting.isShowVSlider()){
 				if (vSliderSyncPending) {
-					verticalSlider.updatePosition();
+					verticalSlider.updateWindowPosition();
 					vSliderSyncPending = false;
 				} else {
-					verticalSlider.snapToItem();
+					verticalSlider.restoreLinePosition();
 					if(plotBounds0.contains(verticalSlider.getLinePosition(), plotBounds0.top)){
-						verticalSlider.setSliderShown(true);
-						verticalSlider.refreshLabels();
+						verticalSlider.setShown(true);
+						verticalSlider.updateDataWindow();
 					}else{
-						verticalSlider.setSliderShown(false);
+						verticalSlider.setShown(false);
 					}
 				}
 			}
 		} else {
-			if (horizontalSlider.isSliderShown()) {
+			if (horizontalSlider.isSliderVisible()) {
 				if (hSliderSyncPending) {
 					syncHSliderRate();
 					hSliderSyncPending = false;
 				}
 				horizontalSlider.updateRate();
 			}
-			if(verticalSlider.isSliderShown()){
-				verticalSlider.updatePosition();
-				verticalSlider.refreshLabels();
+			if(verticalSlider.isSliderVisible()){
+				verticalSlider.updateWindowPosition();
+				verticalSlider.updateDataWindow();
 			}
 		}
 
@@ -977,16 +977,16 @@ public class PharosChartView extends ChartView {
 		if (isShowHSlider) {
 			syncHSliderRate();
 		}
-		horizontalSlider.setSliderShown(isShowHSlider);
+		horizontalSlider.setShown(isShowHSlider);
 
 		boolean isShowVSlider = chartController.getSettings().isShowVSlider();
-		verticalSlider.setSliderShown(isShowVSlider);
+		verticalSlider.setShown(isShowVSlider);
 		// update datawindow
 		if(chartController.getSettings().isShowVSlider() && chartController.getSettings().isShowDataWindow()) {
-			verticalSlider.enableDataWindow();
-			verticalSlider.refreshDataWindow();
+			verticalSlider.show();
+			verticalSlider.resetDataWindow();
 		}else{
-			verticalSlider.disableDataWindow();
+			verticalSlider.hideDataWindow();
 		}
 
 		AbstractTimeDataset ds = getTimeDataset();
@@ -1031,11 +1031,11 @@ public class PharosChartView extends ChartView {
 	 * @param shown
 	 */
 	public void setHSliderVisible(boolean shown){
-		if (horizontalSlider.isSliderShown() != shown) {
+		if (horizontalSlider.isSliderVisible() != shown) {
 			if (shown) {
 				syncHSliderRate();
 			}
-			horizontalSlider.setSliderShown(shown);
+			horizontalSlider.setShown(shown);
 			chartController.getSettings().setShowHSlider(shown);
 		}
 	}

@@ -606,7 +606,7 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
     }
 
     @Override
-    public final void setVisible(boolean visible) {
+    public final void setAutoRange(boolean visible) {
         // Visibility here controls auto ranging: false makes the axes span all items instead of
         // the visible window.
         autoRange = visible;

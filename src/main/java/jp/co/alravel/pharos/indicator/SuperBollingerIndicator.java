@@ -202,30 +202,30 @@ public final class SuperBollingerIndicator extends ItemRegistry
         if (cs.startDate != null) {
             if (getIntSetting("SUPER_BOLLINGER_SMA_ENABLED") > 0) {
                 // ＳＭＡ
-                maLine.setItemsFrom(cs.startDate, cs.maValues);
+                maLine.addPoints(cs.startDate, cs.maValues);
             }
 
             if (getIntSetting("SUPER_BOLLINGER_BAND1_ENABLED") > 0) {
                 // ＋σ－σ
-                upperBandLine.setItemsFrom(cs.startDate, cs.upperValues);
-                lowerBandLine.setItemsFrom(cs.startDate, cs.lowerValues);
+                upperBandLine.addPoints(cs.startDate, cs.upperValues);
+                lowerBandLine.addPoints(cs.startDate, cs.lowerValues);
             }
 
             if (getIntSetting("SUPER_BOLLINGER_BAND2_ENABLED") > 0) {
                 // ＋σ－σ
-                upperBand2Line.setItemsFrom(cs.startDate, cs.upper2Values);
-                lowerBand2Line.setItemsFrom(cs.startDate, cs.lower2Values);
+                upperBand2Line.addPoints(cs.startDate, cs.upper2Values);
+                lowerBand2Line.addPoints(cs.startDate, cs.lower2Values);
             }
 
             if (getIntSetting("SUPER_BOLLINGER_BAND3_ENABLED") > 0) {
                 // ＋σ－σ
-                upperBand3Line.setItemsFrom(cs.startDate, cs.upper3Values);
-                lowerBand3Line.setItemsFrom(cs.startDate, cs.lower3Values);
+                upperBand3Line.addPoints(cs.startDate, cs.upper3Values);
+                lowerBand3Line.addPoints(cs.startDate, cs.lower3Values);
             }
 
             if (getIntSetting("SUPER_BOLLINGER_DELAYED_SPAN_ENABLED") > 0) {
                 // 基準線
-                delayedSpanLine.setItemsFrom(cs.startDate, cs.delayedSpanValues);
+                delayedSpanLine.addPoints(cs.startDate, cs.delayedSpanValues);
             }
         }
     }

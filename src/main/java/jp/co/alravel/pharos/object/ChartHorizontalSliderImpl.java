@@ -183,7 +183,7 @@ public class ChartHorizontalSliderImpl extends FrameLayout implements View.OnTou
       float y1 = (float) (y - chart.getTop());
       int rangePlotId = chart.getPlotIndex("Main");
       return rangeAxis.toValue(y1, chart.rootPlot
-          .getPlotArea(rangePlotId, new RectF(0, 0, chart.width, chart.height)));
+          .getPlotBounds(rangePlotId, new RectF(0, 0, chart.width, chart.height)));
     }
   }
 
@@ -267,7 +267,7 @@ public class ChartHorizontalSliderImpl extends FrameLayout implements View.OnTou
       AbstractAxis rangeAxis = plot.getPrimaryRangeAxis();
       int rangePlotId = chart.getPlotIndex("Main");
       y = (float) (rangeAxis.toCoordinate(r, chart.rootPlot
-          .getPlotArea(rangePlotId, new RectF(0, 0, chart.width, chart.height))) + chart.getTop());
+          .getPlotBounds(rangePlotId, new RectF(0, 0, chart.width, chart.height))) + chart.getTop());
     }
 
     // The line is moved without the edge clamping that dragLineTo applies, so an out-of-range rate

@@ -350,7 +350,7 @@ public class ChartVerticalSliderImpl extends FrameLayout implements View.OnTouch
         AbstractAxis domainAxis = plot.getDomainAxis();
         int domainPlotId = chart.getPlotIndex("Main");
         px = (float) (domainAxis.toCoordinate(x, chart.rootPlot
-            .getPlotArea(domainPlotId, new RectF(0, 0, chart.width, chart.height))) + chart.getLeft());
+            .getPlotBounds(domainPlotId, new RectF(0, 0, chart.width, chart.height))) + chart.getLeft());
       }
       if (!Float.isNaN(px)) {
         // moveLineTo adds the offset back to the current left, so the current left is subtracted

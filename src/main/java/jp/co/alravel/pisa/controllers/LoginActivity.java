@@ -333,7 +333,7 @@ public class LoginActivity extends FragmentActivity implements Validator.Validat
         Session currentSession = Session.getCurrentSession();
         if(currentSession.getLoginAccount() != null) {
             currentSession.destroy();
-            PisaApplication.getInstance().appState.model.state.reset();
+            PisaApplication.getInstance().initializer.setCreateSessionOnInit(false);
             this.initViews();
         }
         PackageManager packageManager = this.getPackageManager();

@@ -183,7 +183,7 @@ public class Session implements IModel {
         request.putString("H");
         request.skip(3);
         request.putFixedString(account.getBranchCD() + account.getAccountID(), 20);
-        request.putFixedString(sender.getClientId(), 20);
+        request.putFixedString(HtsClientInfoSender.getOrCreateUuid(), 20);
         request.putInt(token.length());
         request.putFixedString(token, 4096);
         sender.connector.sendAndWait(request);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import jp.co.monex.ms.mt_stock.android.R;
@@ -30,6 +31,9 @@ public final class MacaronToast {
 
     /** テキストを設定するTextView. */
     public TextView textView;
+
+    /** 表示位置. */
+    public Gravity gravity = Gravity.BOTTOM;
 
     /** ハンドラ. */
     public Handler handler;
@@ -96,6 +100,57 @@ public final class MacaronToast {
                     R.layout.toast_view, null);
             this.textView = (TextView) this.view.findViewById(R.id.text_message);
         }
+
+        /**
+         * 表示領域を設定します.
+         * @param parent 表示領域
+         * @return このビルダー
+         */
+        public Builder setParent(final ViewGroup parent) {
+            this.parent = parent;
+            return this;
+        }
+
+        /**
+         * トーストを生成します.
+         * @return マカロントースト
+         */
+        public MacaronToast build() {
+            return new MacaronToast(this);
+        }
+    }
+
+    public void setText(final CharSequence text) {
+        this.text = text;
+        this.textView.setText(text);
+    }
+
+    public void setGravity(final Gravity gravity) {
+        this.gravity = gravity;
+    }
+
+    public void setTextSize(final int unit, final float size) {
+        this.textView.setTextSize(unit, size);
+    }
+
+    public TextView getTextView() {
+        return this.textView;
+    }
+
+    /**
+     * トーストを表示領域に表示し、表示時間の後にフェードアウトさせます。
+     */
+    public void show() {
+        hide();
+        int g = this.gravity == Gravity.TOP ? android.view.Gravity.TOP
+                : this.gravity == Gravity.CENTER ? android.view.Gravity.CENTER
+                : android.view.Gravity.BOTTOM;
+        this.parent.addView(this.view, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, g));
+        this.view.setVisibility(View.VISIBLE);
+        this.handler = new Handler();
+        this.hideRunnable = new FadeOutRunnable(this);
+        this.handler.postDelayed(this.hideRunnable, this.duration);
     }
 
     /**

@@ -311,7 +311,7 @@ public class OpenInterestListFragment extends BaseTabFragment2
   private ConnectionMonitor.StateCallback sessionListener = new ConnectionMonitor.StateCallback() {
 
     @Override
-    public void onConnected() {
+    public void onStateChanged() {
       if (loadTask != null) {
         loadTask.cancelTask();
       }

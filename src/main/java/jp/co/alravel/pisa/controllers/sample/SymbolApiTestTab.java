@@ -777,7 +777,7 @@ public class SymbolApiTestTab extends BaseTabFragment {
         order.createOrderConfirm();
 
         // The first argument is passed as given; the second is null in every order made here.
-        MarginNewOrderResult result = order.createOrder("11", null);
+        MarginNewOrderResult result = (MarginNewOrderResult) order.createOrder("11", null);
         result.getOrderID();
     }
 
@@ -792,7 +792,7 @@ public class SymbolApiTestTab extends BaseTabFragment {
         order.setPriceType(OrderPriceType.MARKET);
         order.setExecType(OrderExecType.NONE);
         order.createOrderConfirm();
-        EquityOrderResult result = order.createOrder("1111", null);
+        EquityOrderResult result = (EquityOrderResult) order.createOrder("1111", null);
         result.getOrderID();
     }
 
@@ -815,7 +815,7 @@ public class SymbolApiTestTab extends BaseTabFragment {
         order.setTriggerPrice(order.getStock().getPriceUpperLimit());
         order.setTriggerExecType(TriggerExecType.STOCK_PRICE);
         order.createOrderConfirm();
-        MarginNewOrderResult result = order.createOrder("1111", null);
+        MarginNewOrderResult result = (MarginNewOrderResult) order.createOrder("1111", null);
         result.getOrderID();
     }
 
@@ -835,7 +835,7 @@ public class SymbolApiTestTab extends BaseTabFragment {
         order.setTriggerPrice(order.getStock().getPriceUpperLimit());
         order.setTriggerExecType(TriggerExecType.STOCK_PRICE);
         order.createOrderConfirm();
-        EquityOrderResult result = order.createOrder("1111", null);
+        EquityOrderResult result = (EquityOrderResult) order.createOrder("1111", null);
         result.getOrderID();
     }
 
@@ -855,7 +855,7 @@ public class SymbolApiTestTab extends BaseTabFragment {
         order.setTriggerPrice(order.getStock().getPriceUpperLimit());
         order.setTriggerExecType(TriggerExecType.STOCK_PRICE);
         order.createOrderConfirm();
-        MarginNewOrderResult result = order.createOrder("1111", null);
+        MarginNewOrderResult result = (MarginNewOrderResult) order.createOrder("1111", null);
         result.getOrderID();
     }
 
@@ -872,7 +872,7 @@ public class SymbolApiTestTab extends BaseTabFragment {
         order.setTriggerPrice(order.getStock().getPriceUpperLimit());
         order.setTriggerExecType(TriggerExecType.STOCK_PRICE);
         order.createOrderConfirm();
-        EquityOrderResult result = order.createOrder("1111", null);
+        EquityOrderResult result = (EquityOrderResult) order.createOrder("1111", null);
         result.getOrderID();
     }
 

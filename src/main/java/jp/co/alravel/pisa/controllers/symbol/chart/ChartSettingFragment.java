@@ -97,7 +97,7 @@ public class ChartSettingFragment extends BaseTabFragment {
           "銘柄詳細（チャート設定）";
     }
 
-    jp.co.alravel.pisa.libs.analytics.ScreenTracker.sendScreenView(useScreenView);
+    jp.co.alravel.pisa.libs.core.Analytics.sendScreenView(useScreenView);
   }
 
   /**

@@ -45,7 +45,7 @@ public final class ConnectionMonitor extends HtsBaseClient implements Initialize
             @Override
             public void action() {
                 for (StateCallback callback : listeners) {
-                    callback.onCompleted();
+                    callback.onStateChanged();
                 }
             }
         });
@@ -67,6 +67,6 @@ public final class ConnectionMonitor extends HtsBaseClient implements Initialize
     }
 
     public interface StateCallback {
-        void onCompleted();
+        void onStateChanged();
     }
 }

@@ -39,7 +39,7 @@ public final class HtsClientInfoSender extends HtsBaseClient {
      * 取得または保存処理に失敗した場合は新規生成した値をメモリに保持します。
      * @return ユニークID
      */
-    private static String getOrCreateUuid() {
+    public static String getOrCreateUuid() {
 
         String uuid;
 
