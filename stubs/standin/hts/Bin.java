@@ -9,6 +9,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.CharBuffer;
 import java.nio.charset.CharsetEncoder;
+import java.nio.charset.CodingErrorAction;
 
 /**
  * Builds a binary payload the way the client's BufferPacket reads one: little-endian numbers and
@@ -67,7 +68,9 @@ public final class Bin {
         if (s == null) {
             return new byte[0];
         }
-        CharsetEncoder enc = Header.MS932.newEncoder();
+        CharsetEncoder enc = Header.MS932.newEncoder()
+                .onUnmappableCharacter(CodingErrorAction.REPLACE)
+                .onMalformedInput(CodingErrorAction.REPLACE);
         ByteBuffer buf = ByteBuffer.allocate(len);
         // encode stops at the first character that no longer fits
         enc.encode(CharBuffer.wrap(s), buf, true);

@@ -127,7 +127,7 @@ public final class HtsStandIn {
         return new ArrayList<Session>(sessions);
     }
 
-    /** The route ("trCode" or "0xNN") of every packet received, in order. */
+    /** The route ("trCode" or "0xNN"; "0x14" for a heartbeat) of every packet received, in order. */
     public List<String> received() {
         synchronized (received) {
             return new ArrayList<String>(received);
@@ -200,12 +200,13 @@ public final class HtsStandIn {
     void dispatch(Session session, Packet packet) {
         Header h = packet.header;
         String route = h.route();
-        received.add(route);
         log("session " + session.id + " -> " + packet);
         if (h.packetId == Header.PACKET_HEARTBEAT) {
             // the client's answer to a heartbeat: receiving it was the point
+            received.add("0x14");
             return;
         }
+        received.add(route);
         Call call = new Call(this, session, packet);
         Handler handler = handlers.get(route);
         try {

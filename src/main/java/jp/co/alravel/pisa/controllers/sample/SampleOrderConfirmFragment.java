@@ -5,7 +5,7 @@ import jp.co.alravel.pisa.viewcomponents.tabs.BaseTabFragment;
 /**
  * Placeholder fragment with no tab id and empty actions.
  */
-public class OrderSampleFragment extends BaseTabFragment {
+public class SampleOrderConfirmFragment extends BaseTabFragment {
 
     @Override
     public int getTaskId() {

@@ -4,10 +4,10 @@ import jp.co.monex.ms.mt_stock.android.R;
 import jp.co.alravel.pisa.viewcomponents.tabs.BaseTabFragment;
 
 /**
- * Confirmation step that pushes the next confirmation fragment into the parent's order panel
+ * Order entry step that pushes the confirmation fragment into the parent's order panel
  * container.
  */
-public class OrderConfirmSampleFragment extends BaseTabFragment {
+public class SampleOrderEntryFragment extends BaseTabFragment {
 
     @Override
     public int getTaskId() {

@@ -22,7 +22,7 @@ import jp.co.alravel.pisa.viewcomponents.tabs.TabInfo;
  * Tab host that keeps one back stack of TabInfo per tab, keyed by tab view id; 0 means no tab
  * selected yet.
  */
-public class TabHostActivity extends FragmentActivity {
+public class SampleTabActivity extends FragmentActivity {
 
     private int currentTabId = 0;
     private HashMap<Integer, Stack<TabInfo>> menuStacks;

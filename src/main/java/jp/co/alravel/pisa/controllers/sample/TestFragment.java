@@ -5,9 +5,9 @@ import android.support.v4.app.Fragment;
 /**
  * Empty fragment with the no-argument constructor that fragment re-creation requires.
  */
-public class EmptySampleFragment extends Fragment {
+public class TestFragment extends Fragment {
 
-    public EmptySampleFragment() {
+    public TestFragment() {
     }
 
 }

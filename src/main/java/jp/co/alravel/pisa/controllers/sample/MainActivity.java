@@ -17,7 +17,7 @@ import jp.co.monex.ms.mt_stock.android.R;
 import jp.co.alravel.pisa.libs.core.TmpPrefs;
 import jp.co.alravel.pisa.models.Session;
 
-public class LoginSampleActivity extends FragmentActivity implements ValidationListener {
+public class MainActivity extends FragmentActivity implements ValidationListener {
 
     protected TextView greetingView;
 
