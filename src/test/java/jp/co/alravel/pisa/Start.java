@@ -1,5 +1,6 @@
 package jp.co.alravel.pisa;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -9,12 +10,17 @@ import java.io.File;
 
 /**
  * The program's start under Robolectric, its host here: {@code mvn test -Dtest=Start}. Starts the
- * launcher activity, runs the main looper for {@code -Dstart.seconds} (default 20), then prints
+ * stand-in servers, then the launcher activity, runs the main looper for {@code -Dstart.seconds} (default 20), then prints
  * the activity reached and the texts on its screen, and saves the screen to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+
+    @BeforeClass
+    public static void servers() {
+        StandIns.hts();
+    }
 
     @Test
     public void start() throws Exception {

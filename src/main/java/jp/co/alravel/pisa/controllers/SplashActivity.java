@@ -55,7 +55,7 @@ public class SplashActivity extends FragmentActivity implements InitializeListen
     protected void onResume() {
         super.onResume();
         TmpPrefs.getInstance().clear();
-        PisaApplication.getInstance().initializer.addListener(this);
+        PisaApplication.getInstance().initializer.run(this);
     }
 
     @Override

@@ -345,8 +345,8 @@ public final class Initializer implements SessionListener {
 	@Override
 	public final void onConnected() {
 		new StringBuilder("onConnected. state:").append(state);
-		// The connected field is never set here, so every onConnected queues an initialize; repeat
-		// runs return early on the state check.
+		// While a run started by run() is pending, connected is set and no second initialize is
+		// queued; repeat runs return early on the state check.
 		if (connected == false) {
 			// タスクに登録
 			synchronized(futures) {
@@ -371,6 +371,24 @@ public final class Initializer implements SessionListener {
 		cancelPendingTasks();
 		setState(State.NOT_INITIALIZE);
 		Session.getCurrentSession().setLogin(false);
+	}
+
+	/**
+	 * 初期化を開始する<br>
+	 * 更新ファイルの取得を許可し、リスナを登録して初期化処理をタスクに登録する
+	 */
+	public final void run(final InitializeListener listener) {
+		pendingCheck = true;
+		connected = true;
+		addListener(listener);
+		synchronized(futures) {
+			futures.add(executor.submit(new SafeRunnable() {
+				@Override
+				public final void action() {
+					initialize();
+				}
+			}));
+		}
 	}
 
 	public final void addListener(final InitializeListener listener) {

@@ -41,6 +41,7 @@ public final class FileDownloader extends HtsBaseClient {
                 logString += " count = " + blockNo;
 
                 RequestCode18 aRequestPacket = new RequestCode18();
+                aRequestPacket.allocatePayload(1 + 4 + 40 + 80 + 4);
                 aRequestPacket.putByte('¤');
                 aRequestPacket.putInt(40);
                 aRequestPacket.putFixedString(fileDir, 40);

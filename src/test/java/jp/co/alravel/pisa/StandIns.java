@@ -1,0 +1,41 @@
+package jp.co.alravel.pisa;
+
+import java.io.File;
+import java.io.IOException;
+
+import standin.hts.HtsStandIn;
+
+/**
+ * Starts the stand-in servers once per test run, on free loopback ports, and points the app's
+ * server settings at them; call before the application is created (a @BeforeClass).
+ */
+public final class StandIns {
+
+    private static HtsStandIn hts;
+
+    private StandIns() {
+    }
+
+    public static synchronized HtsStandIn hts() {
+        if (hts == null) {
+            try {
+                hts = HtsStandIn.start(0, new File(projectDir(), "stubs/standin/hts/data"));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        System.setProperty("pisa.hts.host", "127.0.0.1");
+        System.setProperty("pisa.hts.port", String.valueOf(hts.getPort()));
+        return hts;
+    }
+
+    /** Points the app at a port where nothing listens. */
+    public static void serverDown() {
+        System.setProperty("pisa.hts.host", "127.0.0.1");
+        System.setProperty("pisa.hts.port", "1");
+    }
+
+    public static File projectDir() {
+        return new File(System.getProperty("project.dir", "."));
+    }
+}
