@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,10 +15,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import jp.co.alravel.pisa.AppHost;
 import jp.co.alravel.pisa.PisaApplication;
+import jp.co.alravel.pisa.StandIns;
 import jp.co.monex.ms.mt_stock.android.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+
+    @BeforeClass
+    public static void servers() {
+        StandIns.hts();
+    }
 
     @Test
     public void startShowsTheSplashScreenOfTheRealApplication() {
@@ -25,7 +32,6 @@ public class SplashActivityTest {
         assertNotNull(PisaApplication.getInstance().initializer);
 
         AppHost host = AppHost.launch();
-        host.run(500);
 
         assertEquals(SplashActivity_.class, host.current().getClass());
         ProgressBar progress = host.current().findViewById(R.id.progress);
