@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
  * {@code data/README.txt}), read on each request; in .html/.rss/.xml files the text
  * {@code {{BASE}}} is replaced by {@link #getBaseUrl()}.</li>
  * </ul>
- * Point the app at it with the system property {@code pisa.api.url} = {@link #getBaseUrl()}.
+ * Point the app at it with the system property {@code pisa.api.url} = {@link #getApiUrl()}.
  */
 public final class ApiStandIn {
 
@@ -81,6 +81,15 @@ public final class ApiStandIn {
         return "http://127.0.0.1:" + getPort() + "/";
     }
 
+    /**
+     * The value for the app's {@code pisa.api.url}: "http://127.0.0.1:PORT", without the trailing
+     * slash, as the app appends "/ProductCooperation/..." itself and this JDK server refuses a
+     * request path starting with "//".
+     */
+    public String getApiUrl() {
+        return "http://127.0.0.1:" + getPort();
+    }
+
     /** The watchlist-folder service, to look at what the app uploaded. */
     public ProductCooperationService getProductCooperation() {
         return productCooperation;
@@ -93,8 +102,7 @@ public final class ApiStandIn {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            // The app joins its base URL ("http://host/") and "/ProductCooperation/..." with a
-            // doubled slash, so runs of slashes are taken as one.
+            // Runs of slashes inside the path are taken as one.
             String path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
             if (path.equals(PRODUCT_COOPERATION_PATH)) {
                 if (!"POST".equals(ex.getRequestMethod())) {

@@ -217,8 +217,7 @@ public class PisaApplication extends Application {
             if (!TextUtils.isEmpty(tag)) {
                 key = key + "." + tag;
             }
-            // Resource names cannot contain dots, so a key with dots never matches and 0 comes
-            // back, which falls through to the constant name.
+            // A key with no string resource gives 0, which falls through to the constant name.
             int id = res.getIdentifier(key, "string", getPackageName());
             if (id == 0) {
                 text = enm.name();
