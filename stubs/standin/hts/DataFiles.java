@@ -105,9 +105,28 @@ public final class DataFiles {
         return null;
     }
 
-    /** A plain file's text in the charset its path is served in. */
+    /**
+     * The system property that gives the HTTP stand-in's base URL ("http://127.0.0.1:PORT/"),
+     * which replaces {@value #API_BASE} in the text files served and read (StandIns sets it).
+     */
+    public static final String API_BASE_PROPERTY = "standin.api.base";
+
+    /** The placeholder for the HTTP stand-in's base URL in the data files. */
+    public static final String API_BASE = "{{API_BASE}}";
+
+    /** The text with {@value #API_BASE} filled in, when the base URL is given. */
+    public static String filled(String text) {
+        String base = System.getProperty(API_BASE_PROPERTY);
+        return base == null || !text.contains(API_BASE) ? text : text.replace(API_BASE, base);
+    }
+
+    /** A plain file's text in the charset its path is served in, placeholders filled in. */
     private byte[] encoded(String path, File f) throws IOException {
         byte[] raw = Files.readAllBytes(f.toPath());
+        String text = new String(raw, StandardCharsets.UTF_8);
+        if (text.contains(API_BASE)) {
+            raw = filled(text).getBytes(StandardCharsets.UTF_8);
+        }
         Charset cs = wireCharset(path);
         if (cs == null) {
             return raw;
@@ -141,9 +160,9 @@ public final class DataFiles {
         return bos.toByteArray();
     }
 
-    /** A UTF-8 text file of the data folder, or null when it is missing. */
+    /** A UTF-8 text file of the data folder (placeholders filled in), or null when it is missing. */
     public String text(String relative) throws IOException {
         File f = file(relative);
-        return f.isFile() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : null;
+        return f.isFile() ? filled(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)) : null;
     }
 }

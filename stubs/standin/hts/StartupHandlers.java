@@ -195,8 +195,13 @@ final class StartupHandlers {
      * client to drop a notice it holds.
      */
     static void emergencyNotice(Call call) throws Exception {
-        File f = call.files().file("emergency.txt");
-        String text = call.files().text("emergency.txt");
+        call.push(Header.realTime("0601", 1), emergencyPayload(call.files()));
+    }
+
+    /** The emergency notice packet's payload (see {@link #emergencyNotice}). */
+    static byte[] emergencyPayload(DataFiles files) throws Exception {
+        File f = files.file("emergency.txt");
+        String text = files.text("emergency.txt");
         boolean present = text != null && !text.trim().isEmpty();
         String title = "";
         String body = "";
@@ -213,7 +218,7 @@ final class StartupHandlers {
         Bin b = new Bin().text("1").text("0").text("0").zeros(3).i16(1).i32(recordLength).zeros(12);
         b.text(present ? "1" : "0").zeros(3).fixed(deliveryId, 14)
                 .i16(Bin.fitted(title, 128).length).fixed(title, 128).fixed(body, 2000);
-        call.push(Header.realTime("0601", 1), b.bytes());
+        return b.bytes();
     }
 
     /**
