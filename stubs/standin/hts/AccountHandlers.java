@@ -77,6 +77,7 @@ public final class AccountHandlers {
         server.handle("10301111", a::login);
         server.handle("10301200", a::unreadDocuments);
         server.handle("9501", a::fcmToken);
+        server.handle("0x02", a::clientInfo);
     }
 
     /** The account handlers of a server. */
@@ -200,6 +201,17 @@ public final class AccountHandlers {
         int len = Math.max(0, Math.min(in.getInt(), Math.min(4096, in.remaining())));
         fcmTokens.put(account, Packet.text(in, len));
         call.reply(new byte[0]);
+    }
+
+    /**
+     * Client info (0x02, see {@link StartupHandlers#clientInfo}); app status 1002 is the logout
+     * log, which ends the connection's login.
+     */
+    void clientInfo(Call call) {
+        StartupHandlers.clientInfo(call);
+        if ("1002".equals(call.session.clientInfo.get("appStatus"))) {
+            logins.remove(call.session.id);
+        }
     }
 
     /**

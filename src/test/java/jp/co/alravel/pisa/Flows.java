@@ -4,7 +4,14 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import jp.co.alravel.pisa.controllers.LoginActivity_;
 import jp.co.alravel.pisa.controllers.TabActivity_;
@@ -29,6 +36,11 @@ public final class Flows {
     public static TabActivity_ login(AppHost host) {
         loginScreen(host);
         enter(host, LOGIN_ID, PASSWORD);
+        return awaitTabs(host);
+    }
+
+    /** Waits for the main tab screen to show its first tab (the market tab). */
+    public static TabActivity_ awaitTabs(AppHost host) {
         if (!host.runUntil(60000, () -> host.current() instanceof TabActivity_
                 && host.current().findViewById(R.id.tab_market).isSelected()
                 && ((TabActivity_) host.current()).getSupportFragmentManager()
@@ -47,13 +59,50 @@ public final class Flows {
         }
         host.run(200);
         String prompt = host.current().getString(R.string.E0042);
+        if (host.texts().contains(prompt)) {
+            clickDialogButton(host, prompt, DialogInterface.BUTTON_POSITIVE);
+            host.run(200);
+        }
+        return (LoginActivity_) host.current();
+    }
+
+    /** The text of a string resource. */
+    public static String text(int resId) {
+        return RuntimeEnvironment.getApplication().getString(resId);
+    }
+
+    /**
+     * Waits (up to 10 s) for an alert dialog whose texts include the given one and clicks its
+     * button (DialogInterface.BUTTON_POSITIVE...), without running the looper after the click;
+     * fails when none shows.
+     */
+    public static void clickDialogButton(AppHost host, String shown, int button) {
+        host.runUntil(10000, () -> host.texts().contains(shown));
         for (Dialog d : AppHost.dialogs()) {
-            if (host.texts().contains(prompt) && d instanceof AlertDialog) {
-                ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            if (texts(d.getWindow().getDecorView(), new ArrayList<>()).contains(shown)) {
+                if (d instanceof AlertDialog) {
+                    ((AlertDialog) d).getButton(button).performClick();
+                } else {
+                    ((android.app.AlertDialog) d).getButton(button).performClick();
+                }
+                return;
             }
         }
-        host.run(200);
-        return (LoginActivity_) host.current();
+        throw new AssertionError("no dialog showing " + shown + ": " + host.texts());
+    }
+
+    private static List<String> texts(View view, List<String> texts) {
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    texts(((ViewGroup) view).getChildAt(i), texts);
+                }
+            }
+        }
+        return texts;
     }
 
     /** Fills the login id and password fields and presses the login button. */

@@ -631,7 +631,7 @@ public class MainTabActivity extends FragmentActivity implements InitializeListe
 
         String tag = fragment.getClass().getName();
         // The fragment currently in the tab container is the one being covered by this push.
-        Fragment removeFragment = fmgr.findFragmentById(R.id.tab_content);
+        Fragment removeFragment = FragmentSwitcher.findShownFragment(fmgr, R.id.tab_content);
         // 今追加するフラグメント以外は非表示
         if (removeFragment != null) {
             transaction.hide(removeFragment);
@@ -668,7 +668,7 @@ public class MainTabActivity extends FragmentActivity implements InitializeListe
 
         String tagFirst = first.getClass().getName();
         String tagSecond = second.getClass().getName();
-        Fragment removeFragment = fmgr.findFragmentById(R.id.tab_content);
+        Fragment removeFragment = FragmentSwitcher.findShownFragment(fmgr, R.id.tab_content);
         // 今追加するフラグメント以外は非表示
         if (removeFragment != null) {
             transaction.hide(removeFragment);
@@ -731,7 +731,7 @@ public class MainTabActivity extends FragmentActivity implements InitializeListe
         // 表示しているフラグメントを非表示にする
         FragmentManager fmgr = getSupportFragmentManager();
         FragmentTransaction transaction = fmgr.beginTransaction();
-        Fragment visibleFragment = fmgr.findFragmentById(R.id.tab_content);
+        Fragment visibleFragment = FragmentSwitcher.findShownFragment(fmgr, R.id.tab_content);
         if (visibleFragment != null) {
             transaction.hide(visibleFragment);
         }
@@ -775,7 +775,7 @@ public class MainTabActivity extends FragmentActivity implements InitializeListe
         FragmentTransaction transaction = fmgr.beginTransaction();
 
         // 表示しているフラグメントを非表示にする
-        Fragment visibleFragment = fmgr.findFragmentById(R.id.tab_content);
+        Fragment visibleFragment = FragmentSwitcher.findShownFragment(fmgr, R.id.tab_content);
         if (visibleFragment != null) {
             transaction.hide(visibleFragment);
         }

@@ -5,6 +5,8 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.SparseArray;
 
+import java.util.List;
+
 public final class FragmentSwitcher<T extends Fragment> {
 	private int containerId;
 	private FragmentManager fragmentManager;
@@ -29,6 +31,23 @@ public final class FragmentSwitcher<T extends Fragment> {
 	}
 
 	/**
+	 * The fragment shown in the container: added and not hidden (findFragmentById gives the one
+	 * added last, which may be hidden under the one on screen), or null.
+	 */
+	public static Fragment findShownFragment(FragmentManager fragmentManager, int containerId) {
+		List<Fragment> fragments = fragmentManager.getFragments();
+		if (fragments != null) {
+			for (int i = fragments.size() - 1; i >= 0; i--) {
+				Fragment f = fragments.get(i);
+				if (f != null && f.getId() == containerId && f.isAdded() && !f.isHidden()) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * Each fragment is tagged with its class name, so a tab reuses its earlier instance and the
 	 * previous fragment is kept rather than destroyed.
 	 */
@@ -48,7 +67,7 @@ public final class FragmentSwitcher<T extends Fragment> {
 		}
 		
 		// 他のタブが選択されているなら、そのタブを隠す
-		Fragment currentFragment = fragmentManager.findFragmentById(containerId);
+		Fragment currentFragment = findShownFragment(fragmentManager, containerId);
 		if (currentFragment != null) {
 			// The current fragment is hidden rather than removed, so its state survives switching
 			// back to it.
