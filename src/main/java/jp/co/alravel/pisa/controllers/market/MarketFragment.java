@@ -177,6 +177,24 @@ public class MarketFragment extends BaseTabFragment {
 	}
 
 
+	/**
+	 * Hidden while another screen of the tab is pushed over it, shown again when that screen goes
+	 * back: the current page is unselected, then gets the back bundle and is selected again.
+	 */
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		Fragment fragment = viewPager == null ? null : findFragment(viewPager.getCurrentItem());
+		if (fragment instanceof BaseTabFragment2) {
+			if (!hidden && pendingRestore) {
+				notifyBack(pendingBundle);
+				this.pendingRestore = false;
+				this.pendingBundle = null;
+			}
+			((BaseTabFragment2) fragment).setPageSelected(!hidden);
+		}
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();

@@ -33,7 +33,7 @@ public class IndexListTest {
     public void indicesShowTheirPricesFollowThePushesAndOpenTheSymbolScreen() {
         AppHost host = AppHost.launch();
         MarketFragment_ market = MarketTab.open(host);
-        IndexListFragment_ page = MarketTab.page(market, 0);
+        IndexListFragment_ page = MarketTab.page(host, market, 0);
         assertTrue(host.runUntil(10000, () -> MarketTab.rows(page.listView).get(0).matches("ＴＯＰＩＸ\\|.*\\|[\\d,]+\\.\\d\\d\\|.*")));
         List<String> before = MarketTab.rows(page.listView);
         assertEquals(8, before.size());
