@@ -15,13 +15,18 @@ import java.util.UUID;
  */
 public class FirebaseInstanceIdService extends Service {
 
+    /** The action the app's instance ID service is started with when the token is refreshed. */
+    public static final String ACTION_INSTANCE_ID_EVENT = "com.google.firebase.INSTANCE_ID_EVENT";
+
     /** Called when the token is refreshed (onTokenRefresh). */
     public void a() {
     }
 
     /**
      * Requests a new token for the app (the token sync). With no server behind this stand-in, the
-     * new token is made locally and stored with the current version stamp and time.
+     * new token is made locally and stored with the current version stamp and time; then, as the
+     * library does once a new token is had, the app's instance ID service is told of the refresh
+     * (started with the INSTANCE_ID_EVENT action).
      */
     public static void a(Context context) {
         FirebaseInstanceId.preferences(context).edit()
@@ -29,6 +34,7 @@ public class FirebaseInstanceIdService extends Service {
                 .putString(FirebaseInstanceId.KEY_VERSION, i.c)
                 .putLong(FirebaseInstanceId.KEY_TIMESTAMP, System.currentTimeMillis())
                 .apply();
+        context.startService(new Intent(ACTION_INSTANCE_ID_EVENT).setPackage(context.getPackageName()));
     }
 
     @Override

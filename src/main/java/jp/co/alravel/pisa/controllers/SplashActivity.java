@@ -6,6 +6,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import jp.co.alravel.pisa.PisaApplication;
+import jp.co.alravel.pisa.dto.LaunchParam;
+import jp.co.alravel.pisa.libs.core.AppPrefs;
 import jp.co.alravel.pisa.libs.core.TmpPrefs;
 import jp.co.alravel.pisa.libs.exception.SimpleErrorHandler;
 import jp.co.alravel.pisa.libs.initialize.InitializeListener;
@@ -20,6 +22,15 @@ public class SplashActivity extends FragmentActivity implements InitializeListen
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.exceptionHandler = new SimpleErrorHandler(this);
+        // リンクから起動された場合は、ログイン後に処理する起動パラメータとして保存する
+        if (getIntent().getData() != null) {
+            LaunchParam launchParam = LaunchParam.createLaunchParam(getIntent());
+            if (!launchParam.isEmpty()) {
+                AppPrefs appPrefs = AppPrefs.getInstance();
+                appPrefs.setLaunchParam(launchParam);
+                appPrefs.setNeedHandleLaunchParam(true);
+            }
+        }
     }
 
     @Override
