@@ -1,0 +1,72 @@
+package jp.co.alravel.pisa.fcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import jp.co.alravel.pisa.AppHost;
+import jp.co.alravel.pisa.Flows;
+import jp.co.alravel.pisa.StandIns;
+import jp.co.alravel.pisa.controllers.TabActivity_;
+import jp.co.alravel.pisa.controllers.symbol.SymbolFragment_;
+import jp.co.alravel.pisa.models.symbol.Symbol;
+import jp.co.monex.ms.mt_stock.android.R;
+
+/** A link with a stock code starts the app, which opens that stock after login. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchFromLinkTest {
+
+    @BeforeClass
+    public static void servers() {
+        StandIns.hts();
+        StandIns.api();
+    }
+
+    @Test
+    public void linkWithAStockCodeOpensThatStockAfterLogin() throws Exception {
+        AppHost host = new AppHost();
+        host.start(link("pisaportal://open?code=6758.T"));
+        Flows.loginScreen(host);
+        Flows.enter(host, Flows.LOGIN_ID, Flows.PASSWORD);
+        assertTrue(host.runUntil(60000, () -> shown(host) instanceof SymbolFragment_));
+        Bundle args = shown(host).getArguments();
+        Symbol symbol = (Symbol) args.getSerializable("symbol");
+        assertEquals("6758", symbol.getCode());
+        assertEquals("001", symbol.getExchangeCode());
+        assertEquals("symbolDetail", args.getString("show"));
+        host.run(2000);
+        host.screenshot(new File("target/link.png"));
+    }
+
+    /** The intent the system sends for a link: to the activity whose filter takes it. */
+    private static Intent link(String address) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(address));
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("no activity takes " + address, found);
+        intent.setComponent(new ComponentName(found.activityInfo.packageName, found.activityInfo.name));
+        return intent;
+    }
+
+    private static Fragment shown(AppHost host) {
+        if (!(host.current() instanceof TabActivity_)) {
+            return null;
+        }
+        return ((TabActivity_) host.current()).getSupportFragmentManager().findFragmentById(R.id.tab_content);
+    }
+}
