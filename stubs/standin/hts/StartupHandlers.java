@@ -219,7 +219,7 @@ final class StartupHandlers {
     /**
      * Price subscription (packetId 0x80): flag "1" subscribe / "2" release, "0", "0", 3 reserved,
      * count (short), then per symbol 24 bytes: marker, product type, exchange (3), code (16),
-     * 3 reserved. Kept per connection as "exchange:code"; prices are not sent yet.
+     * 3 reserved. Kept per connection as "exchange:code"; {@link StockHandlers} pushes their prices.
      */
     static void subscription(Call call) {
         byte[] p = call.request.payload;
