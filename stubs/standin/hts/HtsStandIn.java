@@ -62,6 +62,7 @@ public final class HtsStandIn {
         StartupHandlers.register(this);
         AccountHandlers.register(this);
         StockHandlers.register(this);
+        OthersHandlers.register(this);
         timer = Executors.newSingleThreadScheduledExecutor(r -> daemon(r, "hts-standin-timer"));
         timer.scheduleWithFixedDelay(this::tick, 1000, 1000, TimeUnit.MILLISECONDS);
         daemon(this::acceptLoop, "hts-standin-accept").start();
