@@ -684,16 +684,9 @@ public final class MultiAxisPlot extends AbstractPlot implements AxisSettings {
                     bottomBound = 0;
                 }
                 axis.setTickGap(axis.consumer.getTickInterval(topBound, bottomBound));
+                // The tick origin is a value (0 is a real origin, e.g. the zero line of MACD or
+                // volume), so it is taken as it is, as when auto ranging is off.
                 double numRange = axis.consumer.getTickOrigin(topBound, bottomBound);
-                // A zero range length would make value-to-position scaling degenerate. The raw
-                // spread is used instead, and the length falls back to 1 when both bounds are 0.
-                if (numRange == 0) {
-                    if ((topBound != 0) || (bottomBound != 0)) {
-                        numRange = topBound - bottomBound;
-                    } else {
-                        numRange = 1;
-                    }
-                }
                 axis.setLowerTickLabelValue(numRange);
                 axis.setRange(
                         axis.consumer.getUpperBound(topBound, bottomBound),

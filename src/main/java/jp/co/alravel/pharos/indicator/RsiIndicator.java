@@ -64,14 +64,18 @@ public final class RsiIndicator extends IndicatorBase implements Indicator {
 		int t = readTechnicalSetting(settingName);
 
 		PsychologicalLineResult result = new PsychologicalLineResult();
-		// With no more bars than the period, no value is produced. All three RSI fields on every
-		// record are set to null here, whatever tag is given.
+		// With no more bars than the period, no value is produced: this line's field (chosen by
+		// tag) is set to null on every record; the other lines keep their values.
 		if (items.length <= t) {
 			for (int i = 0; i < items.length; i++) {
 				IndicatorRecord h = (IndicatorRecord) items[i];
-				h.rsiFirst = null;
-				h.rsiSecond = null;
-				h.rsiThird = null;
+				if (tag == 1) {
+					h.rsiFirst = null;
+				} else if (tag == 2) {
+					h.rsiSecond = null;
+				} else if (tag == 3) {
+					h.rsiThird = null;
+				}
 			}
 		} else {
 			double u, d, au, ad;
