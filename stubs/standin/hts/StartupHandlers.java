@@ -195,8 +195,13 @@ final class StartupHandlers {
      * client to drop a notice it holds.
      */
     static void emergencyNotice(Call call) throws Exception {
-        File f = call.files().file("emergency.txt");
-        String text = call.files().text("emergency.txt");
+        call.push(Header.realTime("0601", 1), emergencyPayload(call.files()));
+    }
+
+    /** The emergency notice packet's payload (see {@link #emergencyNotice}). */
+    static byte[] emergencyPayload(DataFiles files) throws Exception {
+        File f = files.file("emergency.txt");
+        String text = files.text("emergency.txt");
         boolean present = text != null && !text.trim().isEmpty();
         String title = "";
         String body = "";
@@ -213,13 +218,13 @@ final class StartupHandlers {
         Bin b = new Bin().text("1").text("0").text("0").zeros(3).i16(1).i32(recordLength).zeros(12);
         b.text(present ? "1" : "0").zeros(3).fixed(deliveryId, 14)
                 .i16(Bin.fitted(title, 128).length).fixed(title, 128).fixed(body, 2000);
-        call.push(Header.realTime("0601", 1), b.bytes());
+        return b.bytes();
     }
 
     /**
      * Price subscription (packetId 0x80): flag "1" subscribe / "2" release, "0", "0", 3 reserved,
      * count (short), then per symbol 24 bytes: marker, product type, exchange (3), code (16),
-     * 3 reserved. Kept per connection as "exchange:code"; prices are not sent yet.
+     * 3 reserved. Kept per connection as "exchange:code"; {@link StockHandlers} pushes their prices.
      */
     static void subscription(Call call) {
         byte[] p = call.request.payload;
