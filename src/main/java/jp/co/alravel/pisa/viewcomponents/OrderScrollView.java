@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ScrollView;
 
 import java.util.ArrayList;
@@ -30,6 +31,27 @@ public class OrderScrollView extends ScrollView {
 		// Reporting success without passing focus on keeps descendants from receiving focus
 		// through this view.
 		return true;
+	}
+
+	/**
+	 * The order screens are pushed here by hiding the one before, so more than one child stays:
+	 * later children are added without ScrollView's one-child check.
+	 */
+	@Override
+	public void addView(View child, int index) {
+		if (getChildCount() > 0) {
+			ViewGroup.LayoutParams params = child.getLayoutParams();
+			addViewInLayout(child, index, params != null ? params : generateDefaultLayoutParams());
+			requestLayout();
+			invalidate();
+			return;
+		}
+		super.addView(child, index);
+	}
+
+	@Override
+	public void addView(View child) {
+		addView(child, -1);
 	}
 
 	/**
