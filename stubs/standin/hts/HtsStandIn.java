@@ -60,6 +60,7 @@ public final class HtsStandIn {
         this.files = new DataFiles(dataDir);
         this.keys = ServerKeys.load(files);
         StartupHandlers.register(this);
+        InquiryHandlers.register(this);
         timer = Executors.newSingleThreadScheduledExecutor(r -> daemon(r, "hts-standin-timer"));
         timer.scheduleWithFixedDelay(this::tick, 1000, 1000, TimeUnit.MILLISECONDS);
         daemon(this::acceptLoop, "hts-standin-accept").start();

@@ -19,6 +19,7 @@ import jp.co.alravel.pisa.libs.dataaccess.remote.RequestParams;
 import jp.co.alravel.pisa.libs.dataaccess.dao.SymbolGroupDao;
 import jp.co.alravel.pisa.libs.dataaccess.dao.SymbolGroupSymbolBindDao;
 import jp.co.alravel.pisa.libs.exception.HttpConnectionException;
+import jp.co.alravel.pisa.libs.exception.HttpServerValidationException;
 import jp.co.alravel.pisa.models.symbol.Symbol;
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
@@ -358,8 +359,10 @@ public class SymbolGroup implements IBatchExecutable, IModel {
             }
 
             ProductCooperationClient.sendRequest(client.baseUrl, params);
+        } catch (HttpServerValidationException e) {
+            throw e;
         } catch (Exception e) {
-            // Any failure while building or sending the request is rethrown as an
+            // Any other failure while building or sending the request is rethrown as an
             // HttpConnectionException carrying only the message.
             throw new HttpConnectionException(e.getMessage());
 

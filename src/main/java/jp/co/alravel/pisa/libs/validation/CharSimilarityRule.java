@@ -29,15 +29,13 @@ public final class CharSimilarityRule extends Rule {
         boolean result = false;
         EditText editText = (EditText) view;
         String text = editText.getText().toString();
-        String halfConvertedText = KanaWidthConverter.toHalfWidth(text);
-        String fullConvertedText = KanaWidthConverter.toFullWidth(text);
         int score = 0;
         for (int i = 0; i < text.length(); i++) {
             char word = text.charAt(i);
-            // This assumes both conversions keep the text length, as index i is used in all three
-            // strings.
-            char halfWidthWord = halfConvertedText.charAt(i);
-            char fullWidthWord = fullConvertedText.charAt(i);
+            // Each character is converted by itself: converting the whole text can change its
+            // length (a voiced kana and its voicing mark), which would shift the index.
+            char halfWidthWord = KanaWidthConverter.toHalfWidth(String.valueOf(word)).charAt(0);
+            char fullWidthWord = KanaWidthConverter.toFullWidth(String.valueOf(word)).charAt(0);
             // A character counts as half-width only if half-width conversion leaves it unchanged
             // and full-width conversion changes it; for example "aア" scores 1 + 2 = 3.
             if (word == halfWidthWord && word != fullWidthWord) { // 半角文字の場合は1ポイント加算

@@ -172,6 +172,8 @@ public final class ProductCooperationClient {
         symbolGroups.add(group);
       }
 
+    } catch (HttpServerValidationException e) {
+      throw e;
     } catch (Exception e) {
       throw new HttpConnectionException(e.getMessage());
     }
@@ -208,6 +210,8 @@ public final class ProductCooperationClient {
         symbolGroups.add(group);
         index += 2 + group.getSymbolsCount() * 2;
       }
+    } catch (HttpServerValidationException e) {
+      throw e;
     } catch (Exception e) {
       throw new HttpConnectionException(e.getMessage());
     }
