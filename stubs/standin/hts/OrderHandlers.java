@@ -58,6 +58,13 @@ public final class OrderHandlers {
     static final String TICKS = "files/release/2.sql";
     static final String BALANCES = "inquiry/stock_balances.csv";
     static final String OPEN_INTERESTS = "inquiry/open_interests.csv";
+    static final String PRICES = "stock/prices.csv";
+
+    /** Daily price limit widths by last close (below the first value: the second). */
+    static final double[][] LIMITS = {{100, 30}, {200, 50}, {500, 80}, {700, 100}, {1000, 150},
+            {1500, 300}, {2000, 400}, {3000, 500}, {5000, 700}, {7000, 1000}, {10000, 1500},
+            {15000, 3000}, {20000, 4000}, {30000, 5000}, {50000, 7000}, {70000, 10000},
+            {100000, 15000}, {Double.MAX_VALUE, 30000}};
 
     /** Error of a wrong trading password (10300113). */
     public static final String PASSWORD_ERROR_CODE = "SP-002010";
@@ -304,6 +311,31 @@ public final class OrderHandlers {
         return 0;
     }
 
+    /** The last close of a stock from the price data, or null. */
+    static BigDecimal lastClose(Call call, String code, String exchange) throws IOException {
+        for (String[] r : rows(call, PRICES)) {
+            if ("1".equals(r[0]) && r[1].equals(exchange) && r[2].equals(code)) {
+                return decimal(r[3]);
+            }
+        }
+        return null;
+    }
+
+    /** The upper and lower price limits: the last close plus and minus the day's width; or null. */
+    static BigDecimal[] limits(Call call, String code, String exchange) throws IOException {
+        BigDecimal close = lastClose(call, code, exchange);
+        if (close == null) {
+            return null;
+        }
+        for (double[] row : LIMITS) {
+            if (close.doubleValue() < row[0]) {
+                BigDecimal width = BigDecimal.valueOf((long) row[1]);
+                return new BigDecimal[] {close.add(width), close.subtract(width).max(BigDecimal.ZERO)};
+            }
+        }
+        return null;
+    }
+
     private static final Pattern TICK_ROW = Pattern.compile(
             "VALUES \\('(\\w+)', '(\\w+)', (\\d+), '([0-9.]+)'\\)");
 
@@ -372,7 +404,8 @@ public final class OrderHandlers {
 
     /**
      * Stock info (10300001): code (5 wide), exchange, "". Body of 21 fields; the app reads the
-     * trading unit (5), the upper and lower price limits (6, 7), the regulation flag (9) and the
+     * trading unit (5), the upper and lower price limits (6, 7: the last close of
+     * {@code stock/prices.csv} plus and minus the day's width), the regulation flag (9) and the
      * margin flag (20).
      */
     void stockInfo(Call call) throws IOException {
@@ -385,21 +418,22 @@ public final class OrderHandlers {
             call.replyError(ORDER_ERROR_CODE, "銘柄が見つかりません。");
             return;
         }
+        BigDecimal[] limits = limits(call, code, exchange);
         List<String> body = new ArrayList<String>();
         body.add(code);
         body.add(exchange);
-        body.add(s == null ? "" : s[2]);
+        body.add("");
         body.add("");
         body.add("");
         body.add(String.valueOf(unit));
-        body.add(s == null ? "" : s[3]);
-        body.add(s == null ? "" : s[4]);
+        body.add(limits == null ? "" : plain(limits[0]));
+        body.add(limits == null ? "" : plain(limits[1]));
         body.add("");
-        body.add(s == null ? "0" : s[5]);
+        body.add(s == null ? "0" : s[2]);
         while (body.size() < 20) {
             body.add("");
         }
-        body.add(s == null ? "0" : s[6]);
+        body.add(s == null ? "0" : s[3]);
         call.replyFields(body);
     }
 
@@ -407,14 +441,14 @@ public final class OrderHandlers {
     void productInfo(Call call) throws IOException {
         List<String> f = call.fields();
         String[] s = stock(call, param(f, 0), param(f, 1));
-        call.replyFields(s == null ? "0" : s[7], s == null ? "0" : s[8]);
+        call.replyFields(s == null ? "0" : s[4], s == null ? "0" : s[5]);
     }
 
     /** General margin inventory (10300013): code, exchange. Body: 1 many, 2 few, 3 none. */
     void generalMarginInventory(Call call) throws IOException {
         List<String> f = call.fields();
         String[] s = stock(call, param(f, 0), param(f, 1));
-        call.replyFields(s == null ? "3" : s[9]);
+        call.replyFields(s == null ? "3" : s[6]);
     }
 
     /**
@@ -508,13 +542,13 @@ public final class OrderHandlers {
         return new BigDecimal(account[3]).subtract(held);
     }
 
-    /** Price times amount; a market order is valued at the upper price limit (else the base price). */
+    /** Price times amount; a market order is valued at the upper price limit. */
     static BigDecimal cost(Call call, String code, String exchange, String priceType, BigDecimal price,
             BigDecimal amount) throws IOException {
         BigDecimal p = price;
         if (!"1".equals(priceType) || p == null) {
-            String[] s = stock(call, code, exchange);
-            p = s == null ? BigDecimal.ZERO : decimal(s[3].isEmpty() ? s[2] : s[3]);
+            BigDecimal[] limits = limits(call, code, exchange);
+            p = limits == null ? BigDecimal.ZERO : limits[0];
         }
         return p.multiply(amount).setScale(0, RoundingMode.UP);
     }
@@ -774,11 +808,11 @@ public final class OrderHandlers {
         if (price.signum() <= 0 || tick == null || price.remainder(tick).signum() != 0) {
             throw new Refused("呼値の単位に合っていません。");
         }
-        String[] s = stock(call, o.code, o.exchange);
-        if (s != null && !s[3].isEmpty() && price.compareTo(new BigDecimal(s[3])) > 0) {
+        BigDecimal[] limits = limits(call, o.code, o.exchange);
+        if (limits != null && price.compareTo(limits[0]) > 0) {
             throw new Refused("値幅制限の上限を上回っています。");
         }
-        if (s != null && !s[4].isEmpty() && price.compareTo(new BigDecimal(s[4])) < 0) {
+        if (limits != null && price.compareTo(limits[1]) < 0) {
             throw new Refused("値幅制限の下限を下回っています。");
         }
     }
