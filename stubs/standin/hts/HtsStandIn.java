@@ -61,6 +61,8 @@ public final class HtsStandIn {
         this.keys = ServerKeys.load(files);
         StartupHandlers.register(this);
         AccountHandlers.register(this);
+        StockHandlers.register(this);
+        OthersHandlers.register(this);
         InquiryHandlers.register(this);
         OrderHandlers.register(this);
         timer = Executors.newSingleThreadScheduledExecutor(r -> daemon(r, "hts-standin-timer"));
