@@ -65,6 +65,8 @@ public final class HtsStandIn {
         StockHandlers.register(this);
         OthersHandlers.register(this);
         ChartHandlers.register(this);
+        InquiryHandlers.register(this);
+        OrderHandlers.register(this);
         timer = Executors.newSingleThreadScheduledExecutor(r -> daemon(r, "hts-standin-timer"));
         timer.scheduleWithFixedDelay(this::tick, 1000, 1000, TimeUnit.MILLISECONDS);
         daemon(this::acceptLoop, "hts-standin-accept").start();
