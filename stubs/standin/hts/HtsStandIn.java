@@ -63,6 +63,7 @@ public final class HtsStandIn {
         AccountHandlers.register(this);
         InquiryHandlers.register(this);
         OrderHandlers.register(this);
+        StockHandlers.register(this);
         OthersHandlers.register(this);
         timer = Executors.newSingleThreadScheduledExecutor(r -> daemon(r, "hts-standin-timer"));
         timer.scheduleWithFixedDelay(this::tick, 1000, 1000, TimeUnit.MILLISECONDS);
