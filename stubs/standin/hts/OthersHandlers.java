@@ -5,33 +5,36 @@
 package standin.hts;
 
 import java.io.IOException;
-import java.io.StringReader;
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.TreeMap;
 import java.util.WeakHashMap;
+import java.util.LinkedHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The others tab's requests: the price alerts (9601 list, 9602 register, 9603 modify, 9604
- * delete), kept in memory per account; the trading password check of the settings screen
- * (10300113); and the account figures (cash 17000060, trade market 10300008, available amount
- * 17000064, trading power 17000042, stock balance 16210064, margin balance 16220060), read from
- * {@code others/account.properties}, {@code others/holdings.csv} and {@code others/positions.csv}
- * on first use and then kept in memory. {@link #deposit} changes the cash and sends the
- * business notice (46200001) the app follows.
+ * delete), kept in memory per account (branch code + account id); the account figures the
+ * account service asks beside the trading power (cash 17000060, trade market 10300008, available
+ * amount 17000064), from {@code others/accounts.csv}; and the business notice (46200001) that
+ * {@link #pushBusinessNotice} sends. The trading password check (10300113) and the trading power
+ * (17000042) are the order handlers', the holdings and positions totals the inquiry handlers'.
  */
 public final class OthersHandlers {
 
     private static final Map<HtsStandIn, OthersHandlers> INSTANCES =
             new WeakHashMap<HtsStandIn, OthersHandlers>();
+
+    /** The account figures file of the data folder. */
+    static final String ACCOUNTS = "others/accounts.csv";
+
+    /** Its columns. */
+    static final List<String> ACCOUNT_COLUMNS = Arrays.asList("loginId", "cashBalance",
+            "tradeMarketCode", "availableAmount");
 
     /** Alert record length in a 9601 reply. */
     static final int ALERT_RECORD = 48;
@@ -42,12 +45,6 @@ public final class OthersHandlers {
     private final Map<String, TreeMap<Integer, Alert>> alerts =
             new ConcurrentHashMap<String, TreeMap<Integer, Alert>>();
     private final AtomicInteger alertIds = new AtomicInteger(1000);
-
-    /** Account key of each session that has sent an account request, by session id. */
-    private final Map<Integer, String> sessionAccounts = new ConcurrentHashMap<Integer, String>();
-
-    /** The account figures, read from the data folder on first use. */
-    private Properties account;
 
     private OthersHandlers(HtsStandIn server) {
         this.server = server;
@@ -62,13 +59,9 @@ public final class OthersHandlers {
         server.handle("9602", h::registerAlert);
         server.handle("9603", h::modifyAlert);
         server.handle("9604", h::deleteAlert);
-        server.handle("10300113", h::verifyTradingPassword);
         server.handle("17000060", h::cashBalance);
         server.handle("10300008", h::tradeMarket);
         server.handle("17000064", h::availableAmount);
-        server.handle("17000042", h::tradingPower);
-        server.handle("16210064", h::stockBalance);
-        server.handle("16220060", h::marginBalance);
     }
 
     /** The others tab's state of a running stand-in. */
@@ -258,217 +251,95 @@ public final class OthersHandlers {
         return null;
     }
 
-    // ---------------------------------------------------------------- settings
-
-    /**
-     * 10300113: the trading password (first field after the ten common fields). Refused with an
-     * error when it is not the account's ({@code tradingPassword} of the account data).
-     */
-    void verifyTradingPassword(Call call) throws IOException {
-        List<String> f = call.fields();
-        remember(call, f);
-        String given = f.size() > 10 ? f.get(10) : "";
-        if (!given.equals(account().getProperty("tradingPassword", ""))) {
-            call.replyError("STANDIN-P401", "取引パスワードが正しくありません。");
-            return;
-        }
-        call.replyFields();
-    }
-
     // ---------------------------------------------------------------- account figures
 
-    /** The account figures (a copy); see {@code others/account.properties}. */
-    public synchronized Properties account() throws IOException {
-        if (account == null) {
-            String text = server.files.text("others/account.properties");
-            if (text == null) {
-                throw new IOException("no others/account.properties in the data folder");
+    /**
+     * The account figures of a login id (column name to value), or null; see
+     * {@code others/accounts.csv} (read on each request).
+     */
+    Map<String, String> account(String loginId) throws IOException {
+        for (String[] r : csv(ACCOUNTS, ACCOUNT_COLUMNS.size())) {
+            if (r[0].equals(loginId)) {
+                Map<String, String> m = new LinkedHashMap<String, String>();
+                for (int i = 0; i < r.length; i++) {
+                    m.put(ACCOUNT_COLUMNS.get(i), r[i]);
+                }
+                return m;
             }
-            Properties p = new Properties();
-            p.load(new StringReader(text));
-            account = p;
         }
-        Properties copy = new Properties();
-        copy.putAll(account);
-        return copy;
+        return null;
     }
 
+    /** The account of a request (its first common field is the login id); null after an error reply. */
+    private Map<String, String> account(Call call) throws IOException {
+        List<String> f = call.fields();
+        Map<String, String> a = account(f.isEmpty() ? "" : f.get(0));
+        if (a == null) {
+            call.replyError("STANDIN-C404", "口座が見つかりません。");
+        }
+        return a;
+    }
+
+    /** 17000060: cash balance. */
+    void cashBalance(Call call) throws IOException {
+        Map<String, String> a = account(call);
+        if (a != null) {
+            call.replyFields(a.get("cashBalance"));
+        }
+    }
+
+    /** 10300008: the account's trade market code. */
+    void tradeMarket(Call call) throws IOException {
+        Map<String, String> a = account(call);
+        if (a != null) {
+            call.replyFields(a.get("tradeMarketCode"));
+        }
+    }
+
+    /** 17000064: the amount available for the trade market code given (another code: refused). */
+    void availableAmount(Call call) throws IOException {
+        Map<String, String> a = account(call);
+        if (a == null) {
+            return;
+        }
+        if (!param(call.fields(), 0).equals(a.get("tradeMarketCode"))) {
+            call.replyError("STANDIN-M400", "市場コードが正しくありません。");
+            return;
+        }
+        call.replyFields(a.get("availableAmount"));
+    }
+
+    // ---------------------------------------------------------------- business notice
+
     /**
-     * A deposit (a negative amount: a withdrawal) to the account: cash, buying powers and the
-     * withdrawal limit change by the amount, and every session of the account gets the business
-     * notice 46200001 (type 1, update).
+     * Sends the business notice 46200001 to every connection logged in with the login id: the
+     * head fields, then the login id, the order number and the notice type (1 update, 2 expiry,
+     * 3 execution, 4 change or cancel), which the app reads as the third body field. The server
+     * sends it when something of the account changes (an order placed, executed, changed or
+     * cancelled); the app's account, holdings and order screens load again on it.
      *
-     * @param accountKey branch code + account id
+     * @return the number of connections it went to
      */
-    public void deposit(String accountKey, BigDecimal amount) throws IOException {
-        account();
-        synchronized (this) {
-            for (String key : Arrays.asList("cashBalance", "availableAmount", "stockBuyingPower",
-                    "marginTradingPower", "withdrawalLimit")) {
-                BigDecimal v = new BigDecimal(account.getProperty(key, "0").trim());
-                account.setProperty(key, v.add(amount).toPlainString());
-            }
-        }
-        pushBusinessNotice(accountKey, "", "1");
-    }
-
-    /**
-     * Sends the business notice 46200001 to every open session of the account: the head fields,
-     * then the account, the order number and the notice type (1 update, 2 expiry, 3 execution,
-     * 4 change or cancel), which the app reads as the third body field.
-     */
-    public void pushBusinessNotice(String accountKey, String orderNo, String type) {
+    public int pushBusinessNotice(String loginId, String orderNo, String type) {
+        AccountHandlers accounts = AccountHandlers.of(server);
+        int sent = 0;
         for (Session s : server.sessions()) {
-            if (s.isClosed() || !accountKey.equals(sessionAccounts.get(s.id))) {
+            if (s.isClosed() || accounts == null || !loginId.equals(accounts.loginOf(s))) {
                 continue;
             }
             Header h = Header.extended();
             h.trCode = "46200001";
             h.packetId = (byte) 0x81;
             h.sessionId = s.id;
-            s.send(h, Packet.encodeFields(Arrays.asList("0", "", "", accountKey, orderNo, type)), null);
+            s.send(h, Packet.encodeFields(Arrays.asList("0", "", "", loginId, orderNo, type)), null);
+            sent++;
         }
-    }
-
-    /** Notes which account a session belongs to (the common fields 2 and 3: branch, account). */
-    private void remember(Call call, List<String> f) {
-        if (f.size() > 3) {
-            sessionAccounts.put(call.session.id, f.get(2) + f.get(3));
-        }
-    }
-
-    private String figure(String key) throws IOException {
-        String v = account().getProperty(key);
-        if (v == null) {
-            throw new IOException("account data without " + key);
-        }
-        return v.trim();
-    }
-
-    /** 17000060: cash balance. */
-    void cashBalance(Call call) throws IOException {
-        remember(call, call.fields());
-        call.replyFields(figure("cashBalance"));
-    }
-
-    /** 10300008: the account's trade market code. */
-    void tradeMarket(Call call) throws IOException {
-        remember(call, call.fields());
-        call.replyFields(figure("tradeMarketCode"));
-    }
-
-    /** 17000064: the amount available for the trade market code given. */
-    void availableAmount(Call call) throws IOException {
-        List<String> f = call.fields();
-        remember(call, f);
-        String market = f.size() > 10 ? f.get(10) : "";
-        if (!market.equals(figure("tradeMarketCode"))) {
-            call.replyError("STANDIN-M400", "市場コードが正しくありません。");
-            return;
-        }
-        call.replyFields(figure("availableAmount"));
-    }
-
-    /**
-     * 17000042: stock buying power, margin trading power, capacity ratio, withdrawal limit, the
-     * trading power message's flag, update time (yyyyMMddHHmmss) and text.
-     */
-    void tradingPower(Call call) throws IOException {
-        remember(call, call.fields());
-        Properties p = account();
-        call.replyFields(figure("stockBuyingPower"), figure("marginTradingPower"),
-                p.getProperty("capacityRatio", "").trim(), figure("withdrawalLimit"),
-                p.getProperty("powerInfo.show", "0").trim(),
-                p.getProperty("powerInfo.updated", "").trim(),
-                p.getProperty("powerInfo.message", ""));
-    }
-
-    /**
-     * 16210064 (fields: stock code, exchange, page, page size): the last page number, the record
-     * count, the page, the market value total, the unrealized P/L total, the records on the page;
-     * then per holding code, exchange, account type, amount, average price, market value. A code
-     * given narrows the records (the totals stay the account's).
-     */
-    void stockBalance(Call call) throws IOException {
-        List<String> f = call.fields();
-        remember(call, f);
-        String code = param(f, 0).trim();
-        int page = parseInt(param(f, 2), 0);
-        int size = Math.max(1, parseInt(param(f, 3), 100));
-        List<String[]> rows = new ArrayList<String[]>();
-        BigDecimal market = BigDecimal.ZERO;
-        BigDecimal pl = BigDecimal.ZERO;
-        for (String[] r : csv("others/holdings.csv", 6)) {
-            BigDecimal amount = new BigDecimal(r[3]);
-            BigDecimal value = amount.multiply(new BigDecimal(r[5]));
-            market = market.add(value);
-            pl = pl.add(value.subtract(amount.multiply(new BigDecimal(r[4]))));
-            if (code.isEmpty() || code.equals(r[0])) {
-                rows.add(new String[] {r[0], r[1], r[2], r[3], r[4], plain(value)});
-            }
-        }
-        List<String[]> shown = page(rows, page, size);
-        List<String> out = new ArrayList<String>(Arrays.asList(
-                String.valueOf(lastPage(rows.size(), size)), String.valueOf(rows.size()),
-                String.valueOf(page), plain(market), plain(pl), String.valueOf(shown.size())));
-        for (String[] r : shown) {
-            out.addAll(Arrays.asList(r));
-        }
-        call.replyFields(out);
-    }
-
-    /**
-     * 16220060 (fields: code, exchange, account type, margin type, buy/sell, three trade status
-     * codes, page, page size): the last page number, the record count, the page, four reserved,
-     * the trade value total, the unrealized P/L total, the records on the page; then per
-     * position the 17 fields the app reads (code, exchange, account type, margin type, buy/sell,
-     * amount, price, value, trade date, due date, order due date, display due date, costs,
-     * unrealized P/L, amount in orders, closable, actual delivery possible). The filters narrow
-     * the records; the totals stay the account's.
-     */
-    void marginBalance(Call call) throws IOException {
-        List<String> f = call.fields();
-        remember(call, f);
-        String[] filter = {param(f, 0).trim(), param(f, 1), param(f, 2), param(f, 3), param(f, 4)};
-        int page = parseInt(param(f, 8), 0);
-        int size = Math.max(1, parseInt(param(f, 9), 50));
-        List<String[]> rows = new ArrayList<String[]>();
-        BigDecimal value = BigDecimal.ZERO;
-        BigDecimal pl = BigDecimal.ZERO;
-        for (String[] r : csv("others/positions.csv", 17)) {
-            value = value.add(new BigDecimal(r[7]));
-            pl = pl.add(new BigDecimal(r[13]));
-            boolean match = true;
-            for (int i = 0; i < filter.length; i++) {
-                match &= filter[i].isEmpty() || filter[i].equals(r[i]);
-            }
-            if (match) {
-                rows.add(r);
-            }
-        }
-        List<String[]> shown = page(rows, page, size);
-        List<String> out = new ArrayList<String>(Arrays.asList(
-                String.valueOf(lastPage(rows.size(), size)), String.valueOf(rows.size()),
-                String.valueOf(page), "", "", "", "", plain(value), plain(pl),
-                String.valueOf(shown.size())));
-        for (String[] r : shown) {
-            out.addAll(Arrays.asList(r));
-        }
-        call.replyFields(out);
+        return sent;
     }
 
     /** The field after the ten common fields, or "". */
     private static String param(List<String> f, int i) {
         return f.size() > 10 + i ? f.get(10 + i) : "";
-    }
-
-    private static int lastPage(int count, int size) {
-        return count == 0 ? 0 : (count - 1) / size;
-    }
-
-    private static List<String[]> page(List<String[]> rows, int page, int size) {
-        int from = Math.min(rows.size(), page * size);
-        return rows.subList(from, Math.min(rows.size(), from + size));
     }
 
     /** The rows of a CSV file of the data folder (# comments and blank lines skipped). */
@@ -492,11 +363,6 @@ public final class OthersHandlers {
             rows.add(r);
         }
         return rows;
-    }
-
-    private static String plain(BigDecimal v) {
-        return v.setScale(Math.max(0, v.stripTrailingZeros().scale()), RoundingMode.UNNECESSARY)
-                .toPlainString();
     }
 
     private static int parseInt(String s, int def) {
