@@ -27,7 +27,8 @@ import java.util.concurrent.TimeUnit;
  * <li>the session-exceeded notice (0800) to a connection whose account logs in again elsewhere
  * (another connection, or {@link #loginElsewhere});</li>
  * <li>the emergency notice (0601) to every logged-in connection when {@code emergency.txt}
- * appears, changes or goes away.</li>
+ * appears, changes or goes away;</li>
+ * <li>the business notification (46200001) that {@link #businessNotice} is given.</li>
  * </ul>
  */
 public final class AccountHandlers {
@@ -108,6 +109,26 @@ public final class AccountHandlers {
      */
     public void loginElsewhere(String loginId) {
         exceed(loginId, -1);
+    }
+
+    /**
+     * Sends the business notification (46200001, packetId 0x81; fields: the three head fields,
+     * then account "branch+account", order number and the notification type: "1" update,
+     * "2" expired, "3" executed, "4" changed or cancelled) to the connections logged in with the
+     * login id. For the order handlers, when an order of the account changes.
+     */
+    public void businessNotice(String loginId, String orderNumber, String type) throws IOException {
+        Map<String, String> a = account(loginId);
+        for (Session s : server.sessions()) {
+            if (loginId.equals(logins.get(s.id))) {
+                Header h = Header.extended();
+                h.packetId = (byte) 0x81;
+                h.trCode = "46200001";
+                h.sessionId = s.id;
+                s.send(h, Packet.encodeFields(Arrays.asList("0", "", "",
+                        a.get("branch") + a.get("accountId"), orderNumber, type)), null);
+            }
+        }
     }
 
     /** One account row by login id, as column name to value, or null. */

@@ -24,12 +24,14 @@ import jp.co.alravel.pisa.Flows;
 import jp.co.alravel.pisa.StandIns;
 import jp.co.alravel.pisa.models.Session;
 import jp.co.monex.ms.mt_stock.android.R;
+import jp.co.alravel.pisa.viewcomponents.tabs.TabItem;
+import standin.hts.AccountHandlers;
 import standin.hts.HtsStandIn;
 
 /**
  * What the tab screen tells while logged in: the emergency notice the server pushes (0601, also
- * kept for the menu's emergency button), and the 3-hour session timeout (restarted by the user's
- * touch), which ends the session.
+ * kept for the menu's emergency button), the badge of an executed order (46200001), and the
+ * 3-hour session timeout (restarted by the user's touch), which ends the session.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +68,14 @@ public class SessionNoticesTest {
         } finally {
             Files.deleteIfExists(notice.toPath());
         }
+
+        // the inquiry tab's badge shows for an executed order only
+        TabItem inquiry = tabs.findViewById(R.id.tab_inquiry);
+        AccountHandlers.of(hts).businessNotice(Flows.LOGIN_ID, "1001", "1");
+        host.run(1000);
+        assertNull(inquiry.badgeDrawable);
+        AccountHandlers.of(hts).businessNotice(Flows.LOGIN_ID, "1001", "3");
+        assertTrue(host.runUntil(5000, () -> inquiry.badgeDrawable != null));
 
         String timeout = Flows.text(R.string.O0031);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
