@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -12,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -26,6 +31,7 @@ import jp.co.alravel.pisa.controllers.market.MarketFragment_;
 import jp.co.alravel.pisa.controllers.menu.IconMenuFragment_;
 import jp.co.alravel.pisa.controllers.menu.ListMenuFragment_;
 import jp.co.alravel.pisa.enums.MenuType;
+import jp.co.alravel.pisa.models.ApplicationMessage;
 import jp.co.alravel.pisa.models.ApplicationSetting;
 import jp.co.alravel.pisa.models.Session;
 import jp.co.monex.ms.mt_stock.android.R;
@@ -34,7 +40,7 @@ import standin.hts.HtsStandIn;
 
 /**
  * The menu tab: the icon menu, the switch to the list menu (saved), tab switching that keeps one
- * screen on view, and the logout back to the login screen.
+ * screen on view, the home page link, and the logout back to the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +72,14 @@ public class MenuTabTest {
         tab(host, tabs, R.id.tab_market, MarketFragment_.class);
         tab(host, tabs, R.id.tab_inquiry, InquiryFragment_.class);
         tab(host, tabs, R.id.tab_menu, ListMenuFragment_.class);
+
+        // the home page opens in the browser once confirmed
+        tabs.findViewById(R.id.web).performClick();
+        Flows.clickDialogButton(host, Flows.text(R.string.O0001), DialogInterface.BUTTON_POSITIVE);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(ApplicationMessage.get().getUrlHomepage(), browser.getDataString());
 
         tabs.findViewById(R.id.logout).performClick();
         assertTrue(host.runUntil(10000, () -> host.current() instanceof LoginActivity_));
