@@ -30,6 +30,8 @@ import jp.co.alravel.pisa.controllers.inquiry.InquiryFragment_;
 import jp.co.alravel.pisa.controllers.market.MarketFragment_;
 import jp.co.alravel.pisa.controllers.menu.IconMenuFragment_;
 import jp.co.alravel.pisa.controllers.menu.ListMenuFragment_;
+import jp.co.alravel.pisa.controllers.others.OthersMenuFragment_;
+import jp.co.alravel.pisa.controllers.symbol.SearchSymbolFragment_;
 import jp.co.alravel.pisa.enums.MenuType;
 import jp.co.alravel.pisa.models.ApplicationMessage;
 import jp.co.alravel.pisa.models.ApplicationSetting;
@@ -71,6 +73,8 @@ public class MenuTabTest {
         // each tab shows its own screen alone, and the menu tab comes back as it was left
         tab(host, tabs, R.id.tab_market, MarketFragment_.class);
         tab(host, tabs, R.id.tab_inquiry, InquiryFragment_.class);
+        tab(host, tabs, R.id.tab_symbol, SearchSymbolFragment_.class);
+        tab(host, tabs, R.id.tab_others, OthersMenuFragment_.class);
         tab(host, tabs, R.id.tab_menu, ListMenuFragment_.class);
 
         // the home page opens in the browser once confirmed
