@@ -9,6 +9,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import jp.co.alravel.pisa.controllers.LoginActivity_;
 import jp.co.alravel.pisa.controllers.TabActivity_;
@@ -97,6 +101,19 @@ public final class Flows {
         text.setText(keyword);
         text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** The rows a symbol search screen lists, each as "code exchange name" as its cell shows it. */
+    public static List<String> searchHits(View searchScreen) {
+        ListView list = (ListView) searchScreen.findViewById(R.id.search_result_list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View cell = list.getAdapter().getView(i, null, list);
+            rows.add(((TextView) cell.findViewById(R.id.search_symbol_cell_symbol_code_text)).getText()
+                    + " " + ((TextView) cell.findViewById(R.id.search_symbol_cell_exchange_text)).getText()
+                    + " " + ((TextView) cell.findViewById(R.id.search_symbol_cell_symbol_name_text)).getText());
+        }
+        return rows;
     }
 
     /** Fills the login id and password fields and presses the login button. */
