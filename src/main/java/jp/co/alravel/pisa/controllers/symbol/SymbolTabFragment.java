@@ -196,6 +196,18 @@ public class SymbolTabFragment extends BaseTabFragment {
     return (Symbol) getArguments().getSerializable(symbolArgKey);
   }
 
+  /**
+   * {@inheritDoc}<br>
+   * 戻ってきたことを表示中のページ(板・チャート・詳細)に伝える
+   */
+  @Override
+  public void onBackFragment(Bundle args) {
+    Fragment page = getChildFragmentManager().findFragmentById(R.id.container);
+    if (page instanceof BaseTabFragment) {
+      ((BaseTabFragment) page).onBackFragment(args);
+    }
+  }
+
   protected void onClickMenu(View anchor) {
     final QuickActionPopup popup = new QuickActionPopup(anchor);
     QuickActionPopup.ListItemAdapter adapter = new QuickActionPopup.ListItemAdapter<String>(getActivity());

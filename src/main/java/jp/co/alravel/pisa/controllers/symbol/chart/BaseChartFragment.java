@@ -1,5 +1,6 @@
 package jp.co.alravel.pisa.controllers.symbol.chart;
 
+import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -62,7 +63,10 @@ public class BaseChartFragment extends BaseTabFragment {
    */
   protected void initChartView() {
     String resourceDir = getActivity().getFilesDir().getAbsolutePath() + File.separator + CHART_SETTINGS_DIR;
-    this.chartView.setupChart(resourceDir, ChartSetting.get());
+    ChartSetting setting = ChartSetting.get();
+    this.chartView.setupChart(resourceDir, setting);
+    // スライダー・データウィンドウの表示を設定に合わせる
+    this.chartView.setChartSetting(setting);
   }
 
   /**
@@ -101,11 +105,12 @@ public class BaseChartFragment extends BaseTabFragment {
   }
 
   /**
-   * {@inheritDoc}
+   * {@inheritDoc}<br>
+   * 設定画面から戻ったとき(銘柄画面が表示中のページに伝える)に呼ばれます
    */
   @Override
-  public void onResume() {
-    super.onResume();
+  public void onBackFragment(Bundle args) {
+    super.onBackFragment(args);
     // 設定画面で保存された内容をチャートに反映し、足を読み直す
     if (this.settingsOpened && this.chartView != null) {
       this.settingsOpened = false;
