@@ -30,8 +30,8 @@ import java.util.regex.Pattern;
  * <ul>
  * <li>stock data for the order entry: stock info (10300001), product info (10300014), general
  * margin inventory (10300013), regulations (10300009), expiration dates (10300002), trading
- * power (17000042, less what the working orders hold);</li>
- * <li>trading password (10300113);</li>
+ * power (17000042: the account's figures of {@link OthersHandlers} less what the working
+ * orders hold);</li>
  * <li>equity orders: confirm (16210901), order (16210001), modify confirm (16210902), modify
  * (16210002), cancel (16210003);</li>
  * <li>margin orders: new confirm/order (16220901/16220001), close confirm/order
@@ -39,17 +39,18 @@ import java.util.regex.Pattern;
  * confirm/modify (16220902/16220002 new, 16220906/16220006 close), cancel (16220003);</li>
  * <li>order list (16200150) and detail (16200151).</li>
  * </ul>
- * Data (read on each request): {@code orders/accounts.csv}, {@code orders/stocks.csv},
+ * The trading password (10300113) is the others tab's ({@link OthersHandlers}). Data (read on
+ * each request): {@code orders/stocks.csv},
  * {@code orders/regulations.csv}, {@code orders/orders.csv} (orders placed before the server
  * started), and the holdings and open interests of {@code inquiry/stock_balances.csv} and
- * {@code inquiry/open_interests.csv}; see {@code data/orders/README.txt}.
+ * {@code inquiry/open_interests.csv}; see {@code data/orders/README.txt}. An order placed, modified
+ * or canceled is followed by the business notice (46200001) to the account's sessions.
  */
 public final class OrderHandlers {
 
     /** Number of fixed fields before a request's own parameters (RequestPacket.encode). */
     static final int HEAD = 10;
 
-    static final String ACCOUNTS = "orders/accounts.csv";
     static final String STOCKS = "orders/stocks.csv";
     static final String REGULATIONS = "orders/regulations.csv";
     static final String SEEDS = "orders/orders.csv";
@@ -65,10 +66,6 @@ public final class OrderHandlers {
             {1500, 300}, {2000, 400}, {3000, 500}, {5000, 700}, {7000, 1000}, {10000, 1500},
             {15000, 3000}, {20000, 4000}, {30000, 5000}, {50000, 7000}, {70000, 10000},
             {100000, 15000}, {Double.MAX_VALUE, 30000}};
-
-    /** Error of a wrong trading password (10300113). */
-    public static final String PASSWORD_ERROR_CODE = "SP-002010";
-    public static final String PASSWORD_ERROR_MESSAGE = "取引パスワードが正しくありません。";
 
     static final String ORDER_ERROR_CODE = "SP-003000";
 
@@ -154,14 +151,14 @@ public final class OrderHandlers {
     private final HtsStandIn server;
     private final List<HeldOrder> orders = Collections.synchronizedList(new ArrayList<HeldOrder>());
     private final AtomicInteger numbers = new AtomicInteger(1);
-    private volatile boolean seeded;
 
     private OrderHandlers(HtsStandIn server) {
         this.server = server;
     }
 
-    static void register(HtsStandIn server) {
+    static void register(HtsStandIn server) throws IOException {
         OrderHandlers h = new OrderHandlers(server);
+        h.seed(server.files);
         INSTANCES.put(server, h);
         server.handle("10300001", h::stockInfo);
         server.handle("10300014", h::productInfo);
@@ -169,7 +166,6 @@ public final class OrderHandlers {
         server.handle("10300009", h::regulations);
         server.handle("10300002", h::expirationDates);
         server.handle("17000042", h::tradingPower);
-        server.handle("10300113", h::tradingPassword);
         server.handle("16210901", call -> h.newOrder(call, "0", false));
         server.handle("16210001", call -> h.newOrder(call, "0", true));
         server.handle("16220901", call -> h.newOrder(call, "1", false));
@@ -240,7 +236,11 @@ public final class OrderHandlers {
 
     /** Rows of a CSV data file, without blank and "#" lines, cells trimmed. */
     static List<String[]> rows(Call call, String file) throws IOException {
-        String text = call.files().text(file);
+        return rows(call.files(), file);
+    }
+
+    static List<String[]> rows(DataFiles files, String file) throws IOException {
+        String text = files.text(file);
         List<String[]> rows = new ArrayList<String[]>();
         if (text == null) {
             return rows;
@@ -281,14 +281,17 @@ public final class OrderHandlers {
         return f.isEmpty() ? "" : f.get(0);
     }
 
-    /** The account row of orders/accounts.csv of the request's login, or null. */
-    String[] account(Call call) throws IOException {
-        for (String[] r : rows(call, ACCOUNTS)) {
-            if (r[0].equals(loginId(call))) {
-                return r;
-            }
+    /**
+     * The test account's figures: those the others tab's handlers keep ({@code
+     * others/account.properties}: stockBuyingPower, marginTradingPower, capacityRatio,
+     * withdrawalLimit, powerInfo.*).
+     */
+    java.util.Properties account() throws IOException {
+        OthersHandlers others = OthersHandlers.of(server);
+        if (others == null) {
+            throw new IOException("no account figures: the others tab's handlers are not registered");
         }
-        return null;
+        return others.account();
     }
 
     /** The row of orders/stocks.csv of a stock, or null. */
@@ -360,7 +363,11 @@ public final class OrderHandlers {
     }
 
     LocalDate tradeDate(Call call) {
-        String d = call.files().setting("tradeDate", "");
+        return tradeDate(call.files());
+    }
+
+    static LocalDate tradeDate(DataFiles files) {
+        String d = files.setting("tradeDate", "");
         return d.isEmpty() ? LocalDate.now(StartupHandlers.TOKYO) : LocalDate.parse(d, DAY);
     }
 
@@ -510,36 +517,34 @@ public final class OrderHandlers {
      * withdrawal limit, notice flag, notice time (yyyyMMddHHmmss), notice text.
      */
     void tradingPower(Call call) throws IOException {
-        String[] a = account(call);
-        if (a == null) {
-            call.replyError(ORDER_ERROR_CODE, "口座が見つかりません。");
-            return;
-        }
-        call.replyFields(plain(cash(call, a)), plain(marginPower(call, a)), cell(a, 4), cell(a, 5),
-                cell(a, 6), cell(a, 7), cell(a, 8));
+        java.util.Properties a = account();
+        call.replyFields(plain(cash(call)), plain(marginPower(call)),
+                a.getProperty("capacityRatio", "").trim(), a.getProperty("withdrawalLimit", "0").trim(),
+                a.getProperty("powerInfo.show", "0").trim(), a.getProperty("powerInfo.updated", "").trim(),
+                a.getProperty("powerInfo.message", ""));
     }
 
-    /** The stock buying power left: the account's less the working equity buys. */
-    BigDecimal cash(Call call, String[] account) throws IOException {
+    /** The stock buying power left: the account's less the working equity buys of the login. */
+    BigDecimal cash(Call call) throws IOException {
         BigDecimal held = BigDecimal.ZERO;
         for (HeldOrder o : orders()) {
-            if (o.isWorking() && o.loginId.equals(account[0]) && "0".equals(o.tradingType)
+            if (o.isWorking() && o.loginId.equals(loginId(call)) && "0".equals(o.tradingType)
                     && "3".equals(o.buySell)) {
                 held = held.add(cost(call, o.code, o.exchange, o.priceType, o.price, o.remaining()));
             }
         }
-        return new BigDecimal(account[2]).subtract(held);
+        return new BigDecimal(account().getProperty("stockBuyingPower").trim()).subtract(held);
     }
 
     /** The margin trading power left: the account's less the working new margin orders. */
-    BigDecimal marginPower(Call call, String[] account) throws IOException {
+    BigDecimal marginPower(Call call) throws IOException {
         BigDecimal held = BigDecimal.ZERO;
         for (HeldOrder o : orders()) {
-            if (o.isWorking() && o.loginId.equals(account[0]) && "1".equals(o.tradingType)) {
+            if (o.isWorking() && o.loginId.equals(loginId(call)) && "1".equals(o.tradingType)) {
                 held = held.add(cost(call, o.code, o.exchange, o.priceType, o.price, o.remaining()));
             }
         }
-        return new BigDecimal(account[3]).subtract(held);
+        return new BigDecimal(account().getProperty("marginTradingPower").trim()).subtract(held);
     }
 
     /** Price times amount; a market order is valued at the upper price limit. */
@@ -551,18 +556,6 @@ public final class OrderHandlers {
             p = limits == null ? BigDecimal.ZERO : limits[0];
         }
         return p.multiply(amount).setScale(0, RoundingMode.UP);
-    }
-
-    /* ---------- trading password ---------- */
-
-    /** Trading password check (10300113): the password. Wrong: the error the app shows. */
-    void tradingPassword(Call call) throws IOException {
-        String[] a = account(call);
-        if (a == null || !a[1].equals(param(call.fields(), 0))) {
-            call.replyError(PASSWORD_ERROR_CODE, PASSWORD_ERROR_MESSAGE);
-            return;
-        }
-        call.replyFields();
     }
 
     /* ---------- new orders ---------- */
@@ -687,8 +680,7 @@ public final class OrderHandlers {
             o.priceType = "0";
         }
         try {
-            String[] account = account(call);
-            check(call, o, account);
+            check(call, o);
             if (place) {
                 o.id = String.format("%08d", numbers.getAndIncrement());
                 o.orderDateTime = LocalDateTime.now(StartupHandlers.TOKYO).format(MINUTE);
@@ -696,6 +688,7 @@ public final class OrderHandlers {
                 orders.add(o);
                 server.log("order " + o.id + " held: " + o.code + " " + o.buySell + " " + o.amount);
                 call.replyFields(o.id, "0");
+                notice(call, o.id, "1");
             } else {
                 call.replyFields(confirmBody(call, o));
             }
@@ -754,10 +747,7 @@ public final class OrderHandlers {
     }
 
     /** Checks an order against the stock and the account; fills in FIFO close targets. */
-    void check(Call call, HeldOrder o, String[] account) throws IOException, Refused {
-        if (account == null) {
-            throw new Refused("口座が見つかりません。");
-        }
+    void check(Call call, HeldOrder o) throws IOException, Refused {
         int unit = tradingUnit(call, o.code, o.exchange);
         if (unit == 0) {
             throw new Refused("この銘柄は注文できません。");
@@ -774,7 +764,7 @@ public final class OrderHandlers {
         if ("0".equals(o.tradingType)) {
             if ("3".equals(o.buySell)) {
                 BigDecimal need = cost(call, o.code, o.exchange, o.priceType, o.price, o.amount);
-                if (need.compareTo(cash(call, account)) > 0) {
+                if (need.compareTo(cash(call)) > 0) {
                     throw new Refused("買付余力が不足しています。");
                 }
             } else {
@@ -790,7 +780,7 @@ public final class OrderHandlers {
             }
         } else if ("1".equals(o.tradingType)) {
             BigDecimal need = cost(call, o.code, o.exchange, o.priceType, o.price, o.amount);
-            if (need.compareTo(marginPower(call, account)) > 0) {
+            if (need.compareTo(marginPower(call)) > 0) {
                 throw new Refused("信用新規建余力が不足しています。");
             }
         } else {
@@ -889,7 +879,6 @@ public final class OrderHandlers {
 
     /** The held order of a number for the request's login, or null. */
     HeldOrder find(Call call, String id) throws IOException {
-        seed(call);
         for (HeldOrder o : orders()) {
             if (o.id.equals(id) && o.loginId.equals(loginId(call))) {
                 return o;
@@ -937,10 +926,9 @@ public final class OrderHandlers {
                     throw new Refused("価格を入力してください。");
                 }
                 if ("0".equals(o.tradingType) && "3".equals(o.buySell)) {
-                    String[] account = account(call);
                     BigDecimal before = cost(call, o.code, o.exchange, o.priceType, o.price, o.remaining());
                     BigDecimal after = cost(call, o.code, o.exchange, priceType, price, o.remaining());
-                    if (after.subtract(before).compareTo(cash(call, account)) > 0) {
+                    if (after.subtract(before).compareTo(cash(call)) > 0) {
                         throw new Refused("買付余力が不足しています。");
                     }
                 }
@@ -970,6 +958,9 @@ public final class OrderHandlers {
                 server.log("order " + o.id + " modified");
             }
             call.replyFields(o.id);
+            if (place) {
+                notice(call, o.id, "4");
+            }
         } catch (Refused e) {
             call.replyError(ORDER_ERROR_CODE, e.getMessage());
         }
@@ -985,25 +976,32 @@ public final class OrderHandlers {
         o.status = "6";
         server.log("order " + o.id + " canceled");
         call.replyFields(o.id);
+        notice(call, o.id, "4");
+    }
+
+    /**
+     * After the reply, the business notice (46200001, type 1 update or 4 change/cancel) to the
+     * sessions of the request's account, through the others tab's handlers.
+     */
+    void notice(Call call, String orderId, String type) {
+        OthersHandlers others = OthersHandlers.of(server);
+        List<String> f = call.fields();
+        if (others != null && f.size() > 3) {
+            others.pushBusinessNotice(f.get(2) + f.get(3), orderId, type);
+        }
     }
 
     /* ---------- list and detail ---------- */
 
     /**
-     * Orders placed before the server started ({@code orders/orders.csv}), added once: loginId,
+     * Orders placed before the server started ({@code orders/orders.csv}), added at its start: loginId,
      * tradingType, code, exchange, account, marginType, side, orderType, amount, priceType, price,
      * execution, expiration, status, and the fills "amount@price@HHmmss" joined by ";".
      */
-    void seed(Call call) throws IOException {
-        if (seeded) {
-            return;
-        }
+    void seed(DataFiles files) throws IOException {
         synchronized (this) {
-            if (seeded) {
-                return;
-            }
-            String date = tradeDate(call).format(DAY);
-            for (String[] r : rows(call, SEEDS)) {
+            String date = tradeDate(files).format(DAY);
+            for (String[] r : rows(files, SEEDS)) {
                 HeldOrder o = new HeldOrder();
                 o.id = String.format("%08d", numbers.getAndIncrement());
                 o.loginId = r[0];
@@ -1032,7 +1030,6 @@ public final class OrderHandlers {
                 }
                 orders.add(o);
             }
-            seeded = true;
         }
     }
 
@@ -1075,7 +1072,6 @@ public final class OrderHandlers {
      * page, page, order date, rows in this page, then 24 fields a row.
      */
     void orderList(Call call) throws IOException {
-        seed(call);
         List<String> f = call.fields();
         int page = Integer.parseInt(param(f, 2).isEmpty() ? "0" : param(f, 2));
         int size = Math.max(1, Integer.parseInt(param(f, 3).isEmpty() ? "45" : param(f, 3)));

@@ -25,6 +25,8 @@ INSERT INTO ApplicationProperty (applicationPropertyKey, applicationPropertyValu
 INSERT INTO ApplicationProperty (applicationPropertyKey, applicationPropertyValue) VALUES ('pisa.chart.setting.selected.indicator.sub', 'MACD');
 INSERT INTO ApplicationProperty (applicationPropertyKey, applicationPropertyValue) VALUES ('pisa.saved.menuType', 'ICON');
 INSERT INTO ApplicationProperty (applicationPropertyKey, applicationPropertyValue) VALUES ('pisa.sorType.default', 'OFF');
+INSERT INTO ApplicationProperty (applicationPropertyKey, applicationPropertyValue) VALUES ('pisa.saved.twoWayTradeType', 'EQUITY');
+INSERT INTO ApplicationProperty (applicationPropertyKey, applicationPropertyValue) VALUES ('pisa.saved.twoWayOrderPriceType', 'LIMIT');
 INSERT INTO ApplicationProperty (applicationPropertyKey, applicationPropertyValue) VALUES ('pisa.ranking.search.condition.marketType', 'ALL');
 INSERT INTO ApplicationProperty (applicationPropertyKey, applicationPropertyValue) VALUES ('pisa.ranking.search.condition.rankingType', 'CHANGE_RATIO_UP_LAST_CLOSE');
 INSERT INTO ApplicationProperty (applicationPropertyKey, applicationPropertyValue) VALUES ('pisa.saved.currencyPairConfig', '');
