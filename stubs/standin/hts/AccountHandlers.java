@@ -84,11 +84,6 @@ public final class AccountHandlers {
         return INSTANCES.get(server);
     }
 
-    /** The login id logged in on a connection, or null. */
-    public String loginOf(Session s) {
-        return logins.get(s.id);
-    }
-
     /** The login ids logged in now, one per open connection. */
     public List<String> loggedIn() {
         List<String> ids = new ArrayList<String>();

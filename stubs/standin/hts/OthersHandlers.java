@@ -8,11 +8,11 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.WeakHashMap;
-import java.util.LinkedHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -20,9 +20,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The others tab's requests: the price alerts (9601 list, 9602 register, 9603 modify, 9604
  * delete), kept in memory per account (branch code + account id); the account figures the
  * account service asks beside the trading power (cash 17000060, trade market 10300008, available
- * amount 17000064), from {@code others/accounts.csv}; and the business notice (46200001) that
- * {@link #pushBusinessNotice} sends. The trading password check (10300113) and the trading power
- * (17000042) are the order handlers', the holdings and positions totals the inquiry handlers'.
+ * amount 17000064), from {@code others/accounts.csv}. The trading password check (10300113) and
+ * the trading power (17000042) are the order handlers', the holdings and positions totals the
+ * inquiry handlers', the business notice (46200001) the account handlers'.
  */
 public final class OthersHandlers {
 
@@ -307,34 +307,6 @@ public final class OthersHandlers {
             return;
         }
         call.replyFields(a.get("availableAmount"));
-    }
-
-    // ---------------------------------------------------------------- business notice
-
-    /**
-     * Sends the business notice 46200001 to every connection logged in with the login id: the
-     * head fields, then the login id, the order number and the notice type (1 update, 2 expiry,
-     * 3 execution, 4 change or cancel), which the app reads as the third body field. The server
-     * sends it when something of the account changes (an order placed, executed, changed or
-     * cancelled); the app's account, holdings and order screens load again on it.
-     *
-     * @return the number of connections it went to
-     */
-    public int pushBusinessNotice(String loginId, String orderNo, String type) {
-        AccountHandlers accounts = AccountHandlers.of(server);
-        int sent = 0;
-        for (Session s : server.sessions()) {
-            if (s.isClosed() || accounts == null || !loginId.equals(accounts.loginOf(s))) {
-                continue;
-            }
-            Header h = Header.extended();
-            h.trCode = "46200001";
-            h.packetId = (byte) 0x81;
-            h.sessionId = s.id;
-            s.send(h, Packet.encodeFields(Arrays.asList("0", "", "", loginId, orderNo, type)), null);
-            sent++;
-        }
-        return sent;
     }
 
     /** The field after the ten common fields, or "". */
