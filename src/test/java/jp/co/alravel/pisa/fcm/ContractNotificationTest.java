@@ -11,6 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -24,6 +25,7 @@ import jp.co.monex.ms.mt_stock.android.R;
 
 /** An execution (contract) message: its notification, tapped, opens the order list after login. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContractNotificationTest {
 
     @BeforeClass
@@ -47,7 +49,7 @@ public class ContractNotificationTest {
         assertTrue(host.runUntil(60000, () -> page(host) instanceof OrderListFragment_));
         assertTrue(host.current().findViewById(R.id.tab_inquiry).isSelected());
         host.run(2000);
-        host.screenshot(new File("target/fcm-contract.png"));
+        host.screenshot(new File(StandIns.projectDir(), "target/fcm-contract.png"));
     }
 
     /** The page the inquiry tab shows, or null when another screen is shown. */

@@ -15,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -29,6 +30,7 @@ import jp.co.monex.ms.mt_stock.android.R;
 
 /** A link with a stock code starts the app, which opens that stock after login. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchFromLinkTest {
 
     @BeforeClass
@@ -50,7 +52,7 @@ public class LaunchFromLinkTest {
         assertEquals("001", symbol.getExchangeCode());
         assertEquals("symbolDetail", args.getString("show"));
         host.run(2000);
-        host.screenshot(new File("target/link.png"));
+        host.screenshot(new File(StandIns.projectDir(), "target/link.png"));
     }
 
     /** The intent the system sends for a link: to the activity whose filter takes it. */

@@ -12,6 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.List;
@@ -32,6 +33,7 @@ import standin.hts.HtsStandIn;
 
 /** A price trigger message: its notification, tapped, opens the symbol's screen after login. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TriggerNotificationTest {
 
     private static HtsStandIn hts;
@@ -78,7 +80,7 @@ public class TriggerNotificationTest {
         assertEquals("A0001", receipt.get("alertId"));
         assertEquals(token, receipt.get("token"));
         host.run(2000);
-        host.screenshot(new File("target/fcm-trigger.png"));
+        host.screenshot(new File(StandIns.projectDir(), "target/fcm-trigger.png"));
     }
 
     private static Fragment shown(AppHost host) {
