@@ -79,18 +79,27 @@ public final class Flows {
                 && fm.findFragmentById(R.id.tab_content).isResumed())) {
             throw new AssertionError("no symbol search; on " + fm.findFragmentById(R.id.tab_content));
         }
+        return openFirstHit(host, code);
+    }
+
+    /**
+     * On the symbol tab's search screen: searches the keyword, opens the first hit and returns
+     * the symbol screen once its first page is in place.
+     */
+    public static SymbolFragment_ openFirstHit(AppHost host, String keyword) {
+        FragmentManager fm = ((FragmentActivity) host.current()).getSupportFragmentManager();
         View search = fm.findFragmentById(R.id.tab_content).getView();
-        search(search, code);
+        search(search, keyword);
         ListView list = (ListView) search.findViewById(R.id.search_result_list);
         if (!host.runUntil(10000, () -> list.getChildCount() > 0)) {
-            throw new AssertionError("no hit for " + code + ": " + host.texts());
+            throw new AssertionError("no hit for " + keyword + ": " + host.texts());
         }
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         if (!host.runUntil(20000, () -> fm.findFragmentById(R.id.tab_content) instanceof SymbolFragment_
                 && fm.findFragmentById(R.id.tab_content).isResumed()
                 && fm.findFragmentById(R.id.tab_content).getChildFragmentManager()
                         .findFragmentById(R.id.container) != null)) {
-            throw new AssertionError("no symbol screen for " + code + ": " + host.texts());
+            throw new AssertionError("no symbol screen for " + keyword + ": " + host.texts());
         }
         return (SymbolFragment_) fm.findFragmentById(R.id.tab_content);
     }
