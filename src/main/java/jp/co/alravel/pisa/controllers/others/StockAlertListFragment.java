@@ -61,6 +61,15 @@ public class StockAlertListFragment extends BaseTabFragment implements OnRefresh
 		loadData();
 	}
 
+	/** Shown again (a screen pushed over it went back, the tab came back): loads as on resume. */
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
+			loadData();
+		}
+	}
+
 	// 銘柄検索画面へ遷移
 	protected void gotoSymbolSerch() {
 		// Opens StockAlertListAddFragment, whatever the method name suggests.
