@@ -47,10 +47,12 @@ final class OthersTab {
         return screen.cast(shown(host));
     }
 
-    /** Presses the positive button of every dialog showing. */
+    /** Presses the positive button of every message dialog showing. */
     static void ok(AppHost host) {
         for (Dialog d : AppHost.dialogs()) {
-            ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            if (d instanceof AlertDialog) {
+                ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
         }
         host.run(300);
     }
