@@ -2,16 +2,23 @@ package jp.co.alravel.pisa;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import jp.co.alravel.pisa.controllers.LoginActivity_;
 import jp.co.alravel.pisa.controllers.TabActivity_;
+import jp.co.alravel.pisa.controllers.symbol.SearchSymbolFragment_;
+import jp.co.alravel.pisa.controllers.symbol.SymbolFragment_;
 import jp.co.monex.ms.mt_stock.android.R;
 
 /**
- * The steps a user takes that several tests share: logging in with the stand-in's test account.
+ * The steps a user takes that several tests share: logging in with the stand-in's test account,
+ * opening a symbol's screen from the symbol tab's search.
  */
 public final class Flows {
 
@@ -54,6 +61,42 @@ public final class Flows {
         }
         host.run(200);
         return (LoginActivity_) host.current();
+    }
+
+    /**
+     * From the main tab screen: opens the symbol tab's search, searches the code (as typed, then
+     * Enter), opens the first hit and returns the symbol screen once its first page (the price
+     * board for a stock or future, the chart for an index) is in place.
+     */
+    public static SymbolFragment_ openSymbol(AppHost host, String code) {
+        FragmentManager fm = ((FragmentActivity) host.current()).getSupportFragmentManager();
+        host.current().findViewById(R.id.tab_symbol).performClick();
+        if (!host.runUntil(10000, () -> fm.findFragmentById(R.id.tab_content) instanceof SearchSymbolFragment_
+                && fm.findFragmentById(R.id.tab_content).isResumed())) {
+            throw new AssertionError("no symbol search; on " + fm.findFragmentById(R.id.tab_content));
+        }
+        View search = fm.findFragmentById(R.id.tab_content).getView();
+        search(search, code);
+        ListView list = (ListView) search.findViewById(R.id.search_result_list);
+        if (!host.runUntil(10000, () -> list.getChildCount() > 0)) {
+            throw new AssertionError("no hit for " + code + ": " + host.texts());
+        }
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        if (!host.runUntil(20000, () -> fm.findFragmentById(R.id.tab_content) instanceof SymbolFragment_
+                && fm.findFragmentById(R.id.tab_content).isResumed()
+                && fm.findFragmentById(R.id.tab_content).getChildFragmentManager()
+                        .findFragmentById(R.id.container) != null)) {
+            throw new AssertionError("no symbol screen for " + code + ": " + host.texts());
+        }
+        return (SymbolFragment_) fm.findFragmentById(R.id.tab_content);
+    }
+
+    /** Types a keyword into a symbol search screen's field and presses Enter. */
+    public static void search(View searchScreen, String keyword) {
+        EditText text = (EditText) searchScreen.findViewById(R.id.search_keyword_text);
+        text.setText(keyword);
+        text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
     /** Fills the login id and password fields and presses the login button. */

@@ -11,6 +11,8 @@ import jp.co.alravel.pharos.PharosChartView;
 import jp.co.alravel.pharos.models.ChartSetting;
 import jp.co.alravel.pisa.libs.core.ProgressTask;
 import jp.co.alravel.pisa.models.ChartData;
+import jp.co.alravel.pisa.models.symbol.Future;
+import jp.co.alravel.pisa.models.symbol.StockIndex;
 import jp.co.alravel.pisa.models.symbol.Symbol;
 import jp.co.alravel.pisa.viewcomponents.PisaRadioGroup;
 import jp.co.alravel.pisa.viewcomponents.tabs.BaseTabFragment;
@@ -59,11 +61,28 @@ public class BaseChartFragment extends BaseTabFragment {
   }
 
   /**
+   * 保存されているチャート設定を、銘柄の価格の小数点以下桁数とともに取得します
+   */
+  private ChartSetting loadSetting() {
+    ChartSetting setting = ChartSetting.get();
+    Symbol symbol = getSymbol();
+    if (symbol instanceof StockIndex) {
+      setting.setDisplayDigit(((StockIndex) symbol).getDisplayDigit());
+    } else if (symbol instanceof Future) {
+      setting.setDisplayDigit(((Future) symbol).getDisplayDigit());
+    } else {
+      // 株価は0.1円単位
+      setting.setDisplayDigit(1);
+    }
+    return setting;
+  }
+
+  /**
    * チャートを初期化します
    */
   protected void initChartView() {
     String resourceDir = getActivity().getFilesDir().getAbsolutePath() + File.separator + CHART_SETTINGS_DIR;
-    ChartSetting setting = ChartSetting.get();
+    ChartSetting setting = loadSetting();
     this.chartView.setupChart(resourceDir, setting);
     // スライダー・データウィンドウの表示を設定に合わせる
     this.chartView.setChartSetting(setting);
@@ -114,7 +133,7 @@ public class BaseChartFragment extends BaseTabFragment {
     // 設定画面で保存された内容をチャートに反映し、足を読み直す
     if (this.settingsOpened && this.chartView != null) {
       this.settingsOpened = false;
-      ChartSetting setting = ChartSetting.get();
+      ChartSetting setting = loadSetting();
       this.chartView.setChartSetting(setting);
       loadBars(setting.getBarType());
     }

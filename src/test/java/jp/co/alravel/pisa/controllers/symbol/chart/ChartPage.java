@@ -1,0 +1,112 @@
+package jp.co.alravel.pisa.controllers.symbol.chart;
+
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.alravel.pharos.PharosChartView;
+import jp.co.alravel.pharos.object.ChartVerticalSliderImpl;
+import jp.co.alravel.pisa.AppHost;
+import jp.co.alravel.pisa.StandIns;
+import jp.co.alravel.pisa.controllers.symbol.SymbolFragment_;
+import jp.co.monex.ms.mt_stock.android.R;
+import simplex.macaron.chart.data.AbstractTimeDataset;
+
+/** The chart tests' steps on a symbol screen's chart page, and the stand-in's price histories. */
+final class ChartPage {
+
+    private ChartPage() {
+    }
+
+    /** The chart page in a symbol screen's container, or null while another page shows. */
+    static ChartFragment_ of(SymbolFragment_ symbol) {
+        Fragment page = symbol.getChildFragmentManager().findFragmentById(R.id.container);
+        return page instanceof ChartFragment_ && page.getView() != null ? (ChartFragment_) page : null;
+    }
+
+    static PharosChartView chart(ChartFragment_ page) {
+        return (PharosChartView) page.getView().findViewById(R.id.chart_view);
+    }
+
+    /** Taps the symbol screen's chart tab and waits for the chart's bars. */
+    static ChartFragment_ open(AppHost host, SymbolFragment_ symbol) {
+        symbol.getView().findViewById(R.id.chart).performClick();
+        if (!host.runUntil(20000, () -> of(symbol) != null && bars(chart(of(symbol))) > 0)) {
+            throw new AssertionError("no chart bars: " + host.texts());
+        }
+        return of(symbol);
+    }
+
+    static int bars(PharosChartView chart) {
+        AbstractTimeDataset ds = chart.getTimeDataset();
+        return ds == null ? 0 : ds.getItemCount();
+    }
+
+    /** Taps a bar type button and waits for the chart's new bars. */
+    static AbstractTimeDataset selectBarType(AppHost host, ChartFragment_ page, int buttonId) {
+        PharosChartView chart = chart(page);
+        AbstractTimeDataset before = chart.getTimeDataset();
+        page.getView().findViewById(buttonId).performClick();
+        if (!host.runUntil(20000, () -> chart.getTimeDataset() != before && bars(chart) > 0)) {
+            throw new AssertionError("no new bars after the bar type button: " + host.texts());
+        }
+        return chart.getTimeDataset();
+    }
+
+    /** The chart's vertical slider. */
+    static ChartVerticalSliderImpl verticalSlider(PharosChartView chart) {
+        ViewGroup root = (ViewGroup) chart.findViewById(R.id.chart_view_root);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof ChartVerticalSliderImpl) {
+                return (ChartVerticalSliderImpl) root.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no vertical slider on the chart");
+    }
+
+    /** Touches the vertical slider's handle and drags its line to x (chart coordinates). */
+    static void dragVerticalSlider(AppHost host, PharosChartView chart, float x) {
+        ChartVerticalSliderImpl slider = verticalSlider(chart);
+        // the slider's line and data window hide themselves after a few idle seconds; a touch
+        // then shows them again for a few seconds
+        View window = chart.findViewById(R.id.chart_data_window);
+        host.runUntil(10000, () -> window.getVisibility() != View.VISIBLE);
+        View handle = slider.findViewById(R.id.slider_touch_area);
+        float offset = x - slider.getLinePosition() + handle.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, handle.getWidth() / 2f, 5, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, offset, 5, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, offset, 5, 0));
+        host.run(300);
+    }
+
+    /** The stand-in's daily bars of a symbol (date, open, high, low, close, volume), oldest first. */
+    static List<String[]> history(String exchange, String code) throws IOException {
+        Path file = StandIns.projectDir().toPath().resolve("stubs/standin/hts/data/chart/" + exchange + "_" + code + ".csv");
+        List<String[]> rows = new ArrayList<String[]>();
+        for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+            if (!line.startsWith("date")) {
+                rows.add(line.split(","));
+            }
+        }
+        return rows;
+    }
+
+    /** Waits a moment for a drawing and dismisses the dialogs of other screens' requests. */
+    static void settle(AppHost host) {
+        host.run(500);
+        for (android.app.Dialog d : AppHost.dialogs()) {
+            d.dismiss();
+        }
+        host.run(200);
+    }
+}
