@@ -1,5 +1,7 @@
 package jp.co.alravel.pisa.controllers.symbol.chart;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -19,6 +21,7 @@ import jp.co.alravel.pisa.AppHost;
 import jp.co.alravel.pisa.StandIns;
 import jp.co.alravel.pisa.controllers.symbol.SymbolFragment_;
 import jp.co.monex.ms.mt_stock.android.R;
+import simplex.macaron.chart.axis.DateAxis;
 import simplex.macaron.chart.data.AbstractTimeDataset;
 
 /** The chart tests' steps on a symbol screen's chart page, and the stand-in's price histories. */
@@ -87,6 +90,59 @@ final class ChartPage {
         handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, offset, 5, 0));
         handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, offset, 5, 0));
         host.run(300);
+    }
+
+    /** The chart's visible domain: {upper, lower} bar positions (set as it draws). */
+    static double[] visibleBars(PharosChartView chart) {
+        return ((DateAxis) chart.getDomainAxis()).getRange().clone();
+    }
+
+    /** Draws the chart a few frames (it moves by the gestures as it draws). */
+    static void draw(PharosChartView chart) {
+        Bitmap bitmap = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 20; i++) {
+            chart.draw(new Canvas(bitmap));
+        }
+    }
+
+    /** Drags a finger across the middle of the chart by dx pixels. */
+    static void scroll(PharosChartView chart, float dx) {
+        float x = chart.getWidth() / 2f;
+        float y = chart.getHeight() / 3f;
+        long t = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int k = 1; k <= 10; k++) {
+            chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * k, MotionEvent.ACTION_MOVE, x + dx * k / 10, y, 0));
+            draw(chart);
+        }
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x + dx, y, 0));
+        draw(chart);
+    }
+
+    /** Spreads two fingers apart by spread pixels on the chart. */
+    static void pinchOut(PharosChartView chart, float spread) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        float x = chart.getWidth() / 2f;
+        for (int k = 0; k < 2; k++) {
+            props[k] = new MotionEvent.PointerProperties();
+            props[k].id = k;
+            coords[k] = new MotionEvent.PointerCoords();
+            coords[k].x = x + (k == 0 ? -20 : 20);
+            coords[k].y = chart.getHeight() / 3f;
+        }
+        long t = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | second, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        for (int k = 1; k <= 5; k++) {
+            coords[0].x = x - 20 - spread / 2 * k / 5;
+            coords[1].x = x + 20 + spread / 2 * k / 5;
+            chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 + 20 * k, MotionEvent.ACTION_MOVE, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+            draw(chart);
+        }
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_POINTER_UP | second, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        draw(chart);
     }
 
     /** The stand-in's daily bars of a symbol (date, open, high, low, close, volume), oldest first. */

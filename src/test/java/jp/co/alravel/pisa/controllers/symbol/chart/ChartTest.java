@@ -32,8 +32,8 @@ import simplex.macaron.chart.data.OHLCItem;
 /**
  * The chart job: logged in, on a stock's chart page, the bars of each bar type come from the
  * trading-server stand-in's price history (the 200 newest and, with the continuation key, the 200
- * before), the vertical slider's data window shows the bar under its line, and an index's chart
- * reads the index's bars.
+ * before), the vertical slider's data window shows the bar under its line, the chart scrolls and
+ * zooms, and an index's chart reads the index's bars.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,7 +63,7 @@ public class ChartTest {
     }
 
     @Test
-    public void barsOfEachTypeFromTheServerAndTheDataWindowUnderTheSlider() throws Exception {
+    public void barsOfEachTypeFromTheServerTheDataWindowUnderTheSliderScrollAndZoom() throws Exception {
         AppHost host = AppHost.launch();
         Flows.login(host);
         SymbolFragment_ symbol = Flows.openSymbol(host, "7203");
@@ -127,6 +127,16 @@ public class ChartTest {
         assertTrue(texts.toString(), texts.contains("L: " + String.format("%,.1f", Double.parseDouble(row[3]))));
         assertTrue(texts.toString(), texts.contains("C: " + String.format("%,.1f", Double.parseDouble(row[4]))));
         host.screenshot(new File(StandIns.projectDir(), "target/chart-data-window.png"));
+
+        // dragging the chart to the right shows older bars; spreading two fingers shows fewer
+        double[] shown = ChartPage.visibleBars(chart);
+        ChartPage.scroll(chart, 300);
+        double[] scrolled = ChartPage.visibleBars(chart);
+        assertTrue(scrolled[0] + " < " + shown[0], scrolled[0] < shown[0] - 5);
+        assertEquals(shown[0] - shown[1], scrolled[0] - scrolled[1], 1e-6);
+        ChartPage.pinchOut(chart, 300);
+        double[] zoomed = ChartPage.visibleBars(chart);
+        assertTrue(zoomed[0] - zoomed[1] + " < " + (shown[0] - shown[1]), zoomed[0] - zoomed[1] < shown[0] - shown[1]);
 
         // an index's chart: its own request, prices with its digits
         symbol.getView().findViewById(R.id.search).performClick();
