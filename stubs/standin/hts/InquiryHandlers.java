@@ -9,15 +9,14 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BiFunction;
 
 /**
  * The inquiry requests of the app's inquiry tab and order screens: stock holdings (16210064),
  * salable amounts (16210065) and margin open interests (16220060), answered from
  * {@code data/inquiry/stock_balances.csv} and {@code data/inquiry/open_interests.csv} (read on
- * each request; see data/README.txt). The valuations use {@link #lastPrice}, the price source of
- * the stand-in's price handlers; while it knows no price a holding has no market value and a
- * position's unrealized profit is its costs alone.
+ * each request; see data/README.txt). The valuations use the current prices of
+ * {@link StockHandlers}; the working orders of {@link OrderHandlers} hold amounts that are not
+ * salable (sells) or are ordered (closes).
  */
 public final class InquiryHandlers {
 
@@ -27,9 +26,6 @@ public final class InquiryHandlers {
     /** Number of fixed fields before a request's own parameters (RequestPacket.encode). */
     static final int HEAD = 10;
 
-    /** Last price of a stock by (code, exchange), or null when unknown. Set by the price handlers. */
-    public static volatile BiFunction<String, String, BigDecimal> lastPrice = (code, exchange) -> null;
-
     private InquiryHandlers() {
     }
 
@@ -37,6 +33,12 @@ public final class InquiryHandlers {
         server.handle("16210064", InquiryHandlers::stockBalances);
         server.handle("16210065", InquiryHandlers::salableAmounts);
         server.handle("16220060", InquiryHandlers::openInterests);
+    }
+
+    /** The current price of a stock, or null when the price handlers do not know it. */
+    static BigDecimal lastPrice(Call call, String code, String exchange) throws IOException {
+        StockHandlers prices = StockHandlers.of(call.server);
+        return prices == null ? null : prices.last("1", exchange, code);
     }
 
     /** A data row: a line of the CSV split at commas, without blank and "#" lines. */
@@ -101,7 +103,7 @@ public final class InquiryHandlers {
             }
             all.add(r);
             BigDecimal amount = new BigDecimal(r[3]);
-            BigDecimal last = lastPrice.apply(r[0], r[1]);
+            BigDecimal last = lastPrice(call, r[0], r[1]);
             if (last == null) {
                 priced = false;
                 continue;
@@ -122,7 +124,7 @@ public final class InquiryHandlers {
         body.add(priced ? plain(plTotal) : "");
         body.add(String.valueOf(to - from));
         for (String[] r : all.subList(from, to)) {
-            BigDecimal last = lastPrice.apply(r[0], r[1]);
+            BigDecimal last = lastPrice(call, r[0], r[1]);
             body.add(r[0]);
             body.add(r[1]);
             body.add(r[2]);
@@ -135,20 +137,26 @@ public final class InquiryHandlers {
 
     /**
      * Salable amounts of a stock (16210065). Parameter: stock code (5 wide). Body: salable amount
-     * in the general account, then in the specific account (the holdings of every exchange).
+     * in the general account, then in the specific account (the holdings of every exchange, less
+     * the working sell orders).
      */
     static void salableAmounts(Call call) throws IOException {
         String code = param(call.fields(), 0);
         BigDecimal general = BigDecimal.ZERO;
         BigDecimal specific = BigDecimal.ZERO;
+        OrderHandlers book = OrderHandlers.of(call.server);
         for (String[] r : rows(call, BALANCES)) {
             if (!r[0].equals(code)) {
                 continue;
             }
+            BigDecimal salable = new BigDecimal(r[3]);
+            if (book != null) {
+                salable = salable.subtract(book.pendingSell(r[0], r[1], r[2]));
+            }
             if ("0".equals(r[2])) {
-                general = general.add(new BigDecimal(r[3]));
+                general = general.add(salable);
             } else if ("1".equals(r[2])) {
-                specific = specific.add(new BigDecimal(r[3]));
+                specific = specific.add(salable);
             }
         }
         call.replyFields(plain(general), plain(specific));
@@ -185,8 +193,9 @@ public final class InquiryHandlers {
             }
             all.add(r);
             valueTotal = valueTotal.add(tradeValue(r));
-            plTotal = plTotal.add(unrealizedPL(r));
+            plTotal = plTotal.add(unrealizedPL(call, r));
         }
+        OrderHandlers book = OrderHandlers.of(call.server);
         List<String> body = new ArrayList<String>();
         int from = Math.min(all.size(), page * size);
         int to = Math.min(all.size(), from + size);
@@ -214,8 +223,9 @@ public final class InquiryHandlers {
             body.add(r[9]);
             body.add(r[8]);
             body.add(r[10]);
-            body.add(plain(unrealizedPL(r)));
-            body.add("0");
+            body.add(plain(unrealizedPL(call, r)));
+            body.add(book == null ? "0" : plain(book.pendingClose(r[0], r[1], r[2], r[3], r[4],
+                    new BigDecimal(r[6]), r[7])));
             body.add(r[11]);
             body.add(r[12]);
         }
@@ -228,9 +238,9 @@ public final class InquiryHandlers {
     }
 
     /** (last - trade price) x amount, negated for a short position, plus the (signed) costs. */
-    static BigDecimal unrealizedPL(String[] r) {
+    static BigDecimal unrealizedPL(Call call, String[] r) throws IOException {
         BigDecimal costs = new BigDecimal(r[10]);
-        BigDecimal last = lastPrice.apply(r[0], r[1]);
+        BigDecimal last = lastPrice(call, r[0], r[1]);
         if (last == null) {
             return costs;
         }

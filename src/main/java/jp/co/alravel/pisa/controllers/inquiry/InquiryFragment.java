@@ -216,6 +216,27 @@ public class InquiryFragment extends BaseTabFragment
     }
   }
 
+  /**
+   * Hidden while another screen of the tab is pushed over it, shown again when that screen goes
+   * back: the current page is unselected, then gets the back bundle and is selected again.
+   */
+  @Override
+  public void onHiddenChanged(boolean hidden)
+  {
+    super.onHiddenChanged(hidden);
+    Fragment localFragment = this.viewPager == null ? null : findFragment(this.viewPager.getCurrentItem());
+    if (localFragment instanceof BaseTabFragment2)
+    {
+      if (!hidden && this.pendingBack)
+      {
+        notifyBack(this.pendingBackData);
+        this.pendingBack = false;
+        this.pendingBackData = null;
+      }
+      ((BaseTabFragment2)localFragment).setPageSelected(!hidden);
+    }
+  }
+
   @Override
   public void onResume()
   {

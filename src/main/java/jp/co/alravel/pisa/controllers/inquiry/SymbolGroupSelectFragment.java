@@ -67,6 +67,17 @@ public class SymbolGroupSelectFragment extends BaseTabFragment {
     groups = SymbolGroup.findAll();
   }
 
+  /**
+   * Back from the folder editor pushed over this screen (which stays resumed): the groups are
+   * read again, as on resume, once the editor is gone (it saves the order when it pauses).
+   */
+  @Override
+  public void onBackFragment(Bundle args) {
+    getFragmentManager().executePendingTransactions();
+    groups = SymbolGroup.findAll();
+    adapter.notifyDataSetChanged();
+  }
+
   // ======================================================
   // ListView Adapter
   // ======================================================

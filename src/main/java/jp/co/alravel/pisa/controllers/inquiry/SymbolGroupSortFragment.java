@@ -85,6 +85,15 @@ public class SymbolGroupSortFragment extends BaseTabFragment {
     groups = SymbolGroup.findAll();
   }
 
+  /**
+   * Back from the name editor pushed over this screen: the renamed group (one of this list's)
+   * is shown again.
+   */
+  @Override
+  public void onBackFragment(Bundle args) {
+    adapter.notifyDataSetChanged();
+  }
+
   // ======================================================
   // Listener
   // ======================================================

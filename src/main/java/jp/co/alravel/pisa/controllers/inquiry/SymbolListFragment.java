@@ -202,6 +202,15 @@ public class SymbolListFragment extends BaseTabFragment2 {
     }
 
     /**
+     * Back from a screen pushed over the tab (folder choice, name, symbols): the chosen folder is
+     * read again, as when the view is set up.
+     */
+    @Override
+    public void onBackFragment(Bundle args) {
+        initViews();
+    }
+
+    /**
      * リスト項目タップ時処理。
      *
      * @param itemData アイテム。

@@ -29,10 +29,11 @@ public abstract class BaseTabFragment2 extends BaseTabFragment {
     }
 
     /**
-     * Called by TabPagerAdapter. A page selected before it is resumed is told in onResume, so
-     * onPageSelected always finds its views.
+     * Called by TabPagerAdapter, and by the screen holding the pager when it is hidden or shown
+     * again. A page selected before it is resumed is told in onResume, so onPageSelected always
+     * finds its views.
      */
-    void setPageSelected(boolean selected) {
+    public void setPageSelected(boolean selected) {
         if (selected) {
             if (this.isResumed()) {
                 this.notifyPageSelected();
