@@ -190,7 +190,8 @@ public class SymbolGroupDownloadFragment extends BaseTabFragment {
     }
 
     void initDownloadedDialog() {
-        downloadedDialog = DialogFinder.getOrCreate(this, MessageDialog.class);
+        // A tag of its own: the validation messages share the untagged dialog, whose OK must not leave.
+        downloadedDialog = DialogFinder.getOrCreate(this, MessageDialog.class, "downloaded");
         downloadedDialog.okListener = new MessageDialog.OnConfirmListener() {
             @Override
             public void onConfirm(Bundle data) {

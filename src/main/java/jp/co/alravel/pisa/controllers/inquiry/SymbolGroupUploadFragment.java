@@ -135,8 +135,7 @@ public class SymbolGroupUploadFragment extends BaseTabFragment {
   }
 
   void initValidateErrorDialog() {
-    // The same dialog lookup is used for the done dialog, so both fields may point to one
-    // instance; the last listener set wins.
+    // The same untagged dialog shows the item messages of onSymbolItemClicked.
     validateErrorDialog = DialogFinder.getOrCreate(this, MessageDialog.class);
     validateErrorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
       @Override
@@ -170,7 +169,8 @@ public class SymbolGroupUploadFragment extends BaseTabFragment {
   }
 
   void initUploadedDialog() {
-    uploadedDialog = DialogFinder.getOrCreate(this, MessageDialog.class);
+    // A tag of its own: the validation messages share the untagged dialog, whose OK must not leave.
+    uploadedDialog = DialogFinder.getOrCreate(this, MessageDialog.class, "uploaded");
     uploadedDialog.okListener = new MessageDialog.OnConfirmListener() {
 
       @Override
