@@ -63,6 +63,7 @@ public final class HtsStandIn {
         AccountHandlers.register(this);
         InquiryHandlers.register(this);
         OrderHandlers.register(this);
+        MarketHandlers.register(this);
         StockHandlers.register(this);
         OthersHandlers.register(this);
         timer = Executors.newSingleThreadScheduledExecutor(r -> daemon(r, "hts-standin-timer"));
