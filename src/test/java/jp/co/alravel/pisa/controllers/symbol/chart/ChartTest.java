@@ -3,6 +3,8 @@ package jp.co.alravel.pisa.controllers.symbol.chart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.widget.RadioButton;
 
 import org.junit.BeforeClass;
@@ -22,6 +24,7 @@ import jp.co.alravel.pharos.PharosChartView;
 import jp.co.alravel.pisa.AppHost;
 import jp.co.alravel.pisa.Flows;
 import jp.co.alravel.pisa.StandIns;
+import jp.co.alravel.pisa.controllers.symbol.SearchSymbolFragment_;
 import jp.co.alravel.pisa.controllers.symbol.SymbolFragment_;
 import jp.co.monex.ms.mt_stock.android.R;
 import simplex.macaron.chart.data.AbstractTimeDataset;
@@ -33,7 +36,7 @@ import simplex.macaron.chart.data.OHLCItem;
  * The chart job: logged in, on a stock's chart page, the bars of each bar type come from the
  * trading-server stand-in's price history (the 200 newest and, with the continuation key, the 200
  * before), the vertical slider's data window shows the bar under its line, the chart scrolls and
- * zooms, and an index's chart reads the index's bars.
+ * zooms, and an index's and a future's charts read their bars.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -138,16 +141,25 @@ public class ChartTest {
         double[] zoomed = ChartPage.visibleBars(chart);
         assertTrue(zoomed[0] - zoomed[1] + " < " + (shown[0] - shown[1]), zoomed[0] - zoomed[1] < shown[0] - shown[1]);
 
-        // an index's chart: its own request, prices with its digits
-        symbol.getView().findViewById(R.id.search).performClick();
-        host.run(1000);
-        SymbolFragment_ index = Flows.openSymbol(host, "日経平均");
-        assertTrue(host.texts().toString(),
-                host.runUntil(20000, () -> ChartPage.of(index) != null && ChartPage.bars(ChartPage.chart(ChartPage.of(index))) > 0));
-        ds = ChartPage.chart(ChartPage.of(index)).getTimeDataset();
-        List<String[]> indexDays = ChartPage.history("001", "A001");
-        assertBar(indexDays.get(indexDays.size() - 1), ds.getItem(ds.getItemCount() - 1));
+        // an index's and a future's charts, from the chart page's search: their own requests and
+        // record layouts, prices with their digits
+        FragmentManager fm = ((FragmentActivity) host.current()).getSupportFragmentManager();
+        String[][] others = {{"日経平均", "001", "A001"}, {"n225l", "002", "100010018"}};
+        for (String[] other : others) {
+            SymbolFragment_ screen = symbol;
+            screen.getView().findViewById(R.id.search).performClick();
+            assertTrue(host.runUntil(10000, () -> fm.findFragmentById(R.id.tab_content) instanceof SearchSymbolFragment_));
+            symbol = Flows.openFirstHit(host, other[0]);
+            SymbolFragment_ opened = symbol;
+            assertTrue(host.texts().toString(), host.runUntil(20000,
+                    () -> ChartPage.of(opened) != null && ChartPage.bars(ChartPage.chart(ChartPage.of(opened))) > 0));
+            ds = ChartPage.chart(ChartPage.of(opened)).getTimeDataset();
+            List<String[]> history = ChartPage.history(other[1], other[2]);
+            assertEquals(400, ds.getItemCount());
+            assertBar(history.get(history.size() - 1), ds.getItem(399));
+            assertBar(history.get(history.size() - 400), ds.getItem(0));
+        }
         ChartPage.settle(host);
-        host.screenshot(new File(StandIns.projectDir(), "target/chart-index.png"));
+        host.screenshot(new File(StandIns.projectDir(), "target/chart-future.png"));
     }
 }
