@@ -30,8 +30,8 @@ import java.util.regex.Pattern;
  * <ul>
  * <li>stock data for the order entry: stock info (10300001), product info (10300014), general
  * margin inventory (10300013), regulations (10300009), expiration dates (10300002), trading
- * power (17000042: the account's figures of {@link OthersHandlers} less what the working
- * orders hold);</li>
+ * power (17000042, less what the working orders hold);</li>
+ * <li>trading password (10300113);</li>
  * <li>equity orders: confirm (16210901), order (16210001), modify confirm (16210902), modify
  * (16210002), cancel (16210003);</li>
  * <li>margin orders: new confirm/order (16220901/16220001), close confirm/order
@@ -39,8 +39,7 @@ import java.util.regex.Pattern;
  * confirm/modify (16220902/16220002 new, 16220906/16220006 close), cancel (16220003);</li>
  * <li>order list (16200150) and detail (16200151).</li>
  * </ul>
- * The trading password (10300113) is the others tab's ({@link OthersHandlers}). Data (read on
- * each request): {@code orders/stocks.csv},
+ * Data (read on each request): {@code orders/accounts.csv}, {@code orders/stocks.csv},
  * {@code orders/regulations.csv}, {@code orders/orders.csv} (orders placed before the server
  * started), and the holdings and open interests of {@code inquiry/stock_balances.csv} and
  * {@code inquiry/open_interests.csv}; see {@code data/orders/README.txt}. An order placed, modified
@@ -51,6 +50,7 @@ public final class OrderHandlers {
     /** Number of fixed fields before a request's own parameters (RequestPacket.encode). */
     static final int HEAD = 10;
 
+    static final String ACCOUNTS = "orders/accounts.csv";
     static final String STOCKS = "orders/stocks.csv";
     static final String REGULATIONS = "orders/regulations.csv";
     static final String SEEDS = "orders/orders.csv";
@@ -66,6 +66,10 @@ public final class OrderHandlers {
             {1500, 300}, {2000, 400}, {3000, 500}, {5000, 700}, {7000, 1000}, {10000, 1500},
             {15000, 3000}, {20000, 4000}, {30000, 5000}, {50000, 7000}, {70000, 10000},
             {100000, 15000}, {Double.MAX_VALUE, 30000}};
+
+    /** Error of a wrong trading password (10300113). */
+    public static final String PASSWORD_ERROR_CODE = "SP-002010";
+    public static final String PASSWORD_ERROR_MESSAGE = "取引パスワードが正しくありません。";
 
     static final String ORDER_ERROR_CODE = "SP-003000";
 
@@ -166,6 +170,7 @@ public final class OrderHandlers {
         server.handle("10300009", h::regulations);
         server.handle("10300002", h::expirationDates);
         server.handle("17000042", h::tradingPower);
+        server.handle("10300113", h::tradingPassword);
         server.handle("16210901", call -> h.newOrder(call, "0", false));
         server.handle("16210001", call -> h.newOrder(call, "0", true));
         server.handle("16220901", call -> h.newOrder(call, "1", false));
@@ -281,17 +286,14 @@ public final class OrderHandlers {
         return f.isEmpty() ? "" : f.get(0);
     }
 
-    /**
-     * The test account's figures: those the others tab's handlers keep ({@code
-     * others/account.properties}: stockBuyingPower, marginTradingPower, capacityRatio,
-     * withdrawalLimit, powerInfo.*).
-     */
-    java.util.Properties account() throws IOException {
-        OthersHandlers others = OthersHandlers.of(server);
-        if (others == null) {
-            throw new IOException("no account figures: the others tab's handlers are not registered");
+    /** The row of orders/accounts.csv of the request's login, or null. */
+    String[] account(Call call) throws IOException {
+        for (String[] r : rows(call, ACCOUNTS)) {
+            if (r[0].equals(loginId(call))) {
+                return r;
+            }
         }
-        return others.account();
+        return null;
     }
 
     /** The row of orders/stocks.csv of a stock, or null. */
@@ -517,11 +519,13 @@ public final class OrderHandlers {
      * withdrawal limit, notice flag, notice time (yyyyMMddHHmmss), notice text.
      */
     void tradingPower(Call call) throws IOException {
-        java.util.Properties a = account();
-        call.replyFields(plain(cash(call)), plain(marginPower(call)),
-                a.getProperty("capacityRatio", "").trim(), a.getProperty("withdrawalLimit", "0").trim(),
-                a.getProperty("powerInfo.show", "0").trim(), a.getProperty("powerInfo.updated", "").trim(),
-                a.getProperty("powerInfo.message", ""));
+        String[] a = account(call);
+        if (a == null) {
+            call.replyError(ORDER_ERROR_CODE, "口座が見つかりません。");
+            return;
+        }
+        call.replyFields(plain(cash(call)), plain(marginPower(call)), cell(a, 4), cell(a, 5),
+                cell(a, 6), cell(a, 7), cell(a, 8));
     }
 
     /** The stock buying power left: the account's less the working equity buys of the login. */
@@ -533,7 +537,8 @@ public final class OrderHandlers {
                 held = held.add(cost(call, o.code, o.exchange, o.priceType, o.price, o.remaining()));
             }
         }
-        return new BigDecimal(account().getProperty("stockBuyingPower").trim()).subtract(held);
+        String[] a = account(call);
+        return (a == null ? BigDecimal.ZERO : new BigDecimal(a[2])).subtract(held);
     }
 
     /** The margin trading power left: the account's less the working new margin orders. */
@@ -544,7 +549,18 @@ public final class OrderHandlers {
                 held = held.add(cost(call, o.code, o.exchange, o.priceType, o.price, o.remaining()));
             }
         }
-        return new BigDecimal(account().getProperty("marginTradingPower").trim()).subtract(held);
+        String[] a = account(call);
+        return (a == null ? BigDecimal.ZERO : new BigDecimal(a[3])).subtract(held);
+    }
+
+    /** Trading password check (10300113): the password. Wrong: the error the app shows. */
+    void tradingPassword(Call call) throws IOException {
+        String[] a = account(call);
+        if (a == null || !a[1].equals(param(call.fields(), 0))) {
+            call.replyError(PASSWORD_ERROR_CODE, PASSWORD_ERROR_MESSAGE);
+            return;
+        }
+        call.replyFields();
     }
 
     /** Price times amount; a market order is valued at the upper price limit. */
@@ -981,13 +997,12 @@ public final class OrderHandlers {
 
     /**
      * After the reply, the business notice (46200001, type 1 update or 4 change/cancel) to the
-     * sessions of the request's account, through the others tab's handlers.
+     * connections of the request's login ({@link AccountHandlers#businessNotice}).
      */
-    void notice(Call call, String orderId, String type) {
-        OthersHandlers others = OthersHandlers.of(server);
-        List<String> f = call.fields();
-        if (others != null && f.size() > 3) {
-            others.pushBusinessNotice(f.get(2) + f.get(3), orderId, type);
+    void notice(Call call, String orderId, String type) throws IOException {
+        AccountHandlers accounts = AccountHandlers.of(server);
+        if (accounts != null) {
+            accounts.businessNotice(loginId(call), orderId, type);
         }
     }
 
