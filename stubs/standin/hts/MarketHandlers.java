@@ -27,9 +27,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 /**
- * The market requests of the stand-in for the broker's trading server: prices of several symbols
- * (1902), of one index (1116) and of currency pairs (1610); the price pushes to the clients that
- * subscribed (0311 indices, 0321 currency pairs); the stock rankings (2251-2264) and the
+ * The market requests of the stand-in for the broker's trading server: prices of currency pairs
+ * (1610) and their pushes to the clients that subscribed (0321); the symbols' prices (1902, 1116)
+ * and index pushes (0311) are the symbol handlers' ({@link StockHandlers}); the stock rankings (2251-2264) and the
  * industry ranking (2262), computed from its stocks; the news list (8105, paged), a news body
  * (8101, in parts) and the disclosure PDF access key (8102). Its data is {@code data/market}
  * (see the README there); the prices live in memory and move at each {@link #push()}.
@@ -68,8 +68,6 @@ public final class MarketHandlers {
     static void register(HtsStandIn server) {
         MarketHandlers m = new MarketHandlers(server);
         BY_SERVER.put(server, m);
-        server.handle("1902", m::prices);
-        server.handle("1116", m::indexPrice);
         server.handle("1610", m::fxPrices);
         for (String trCode : new String[] {"2251", "2252", "2253", "2254", "2256", "2258", "2259",
                 "2260", "2261", "2264"}) {
@@ -343,12 +341,11 @@ public final class MarketHandlers {
     }
 
     /**
-     * Moves the prices: every stock and future, and the indices and currency pairs that a client
-     * subscribed to (0311, 0321), which are then pushed to those clients.
+     * Moves the prices: every stock and future, and the currency pairs that a client subscribed to
+     * (0321), which are then pushed to those clients.
      */
     public void push() {
         List<Session> sessions = server.sessions();
-        Map<Session, List<byte[]>> indexPushes = new LinkedHashMap<Session, List<byte[]>>();
         Map<Session, List<byte[]>> fxPushes = new LinkedHashMap<Session, List<byte[]>>();
         int ymd = ymd();
         synchronized (this) {
@@ -365,11 +362,6 @@ public final class MarketHandlers {
                 }
             }
             for (Session s : sessions) {
-                List<byte[]> indices = new ArrayList<byte[]>();
-                for (Quote q : subscribed(s, "0311", INDEX, moved, time)) {
-                    indices.add(indexPush(q, ymd));
-                }
-                indexPushes.put(s, indices);
                 List<byte[]> pairs = new ArrayList<byte[]>();
                 for (Quote q : subscribed(s, "0321", FX, moved, time)) {
                     pairs.add(fxPush(q, ymd));
@@ -378,9 +370,6 @@ public final class MarketHandlers {
             }
         }
         for (Session s : sessions) {
-            for (byte[] b : indexPushes.get(s)) {
-                s.send(Header.realTime("0311", 1), b, null);
-            }
             for (byte[] b : fxPushes.get(s)) {
                 s.send(Header.realTime("0321", 1), b, null);
             }
@@ -403,14 +392,6 @@ public final class MarketHandlers {
         return list;
     }
 
-    /** Index push 0311: one index, 80 bytes. */
-    static byte[] indexPush(Quote q, int ymd) {
-        return new Bin().fixed(q.exchange, 3).fixed(q.code, 12).zeros(15).text(q.status()).zeros(5)
-                    .i32(ymd).i32(q.raw(q.open)).i32(q.openTime).i32(q.raw(q.high)).i32(q.highTime)
-                    .i32(q.raw(q.low)).i32(q.lowTime).i32(q.raw(q.last)).i32(q.lastTime)
-                    .i32(q.raw(q.change())).i32(cents(q.ratio())).bytes();
-    }
-
     /** Currency pair push 0321: a 24-byte head (pair, count 1) and one 68-byte entry. */
     static byte[] fxPush(Quote q, int ymd) {
         return new Bin().zeros(3).fixed(q.code, 12).zeros(5).i32(1)
@@ -420,57 +401,6 @@ public final class MarketHandlers {
     }
 
     // ---------------------------------------------------------------- prices
-
-    /**
-     * Prices of several symbols (1902): per symbol exchange (3), code (9), kind (1); the reply has
-     * one 128-byte record per symbol, in order. An unknown symbol is an error.
-     */
-    void prices(Call call) throws Exception {
-        load();
-        ByteBuffer in = call.in();
-        Bin out = new Bin();
-        while (in.remaining() >= 13) {
-            String exchange = Packet.text(in, 3);
-            String code = Packet.text(in, 9);
-            String kind = Packet.text(in, 1);
-            Quote q = find(kind, exchange, code);
-            if (q == null) {
-                call.replyError("STANDIN-P404", "no price for " + kind + ":" + exchange + ":" + code);
-                return;
-            }
-            synchronized (this) {
-                out.fixed(q.exchange, 3).zeros(1).fixed(q.code, 9).zeros(3).text(q.kind).text(q.status())
-                        .zeros(2).i32(q.raw(q.last)).zeros(4).i32(q.raw(q.change())).i32(cents(q.ratio()))
-                        .zeros(16).i32((int) q.volume).zeros(4).i32(q.raw(q.open)).i32(q.raw(q.high))
-                        .i32(q.raw(q.low)).i32(q.lastTime).zeros(8).i32(q.raw(q.lastClose)).zeros(40);
-            }
-        }
-        call.reply(out.bytes());
-    }
-
-    /** Price of one index (1116): exchange (3), code (4). */
-    void indexPrice(Call call) throws Exception {
-        load();
-        ByteBuffer in = call.in();
-        String exchange = Packet.text(in, 3);
-        String code = Packet.text(in, 4);
-        Quote q = find(INDEX, exchange, code);
-        if (q == null) {
-            call.replyError("STANDIN-P404", "no index " + exchange + ":" + code);
-            return;
-        }
-        int lastCloseDate = Integer.parseInt(tradeDate().minusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE));
-        Bin out;
-        synchronized (this) {
-            out = new Bin().fixed(q.exchange, 3).fixed(q.code, 4).zeros(1)
-                    .i32(q.raw(q.last)).i32(q.raw(q.change())).i32(cents(q.ratio())).i32(q.lastTime)
-                    .i32(q.raw(q.open)).i32(q.openTime).i32(q.raw(q.high)).i32(q.highTime)
-                    .i32(q.raw(q.low)).i32(q.lowTime).i32(q.raw(q.lastClose)).zeros(8)
-                    .i32(q.raw(q.yearHigh)).i32(q.raw(q.yearLow)).zeros(8)
-                    .i32(q.yearHighDate).i32(q.yearLowDate).text(q.status()).zeros(3).i32(lastCloseDate);
-        }
-        call.reply(out.bytes());
-    }
 
     /** Currency pair prices (1610): 6-byte pair codes; one 48-byte record per pair. */
     void fxPrices(Call call) throws Exception {
