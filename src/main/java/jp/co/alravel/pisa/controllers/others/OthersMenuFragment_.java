@@ -12,7 +12,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * This subclass binds every entry of the others menu to its MenuBaseController action.
+ * This subclass binds every entry of the others menu to its OthersMenuFragment action.
  */
 public final class OthersMenuFragment_
     extends OthersMenuFragment
@@ -159,8 +159,6 @@ public final class OthersMenuFragment_
 
         @Override
         public void onClick(View view) {
-          // openMarginAccount, launchFxApp and launchFutureApp are called here but are not defined
-          // in MenuBaseController.
           openMarginAccount();
         }
       });
