@@ -212,7 +212,8 @@ public class ChartSettingTest {
 
         settings.getView().findViewById(R.id.setting).performClick();
         assertTrue(host.runUntil(10000, () -> ChartPage.of(symbol) != null && !symbol.isHidden()
-                && ((IndicatorRecord) ChartPage.chart(page).getTimeDataset().getItem(399)).bollingerFirst != null));
+                && ((IndicatorRecord) ChartPage.chart(page).getTimeDataset().getItem(399)).bollingerFirst != null
+                && ((IndicatorRecord) ChartPage.chart(page).getTimeDataset().getItem(399)).smaFirst == null));
         PharosChartView chart = ChartPage.chart(page);
         assertIndicators(chart);
         ChartPage.settle(host);
