@@ -46,7 +46,8 @@ public class ViewAccountTest {
         assertTrue(host.runUntil(10000, () -> !text(account.stockBuyingPowerView).isEmpty()));
         host.screenshot(new File(StandIns.projectDir(), "target/others-account.png"));
 
-        assertEquals("3,000,000", text(account.stockBuyingPowerView));
+        // 3,000,000 less the working buy on the book (8306: 100 x 1,700)
+        assertEquals("2,830,000", text(account.stockBuyingPowerView));
         assertEquals("5,000,000", text(account.marginTradingPowerView));
         assertEquals("245.3%", text(account.capacityRatioView));
         // open interests: 100 x 2,800 + 200 x 8,900, valued with their unrealized P/L
@@ -67,7 +68,7 @@ public class ViewAccountTest {
         AccountHandlers.of(hts).businessNotice(Flows.LOGIN_ID, "", "1");
         assertTrue(host.runUntil(10000, () -> SettingsTest.count(hts, "17000042") == loads + 1
                 && !text(account.stockBuyingPowerView).isEmpty()));
-        assertEquals("3,000,000", text(account.stockBuyingPowerView));
+        assertEquals("2,830,000", text(account.stockBuyingPowerView));
     }
 
     private static String text(TextView view) {
