@@ -25,8 +25,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The symbol screens' requests: prices of stocks, indices and futures (1902), a stock's board and
  * day figures (2010), fundamentals (2005) and margin balances (2004), an index's day figures
- * (1116), a future's board and day figures (3193), a stock's trading terms (10300001) and product
- * info (10300014); and the price pushes for subscribed symbols: stock price 0301, stock board
+ * (1116), a future's board and day figures (3193) (a stock's trading terms and product info,
+ * 10300001 and 10300014, are the order handlers'); and the price pushes for subscribed symbols: stock price 0301, stock board
  * 0302, stock best quotes 0306, index price 0311, future best quotes 0475, future price 0476 and
  * future board 0477.
  * <p>
@@ -82,8 +82,6 @@ public final class StockHandlers {
         server.handle("2004", h::balances);
         server.handle("1116", h::indexDetail);
         server.handle("3193", h::futureBoard);
-        server.handle("10300001", h::stockTerms);
-        server.handle("10300014", h::productInfo);
         long millis = Long.parseLong(server.files.setting("pushMillis", "1500"));
         h.pusher.scheduleWithFixedDelay(h::tick, millis, millis, TimeUnit.MILLISECONDS);
     }
@@ -104,10 +102,9 @@ public final class StockHandlers {
         final String code;
         /** decimals of the wire price: stocks 1, indices their display digits, futures 0 */
         final int scale;
-        /** stock: trading unit and small-tick flag, margin tradable (from the stock master) */
+        /** stock: trading unit and small-tick flag (from the stock master) */
         int unit = 1;
         boolean smallTick;
-        boolean marginTradable;
         long lastClose;
         int lastCloseDate;
         long open;
@@ -262,7 +259,6 @@ public final class StockHandlers {
             String[] stock = master.get(code + ":" + exchange);
             if (stock != null) {
                 s.unit = Integer.parseInt(stock[4]);
-                s.marginTradable = "1".equals(stock[6]);
             }
             s.smallTick = "03".equals(unitTypes.get(code + ":" + exchange));
             s.lastClose = wire(row.get("lastClose"), scale);
@@ -770,52 +766,5 @@ public final class StockHandlers {
             board(b, s, 40);
         }
         call.reply(b.bytes());
-    }
-
-    /**
-     * A stock's trading terms (10300001; fields after the 10 common ones: code (5, padded),
-     * exchange, ""). Body: [5] trading unit, [6]/[7] upper/lower price limit, [9] regulation
-     * flag, [20] margin tradable flag, the others empty.
-     */
-    void stockTerms(Call call) throws IOException {
-        List<String> f = call.fields();
-        String code = f.size() > 10 ? f.get(10).trim() : "";
-        String exchange = f.size() > 11 ? f.get(11).trim() : "";
-        Sym s = find("1", exchange, code);
-        if (s == null) {
-            call.replyError("STANDIN-S404", "no such stock: " + exchange + " " + code);
-            return;
-        }
-        List<String> body = new ArrayList<String>();
-        for (int i = 0; i < 21; i++) {
-            body.add("");
-        }
-        synchronized (s) {
-            long width = s.limitWidth();
-            body.set(0, s.code);
-            body.set(1, s.exchange);
-            body.set(5, String.valueOf(s.unit));
-            body.set(6, BigDecimal.valueOf(s.lastClose + width, s.scale).toPlainString());
-            body.set(7, BigDecimal.valueOf(Math.max(0, s.lastClose - width), s.scale)
-                    .toPlainString());
-            body.set(9, "0");
-            body.set(20, s.marginTradable ? "1" : "0");
-        }
-        call.replyFields(body);
-    }
-
-    /**
-     * A stock's product info (10300014; fields: code, exchange): the short-selling price
-     * regulation flag and the SOR type (0 normal).
-     */
-    void productInfo(Call call) throws IOException {
-        List<String> f = call.fields();
-        String code = f.size() > 10 ? f.get(10).trim() : "";
-        String exchange = f.size() > 11 ? f.get(11).trim() : "";
-        if (find("1", exchange, code) == null) {
-            call.replyError("STANDIN-S404", "no such stock: " + exchange + " " + code);
-            return;
-        }
-        call.replyFields("0", "0");
     }
 }
