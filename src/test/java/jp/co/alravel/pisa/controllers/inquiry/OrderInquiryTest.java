@@ -75,9 +75,17 @@ public class OrderInquiryTest {
         click(host, R.id.button_price_type);
         await(host, 5000, "the price type dialog", () -> AppHost.dialogs().size() > 0);
         AlertDialog types = (AlertDialog) AppHost.dialogs().get(AppHost.dialogs().size() - 1);
-        types.getListView().setItemChecked(1, true);
+        ListView choices = types.getListView();
+        int limit = 0;
+        while (limit < choices.getChildCount() && !"指値".equals(
+                ((TextView) choices.getChildAt(limit)).getText().toString())) {
+            limit++;
+        }
+        assertTrue("no 指値 among the price types", limit < choices.getChildCount());
+        choices.performItemClick(choices.getChildAt(limit), limit, limit);
         types.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.run(300);
+        assertEquals("指値", ((TextView) shown(host, R.id.price_type_after)).getText().toString());
         ((StockPriceSpinInputView) shown(host, R.id.price_after)).setValue(new BigDecimal("1690"));
         click(host, R.id.confirm_modify_order);
         awaitText(host, "訂正実行");
