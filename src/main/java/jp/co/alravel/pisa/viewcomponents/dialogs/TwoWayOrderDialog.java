@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -816,6 +817,12 @@ public class TwoWayOrderDialog extends BaseDialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+
+        // 95% of the screen width, as the other order dialogs. The height follows the content.
+        WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
+        lp.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.95);
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        getDialog().getWindow().setAttributes(lp);
     }
 
     /**

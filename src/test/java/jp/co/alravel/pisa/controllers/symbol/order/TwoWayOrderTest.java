@@ -7,6 +7,10 @@ import static jp.co.alravel.pisa.controllers.symbol.order.OrderSteps.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,13 +22,15 @@ import java.math.BigDecimal;
 
 import jp.co.alravel.pisa.AppHost;
 import jp.co.alravel.pisa.StandIns;
+import jp.co.alravel.pisa.viewcomponents.SpinInputView;
 import jp.co.alravel.pisa.viewcomponents.format.PriceView;
 import jp.co.monex.ms.mt_stock.android.R;
 import standin.hts.OrderHandlers.HeldOrder;
 
 /**
  * A two-way order from the symbol screen: the dialog shows the best quotes and the holdings, the
- * condition dialog sets equity / specific account / limit, a buy at the best ask is confirmed with
+ * condition dialog sets equity / specific account / limit, the dialog is near the screen's width, a
+ * sell over the holdings is refused with its message, a buy at the best ask is confirmed with
  * the trading password, and the complete dialog leads to the inquiry tab's order list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +54,20 @@ public class TwoWayOrderTest {
         awaitText(host, "設定");
         click(host, R.id.set_button);
         host.run(2000);
+        View entry = AppHost.dialogs().get(0).getWindow().getDecorView();
+        assertTrue("entry width " + entry.getWidth(),
+                entry.getWidth() > host.current().getWindow().getDecorView().getWidth() * 0.9);
+        host.screenshot(new File(StandIns.projectDir(), "target/two-way-entry.png"));
+
+        // a cash sell over the sellable amount is refused with its message
+        OrderSteps.await(host, 10000, "the best bid", () -> ((PriceView) shown(host, R.id.bid_price)).getValue() != null);
+        SpinInputView amount = (SpinInputView) shown(host, R.id.order_amount);
+        amount.setValue(new BigDecimal(300));
+        click(host, R.id.two_way_sell_confirm_button);
+        awaitText(host, "売却可能な株数を超えています。");
+        ((AlertDialog) AppHost.dialogs().get(AppHost.dialogs().size() - 1))
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        amount.setValue(new BigDecimal(100));
 
         click(host, R.id.two_way_buy_confirm_button);
         awaitText(host, "注文実行");
