@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,20 +19,25 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import jp.co.alravel.pisa.AppHost;
 import jp.co.alravel.pisa.Flows;
 import jp.co.alravel.pisa.StandIns;
+import jp.co.alravel.pisa.controllers.sample.MainActivity_;
+import jp.co.alravel.pisa.controllers.sample.SampleTabActivity_;
+import jp.co.alravel.pisa.models.AccountAssets;
 import jp.co.alravel.pisa.models.Session;
 import jp.co.monex.ms.mt_stock.android.R;
 import standin.api.ApiStandIn;
+import standin.hts.AccountHandlers;
 
 /**
  * The login screen's error paths (empty fields, wrong password, refused account, unread
- * documents), each showing its message and staying on the login screen, and its links to the
- * pages of the web stand-in.
+ * documents), each showing its message and staying on the login screen, its links to the
+ * pages of the web stand-in, and its sample button's login to the sample tab screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,6 +82,20 @@ public class LoginScreenTest {
         shadowOf(info).getWebViewClient().shouldOverrideUrlLoading(info, api.getBaseUrl() + "pages/notices.html");
         host.runUntil(5000, () -> host.current() instanceof LoginInformationActivity_);
         page(((LoginInformationActivity_) host.current()).webView, "pages/information.html", "インフォメーション");
+    }
+
+    @Test
+    public void sampleButtonLogsInToTheSampleTabs() throws Exception {
+        AppHost host = AppHost.launch();
+        Flows.loginScreen(host).findViewById(R.id.btn_sample).performClick();
+        host.runUntil(5000, () -> host.current() instanceof MainActivity_);
+        ((EditText) host.current().findViewById(R.id.passwordInput)).setText("33334444");
+        host.current().findViewById(R.id.login).performClick();
+        assertTrue(host.runUntil(10000, () -> host.current() instanceof SampleTabActivity_));
+        host.screenshot(new File(StandIns.projectDir(), "target/login-sample-tabs.png"));
+        assertTrue(AccountHandlers.of(StandIns.hts()).loggedIn().contains("33334444"));
+        // the cash balance the sample market tab shows
+        assertEquals(new BigDecimal("610000"), AccountAssets.getAssetValue());
     }
 
     /** Logs in with the id and password and expects the message, still on the login screen. */
