@@ -112,20 +112,6 @@ public final class Header {
         return h;
     }
 
-    /** Reads a real-time header from the first 20 bytes of a frame. */
-    public static Header parseRealTime(byte[] b) {
-        Header h = new Header(true);
-        h.cpFlag = b[0];
-        h.packetId = b[1];
-        h.errComm = b[2];
-        h.toGoSvr = b[3];
-        h.trCode = string(b, 4, 8);
-        ByteBuffer in = ByteBuffer.wrap(b).order(ByteOrder.LITTLE_ENDIAN);
-        h.dataLength = in.getInt(12);
-        h.recordCount = in.getInt(16);
-        return h;
-    }
-
     public int length() {
         return realTime ? REALTIME_LENGTH : EXTENDED_LENGTH;
     }

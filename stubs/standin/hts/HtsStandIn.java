@@ -29,8 +29,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * "0xNN", the packetId, for packets without one); {@link StartupHandlers} has those the app's
  * initialization needs, and more can be added with {@link #handle(String, Handler)}.
  * <p>
- * It sends a heartbeat (packetId 0x14) when it has sent nothing for {@link #setHeartbeatMillis
- * 20 s} and cuts a client it has heard nothing from for {@link #setIdleMillis 60 s}.
+ * It sends a heartbeat (packetId 0x14) when it has sent nothing for 20 s and cuts a client it
+ * has heard nothing from for 60 s.
  * Start it with {@code HtsStandIn.start(0, dataDir)}; set the log on with the system property
  * {@code standin.hts.verbose=true}.
  */
@@ -114,19 +114,6 @@ public final class HtsStandIn {
     /** Registers (or replaces) the handler of a trCode, or of "0xNN" for a packetId. */
     public void handle(String route, Handler handler) {
         handlers.put(route, handler);
-    }
-
-    public void setHeartbeatMillis(long millis) {
-        heartbeatMillis = millis;
-    }
-
-    public void setIdleMillis(long millis) {
-        idleMillis = millis;
-    }
-
-    /** Sets the payload size from which replies are compressed (0: never). */
-    public void setCompressAbove(int bytes) {
-        compressAbove = bytes;
     }
 
     /** The open connections. */

@@ -82,10 +82,6 @@ public final class Session {
                 k -> Collections.synchronizedSet(new LinkedHashSet<String>()));
     }
 
-    public boolean isClosed() {
-        return closed;
-    }
-
     /** Closes the connection; the client sees its server go away. */
     public void close() {
         if (closed) {

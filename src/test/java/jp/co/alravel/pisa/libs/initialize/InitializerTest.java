@@ -8,6 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import jp.co.alravel.pisa.AppHost;
 import jp.co.alravel.pisa.PisaApplication;
@@ -26,6 +27,7 @@ public class InitializerTest {
 
     @Test
     public void initializationStoresTheMasterDataAndOpensTheLoginScreen() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof PisaApplication);
         AppHost host = AppHost.launch();
 
         assertTrue(host.runUntil(30000, () -> host.current() instanceof LoginActivity_));
