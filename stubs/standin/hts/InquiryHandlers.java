@@ -1,6 +1,6 @@
 /*
  * Stand-in for the broker's trading server (test use only, not part of the app): the account
- * inquiries of the test account, its stock holdings and its margin open interests.
+ * inquiries of the test accounts, their stock holdings and their margin open interests.
  */
 package standin.hts;
 
@@ -8,13 +8,14 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * The inquiry requests of the app's inquiry tab and order screens: stock holdings (16210064),
  * salable amounts (16210065) and margin open interests (16220060), answered from
- * {@code data/inquiry/stock_balances.csv} and {@code data/inquiry/open_interests.csv} (read on
- * each request; see data/README.txt). The valuations use the current prices of
+ * {@code data/inquiry/stock_balances.csv} and {@code data/inquiry/open_interests.csv} by login id
+ * (read on each request; see data/README.txt). The valuations use the current prices of
  * {@link StockHandlers}; the working orders of {@link OrderHandlers} hold amounts that are not
  * salable (sells) or are ordered (closes).
  */
@@ -41,7 +42,10 @@ public final class InquiryHandlers {
         return prices == null ? null : prices.last("1", exchange, code);
     }
 
-    /** A data row: a line of the CSV split at commas, without blank and "#" lines. */
+    /**
+     * The request's login's data rows: the lines of the CSV split at commas, without blank and
+     * "#" lines, whose first column (the login id) is the request's, without that column.
+     */
     static List<String[]> rows(Call call, String file) throws IOException {
         String text = call.files().text(file);
         List<String[]> rows = new ArrayList<String[]>();
@@ -56,7 +60,9 @@ public final class InquiryHandlers {
             for (int i = 0; i < cols.length; i++) {
                 cols[i] = cols[i].trim();
             }
-            rows.add(cols);
+            if (cols[0].equals(OrderHandlers.loginId(call))) {
+                rows.add(Arrays.copyOfRange(cols, 1, cols.length));
+            }
         }
         return rows;
     }

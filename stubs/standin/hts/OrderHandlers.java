@@ -740,26 +740,40 @@ public final class OrderHandlers {
             return body;
         }
         boolean actual = "3".equals(o.tradingType);
+        String[] closed = position(call, o, o.targets.get(0));
         body.add(expires);
-        body.add(o.targets.isEmpty() ? "99991231" : due);
+        body.add(closed[8]);
         body.add(now);
-        body.add(due);
-        body.add(orderDue);
+        body.add(closed[8]);
+        body.add(closed[9]);
         body.add("3.00");
         body.add("1.10");
         body.add(String.valueOf(o.targets.size()));
         for (Target t : o.targets) {
+            String[] r = position(call, o, t);
             body.add(plain(t.tradePrice));
             body.add(t.tradeDate);
-            body.add(t.dueDate.isEmpty() ? "99991231" : t.dueDate);
+            body.add(r[8]);
             body.add(plain(t.closeAmount));
             if (!actual) {
                 body.add(String.valueOf(t.closeOrder));
             }
-            body.add(t.dueDate.isEmpty() ? "99991231" : orderDue);
-            body.add(t.dueDate.isEmpty() ? "99991231" : t.dueDate);
+            body.add(r[9]);
+            body.add(r[8]);
         }
         return body;
+    }
+
+    /** The open interest (row of inquiry/open_interests.csv) a close target of an order names. */
+    static String[] position(Call call, HeldOrder o, Target t) throws IOException {
+        for (String[] r : InquiryHandlers.rows(call, OPEN_INTERESTS)) {
+            if (r[0].equals(o.code) && r[1].equals(o.exchange) && r[2].equals(o.account)
+                    && r[3].equals(o.marginType) && !r[4].equals(o.buySell)
+                    && new BigDecimal(r[6]).compareTo(t.tradePrice) == 0 && r[7].equals(t.tradeDate)) {
+                return r;
+            }
+        }
+        return null;
     }
 
     /** Checks an order against the stock and the account; fills in FIFO close targets. */
@@ -785,7 +799,7 @@ public final class OrderHandlers {
                 }
             } else {
                 BigDecimal held = BigDecimal.ZERO;
-                for (String[] r : rows(call, BALANCES)) {
+                for (String[] r : InquiryHandlers.rows(call, BALANCES)) {
                     if (r[0].equals(o.code) && r[1].equals(o.exchange) && r[2].equals(o.account)) {
                         held = held.add(new BigDecimal(r[3]));
                     }
@@ -831,7 +845,7 @@ public final class OrderHandlers {
     void checkTargets(Call call, HeldOrder o) throws IOException, Refused {
         String side = "1".equals(o.buySell) ? "3" : "1";
         List<String[]> positions = new ArrayList<String[]>();
-        for (String[] r : rows(call, OPEN_INTERESTS)) {
+        for (String[] r : InquiryHandlers.rows(call, OPEN_INTERESTS)) {
             if (r[0].equals(o.code) && r[1].equals(o.exchange) && r[2].equals(o.account)
                     && r[3].equals(o.marginType) && r[4].equals(side) && !"0".equals(cell(r, 11))) {
                 positions.add(r);

@@ -19,7 +19,7 @@ import jp.co.monex.ms.mt_stock.android.R;
 
 /**
  * The inquiry tab of an account without margin trading: three pages, the positions button off,
- * and the order button opens the third page, the orders.
+ * its own holdings, and the order button opens the third page, the orders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashAccountInquiryTest {
@@ -46,6 +46,11 @@ public class CashAccountInquiryTest {
         inquiry.viewPager.setCurrentItem(1);
         host.run(200);
         assertTrue(((RadioButton) inquiry.getView().findViewById(R.id.stock_balance_list)).isChecked());
+        // the account's own holdings (stand-in: 6501 and 9984)
+        StockBalanceListFragment_ holdings = InquiryTab.page(inquiry, 1);
+        assertTrue(host.runUntil(10000, () -> holdings.listView.getCount() == 2));
+        assertTrue(InquiryTab.rows(holdings.listView).toString(),
+                InquiryTab.rows(holdings.listView).get(0).startsWith("6501|東京証券取引所|日立|特定|300|3,480|"));
         inquiry.viewPager.setCurrentItem(2);
         host.run(200);
         assertTrue(((RadioButton) inquiry.getView().findViewById(R.id.order_list)).isChecked());

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,7 +31,8 @@ import standin.hts.OrderHandlers.HeldOrder;
 /**
  * A margin close sell: the close-target dialog lists the account's open interest of the stock
  * (stand-in: 7203, specific account, system margin, bought 100 at 2,800 on 2026/09/01), the whole
- * position is picked, and the confirm and the order close exactly that position.
+ * position is picked, and the confirm (with that position's due date) and the order close exactly
+ * that position.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,6 +72,7 @@ public class MarginCloseOrderTest {
         awaitText(host, "注文実行");
         assertTrue(host.texts().toString(), host.texts().contains("信用返済売り"));
         assertTrue(host.texts().toString(), host.texts().contains("2026/09/01"));
+        assertEquals("2027/03/01", ((TextView) inPanel(host, R.id.due_date)).getText().toString());
         OrderSteps.executeInPanel(host, OrderSteps.TRADING_PASSWORD);
 
         awaitText(host, "注文を受け付けました。");
