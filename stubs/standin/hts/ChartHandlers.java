@@ -391,6 +391,7 @@ public final class ChartHandlers {
             {Kind.STOCK, "001", "8306", 1780.5, 35000000L},
             {Kind.STOCK, "003", "8306", 1780.0, 88000L},
             {Kind.STOCK, "001", "9984", 9120.0, 8800000L},
+            {Kind.STOCK, "001", "4599", 1250.0, 1800000L},
             {Kind.INDEX, "001", "A001", 38520.35, 0L},
             {Kind.INDEX, "001", "A002", 650.12, 0L},
             {Kind.INDEX, "001", "A008", 780.45, 0L},

@@ -36,7 +36,7 @@ public class RankingTest {
         AppHost host = AppHost.launch();
         MarketFragment_ market = MarketTab.open(host);
         RankingFragment_ page = MarketTab.page(host, market, 2);
-        assertTrue(host.runUntil(10000, () -> MarketTab.rows(page.rankingList).size() == 8));
+        assertTrue(host.runUntil(10000, () -> MarketTab.rows(page.rankingList).size() == 9));
         // rising rate against the last close, all markets: the ratios fall row by row
         List<Double> ratios = new ArrayList<Double>();
         for (String row : MarketTab.rows(page.rankingList)) {
@@ -49,6 +49,10 @@ public class RankingTest {
         choose(host, page, R.id.ranking_setting_market_all, R.id.ranking_setting_market_INDUSTRY_INDEX);
         assertTrue(host.runUntil(10000, () -> MarketTab.rows(page.rankingList).toString().contains("銀行業")));
         assertEquals(5, MarketTab.rows(page.rankingList).size());
+
+        choose(host, page, R.id.ranking_setting_market_emerging, R.id.ranking_setting_market_VOLUME_UP);
+        assertTrue(host.runUntil(10000, () -> MarketTab.rows(page.rankingList).toString()
+                .startsWith("[1|4599|東京証券取引所グロース|新興テック|")));
 
         choose(host, page, R.id.ranking_setting_market_n_f_s, R.id.ranking_setting_market_VOLUME_UP);
         assertTrue(host.runUntil(10000, () -> MarketTab.rows(page.rankingList).size() == 2));

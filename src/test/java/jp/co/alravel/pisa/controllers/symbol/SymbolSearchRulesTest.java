@@ -86,8 +86,8 @@ public class SymbolSearchRulesTest {
 
         // an empty search lists every stock (primary listings), index and future
         List<String> all = search("");
-        assertEquals(6 + 6 + 3, all.size());
-        assertEquals(TOYOTA, all.get(3));
+        assertEquals(7 + 6 + 3, all.size());
+        assertEquals(TOYOTA, all.get(4));
 
         // a search without a hit says so and keeps the list
         assertEquals(all, search("xyz"));
