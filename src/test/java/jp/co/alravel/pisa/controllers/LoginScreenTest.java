@@ -65,17 +65,23 @@ public class LoginScreenTest {
         assertEquals(api.getBaseUrl() + "pages/documents.html", browser.getDataString());
         assertEquals(null, Session.getCurrentSession().getLoginAccount());
 
+        // the account opening link opens the web stand-in's page in the browser
+        login.openAccountLink.performClick();
+        Intent account = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, account.getAction());
+        page(account.getDataString(), "pages/open_account.html", "口座開設");
+
         // the notice box and the disclaimer and information screens show the web stand-in's pages
         assertEquals(api.getBaseUrl() + "pages/notices.html", shadowOf(login.infoWebView).getLastLoadedUrl());
         login.disclaimerLink.performClick();
         host.runUntil(5000, () -> host.current() instanceof DisclaimerActivity_);
-        page(((DisclaimerActivity_) host.current()).webView, "pages/disclaimer.html", "免責事項");
+        page(shadowOf(((DisclaimerActivity_) host.current()).webView).getLastLoadedUrl(), "pages/disclaimer.html", "免責事項");
         host.current().findViewById(R.id.login_back_button).performClick();
         host.runUntil(5000, () -> host.current() == login);
         WebView info = login.infoWebView;
         shadowOf(info).getWebViewClient().shouldOverrideUrlLoading(info, api.getBaseUrl() + "pages/notices.html");
         host.runUntil(5000, () -> host.current() instanceof LoginInformationActivity_);
-        page(((LoginInformationActivity_) host.current()).webView, "pages/information.html", "インフォメーション");
+        page(shadowOf(((LoginInformationActivity_) host.current()).webView).getLastLoadedUrl(), "pages/information.html", "インフォメーション");
     }
 
     /** Logs in with the id and password and expects the message, still on the login screen. */
@@ -87,9 +93,8 @@ public class LoginScreenTest {
         assertTrue(((LoginActivity_) host.current()).loginButton.isEnabled());
     }
 
-    /** The web view loaded the stand-in's page, which serves the text. */
-    private static void page(WebView view, String path, String text) throws Exception {
-        String url = shadowOf(view).getLastLoadedUrl();
+    /** The url opened is the stand-in's page, which serves the text. */
+    private static void page(String url, String path, String text) throws Exception {
         assertEquals(api.getBaseUrl() + path, url);
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(text));
