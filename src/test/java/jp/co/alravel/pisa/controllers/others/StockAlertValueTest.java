@@ -16,13 +16,14 @@ import java.io.File;
 
 import jp.co.alravel.pisa.AppHost;
 import jp.co.alravel.pisa.StandIns;
+import jp.co.alravel.pisa.enums.StockAlertTriggerType;
 import jp.co.monex.ms.mt_stock.android.R;
 import standin.hts.HtsStandIn;
 import standin.hts.OthersHandlers;
 
 /**
- * The alert value's error paths: a price above the stock's range is refused on the number pad,
- * and a price alert without a price is not sent.
+ * The alert value's error paths and unit: a price above the stock's range is refused on the number
+ * pad, a price alert without a price is not sent, and a volume alert's value is in shares.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,5 +61,9 @@ public class StockAlertValueTest {
         assertTrue(OthersTab.shown(host) instanceof StockAlertEntryFragment_);
         assertEquals(0, SettingsTest.count(hts, "9602"));
         assertTrue(OthersHandlers.of(hts).alerts(StockAlertTest.ACCOUNT).isEmpty());
+
+        // a volume alert counts shares
+        entry.triggerTypeSpinner.setSelection(StockAlertTriggerType.VOLUME);
+        assertTrue(host.runUntil(5000, () -> "株".equals(entry.unitLabel.getText().toString())));
     }
 }
