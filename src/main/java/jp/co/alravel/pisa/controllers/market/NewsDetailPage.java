@@ -119,15 +119,12 @@ public class NewsDetailPage extends LinearLayout implements
     }
   }
 
-  /**
-   * resetView shows the body again but leaves showingNewsBody as it was, so the next switchView
-   * may keep showing the body.
-   */
   public void resetView() {
     this.bodyView.cancelPdfDownload();
 
     this.stockListView.setVisibility(View.GONE);
     this.bodyView.setVisibility(View.VISIBLE);
+    this.showingNewsBody = true;
 
     this.switchButton.setText(getContext().getText(R.string.goto_related_stock));
   }

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -62,6 +63,17 @@ public class NewsTest {
         ((AlertDialog) AppHost.dialogs().get(0)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(host.runUntil(10000, () -> pdf.isFile() && pdf.length() > 0));
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+
+        // its related stocks, a swipe to the next article and back: one press shows them again
+        int at = detail.viewPager.getCurrentItem();
+        NewsDetailPage article = (NewsDetailPage) detail.viewPager.findViewWithTag(at);
+        article.switchLayout.performClick();
+        detail.viewPager.setCurrentItem(at + 1, true);
+        host.run(1000);
+        detail.viewPager.setCurrentItem(at, true);
+        host.run(1000);
+        article.switchLayout.performClick();
+        assertEquals(View.VISIBLE, article.stockListView.getVisibility());
 
         detail.getView().findViewById(R.id.to_news_list).performClick();
         assertTrue(host.runUntil(5000, () -> MarketTab.content(host) == market));
