@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,12 +51,12 @@ public class RankingTest {
         assertTrue(host.runUntil(10000, () -> MarketTab.rows(page.rankingList).toString().contains("銀行業")));
         assertEquals(5, MarketTab.rows(page.rankingList).size());
 
-        choose(host, page, R.id.ranking_setting_market_n_f_s, R.id.ranking_setting_market_VOLUME_UP);
+        assertEquals("出来高上位", choose(host, page, R.id.ranking_setting_market_n_f_s, R.id.ranking_setting_market_VOLUME_UP));
         assertTrue(host.runUntil(10000, () -> MarketTab.rows(page.rankingList).size() == 2));
         List<String> rows = MarketTab.rows(page.rankingList);
         assertTrue(rows.toString(), rows.get(0).startsWith("1|7203|名古屋証券取引所プレミア|トヨタ|"));
         assertTrue(rows.toString(), rows.get(1).startsWith("2|8306|名古屋証券取引所プレミア|三菱ＵＦＪ|"));
-        assertTrue(MarketTab.texts(page.getView()).contains("出来高上位"));
+        assertTrue(MarketTab.texts(page.getView()).containsAll(List.of("出来高上位", "出来高")));
 
         page.rankingList.performItemClick(null, 1, 1);
         assertTrue(host.runUntil(5000, () -> MarketTab.content(host) instanceof SymbolFragment_));
@@ -63,8 +64,11 @@ public class RankingTest {
         assertEquals("8306/003", shown.getCode() + "/" + shown.getExchangeCode());
     }
 
-    /** Opens the setting dialog from the ranking title, picks a market and a ranking, and saves. */
-    private static void choose(AppHost host, RankingFragment_ page, int market, int ranking) {
+    /**
+     * Opens the setting dialog from the ranking title, picks a market and a ranking, and saves;
+     * gives the ranking button's text.
+     */
+    private static String choose(AppHost host, RankingFragment_ page, int market, int ranking) {
         page.getView().findViewById(R.id.ranking_title_view).performClick();
         assertTrue(host.runUntil(5000, () -> !AppHost.dialogs().isEmpty()));
         Dialog dialog = AppHost.dialogs().get(0);
@@ -74,5 +78,6 @@ public class RankingTest {
         rankingButton.performClick();
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.runUntil(5000, () -> AppHost.dialogs().isEmpty());
+        return ((TextView) rankingButton).getText().toString();
     }
 }
