@@ -85,6 +85,8 @@ public final class OrderHandlers {
         public BigDecimal tradePrice;
         public String tradeDate;
         public String dueDate;
+        /** The position's order due date, as checkTargets finds it. */
+        public String orderDueDate;
         public BigDecimal closeAmount;
         public int closeOrder;
     }
@@ -740,40 +742,27 @@ public final class OrderHandlers {
             return body;
         }
         boolean actual = "3".equals(o.tradingType);
-        String[] closed = position(call, o, o.targets.get(0));
+        Target first = o.targets.get(0);
         body.add(expires);
-        body.add(closed[8]);
+        body.add(first.dueDate);
         body.add(now);
-        body.add(closed[8]);
-        body.add(closed[9]);
+        body.add(first.dueDate);
+        body.add(first.orderDueDate);
         body.add("3.00");
         body.add("1.10");
         body.add(String.valueOf(o.targets.size()));
         for (Target t : o.targets) {
-            String[] r = position(call, o, t);
             body.add(plain(t.tradePrice));
             body.add(t.tradeDate);
-            body.add(r[8]);
+            body.add(t.dueDate);
             body.add(plain(t.closeAmount));
             if (!actual) {
                 body.add(String.valueOf(t.closeOrder));
             }
-            body.add(r[9]);
-            body.add(r[8]);
+            body.add(t.orderDueDate);
+            body.add(t.dueDate);
         }
         return body;
-    }
-
-    /** The open interest (row of inquiry/open_interests.csv) a close target of an order names. */
-    static String[] position(Call call, HeldOrder o, Target t) throws IOException {
-        for (String[] r : InquiryHandlers.rows(call, OPEN_INTERESTS)) {
-            if (r[0].equals(o.code) && r[1].equals(o.exchange) && r[2].equals(o.account)
-                    && r[3].equals(o.marginType) && !r[4].equals(o.buySell)
-                    && new BigDecimal(r[6]).compareTo(t.tradePrice) == 0 && r[7].equals(t.tradeDate)) {
-                return r;
-            }
-        }
-        return null;
     }
 
     /** Checks an order against the stock and the account; fills in FIFO close targets. */
@@ -866,7 +855,8 @@ public final class OrderHandlers {
                 Target t = new Target();
                 t.tradePrice = new BigDecimal(r[6]);
                 t.tradeDate = r[7];
-                t.dueDate = "99991231".equals(r[8]) ? "" : r[8];
+                t.dueDate = r[8];
+                t.orderDueDate = r[9];
                 t.closeAmount = left.min(free);
                 t.closeOrder = n++;
                 o.targets.add(t);
@@ -889,6 +879,8 @@ public final class OrderHandlers {
             if (match == null) {
                 throw new Refused("返済する建玉がありません。");
             }
+            t.dueDate = match[8];
+            t.orderDueDate = match[9];
             if (t.closeAmount == null || t.closeAmount.compareTo(closable(match, o)) > 0) {
                 throw new Refused("返済株数が建玉の株数を超えています。");
             }
