@@ -5,6 +5,7 @@ import static jp.co.alravel.pisa.controllers.symbol.order.OrderSteps.click;
 import static jp.co.alravel.pisa.controllers.symbol.order.OrderSteps.held;
 import static jp.co.alravel.pisa.controllers.symbol.order.OrderSteps.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -19,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.text.DecimalFormat;
 
 import jp.co.alravel.pisa.AppHost;
 import jp.co.alravel.pisa.StandIns;
@@ -69,9 +71,15 @@ public class TwoWayOrderTest {
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         amount.setValue(new BigDecimal(100));
 
+        // the price under 買 is the best ask, the price its order takes
+        View buyColumn = (View) shown(host, R.id.two_way_buy_confirm_button).getParent();
+        PriceView underBuy = buyColumn.findViewById(R.id.ask_price);
+        assertNotNull("the best ask under 買", underBuy);
+        BigDecimal buyPrice = underBuy.getValue();
         click(host, R.id.two_way_buy_confirm_button);
         awaitText(host, "注文実行");
         assertTrue(host.texts().toString(), host.texts().contains("現物 買い"));
+        assertTrue(host.texts().toString(), host.texts().contains(new DecimalFormat("#,##0.#").format(buyPrice) + "円"));
         host.screenshot(new File(StandIns.projectDir(), "target/two-way-confirm.png"));
         OrderSteps.execute(host, OrderSteps.TRADING_PASSWORD, R.id.execute);
 
@@ -82,6 +90,7 @@ public class TwoWayOrderTest {
         assertEquals("3", order.buySell);
         assertEquals("1", order.priceType);
         assertEquals(new BigDecimal(100), order.amount);
+        assertEquals(0, buyPrice.compareTo(order.price));
         host.screenshot(new File(StandIns.projectDir(), "target/two-way-complete.png"));
 
         click(host, R.id.order_list_button);
