@@ -4,6 +4,7 @@
  */
 package standin.hts;
 
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.ByteBuffer;
@@ -30,9 +31,10 @@ import java.util.function.Function;
  * The market requests of the stand-in for the broker's trading server: prices of currency pairs
  * (1610) and their pushes to the clients that subscribed (0321); the symbols' prices (1902, 1116)
  * and index pushes (0311) are the symbol handlers' ({@link StockHandlers}); the stock rankings (2251-2264) and the
- * industry ranking (2262), computed from its stocks; the news list (8105, paged), a news body
+ * industry ranking (2262), computed from its stocks (their last close, open, last and volume are the
+ * symbol handlers' prices, the ones the stocks' screens show); the news list (8105, paged), a news body
  * (8101, in parts) and the disclosure PDF access key (8102). Its data is {@code data/market}
- * (see the README there); the prices live in memory and move at each {@link #push()}.
+ * (see the README there); the other prices live in memory and move at each {@link #push()}.
  */
 public final class MarketHandlers {
 
@@ -132,7 +134,10 @@ public final class MarketHandlers {
         BigDecimal vwap;
         long avgVolume;
         int executions;
-        BigDecimal volumeShare;
+        /** the share of the volume traded on an up-tick, in percent */
+        BigDecimal upTickShare;
+        /** volume times price, in yen */
+        long tradingValue;
         BigDecimal ma25;
         BigDecimal ma75;
 
@@ -261,19 +266,19 @@ public final class MarketHandlers {
             }
         }
         for (String[] r : rows("market/stocks.csv")) {
-            Quote q = quote(STOCK, r[1], r[0], 1, r[2], r[3], time);
-            q.last = new BigDecimal(r[4]);
-            q.high = q.open.max(q.last);
-            q.low = q.open.min(q.last);
-            q.last10m = new BigDecimal(r[5]);
-            q.quote = new BigDecimal(r[6]);
-            q.vwap = new BigDecimal(r[7]);
-            q.volume = Long.parseLong(r[8]);
-            q.avgVolume = Long.parseLong(r[9]);
-            q.executions = Integer.parseInt(r[10]);
-            q.volumeShare = new BigDecimal(r[11]);
-            q.ma25 = new BigDecimal(r[12]);
-            q.ma75 = new BigDecimal(r[13]);
+            Quote q = new Quote();
+            q.kind = STOCK;
+            q.exchange = r[1];
+            q.code = r[0];
+            q.last10m = new BigDecimal(r[2]);
+            q.quote = new BigDecimal(r[3]);
+            q.vwap = new BigDecimal(r[4]);
+            q.avgVolume = Long.parseLong(r[5]);
+            q.executions = Integer.parseInt(r[6]);
+            q.upTickShare = new BigDecimal(r[7]);
+            q.ma25 = new BigDecimal(r[8]);
+            q.ma75 = new BigDecimal(r[9]);
+            quotes.put(key(STOCK, q.exchange, q.code), q);
             String[] m = master.get(r[1] + ":" + r[0]);
             if (m != null) {
                 q.market = m[2];
@@ -333,11 +338,6 @@ public final class MarketHandlers {
             q.lowTime = time;
         }
         q.lastTime = time;
-        if (STOCK.equals(q.kind)) {
-            int lots = 1 + random.nextInt(50);
-            q.volume += 100L * lots;
-            q.executions += 1 + random.nextInt(5);
-        }
     }
 
     /**
@@ -357,7 +357,7 @@ public final class MarketHandlers {
             int time = now();
             Set<Quote> moved = new HashSet<Quote>();
             for (Quote q : quotes.values()) {
-                if (STOCK.equals(q.kind) || FUTURE.equals(q.kind)) {
+                if (FUTURE.equals(q.kind)) {
                     move(q, time);
                 }
             }
@@ -426,8 +426,13 @@ public final class MarketHandlers {
 
     // ---------------------------------------------------------------- rankings
 
-    /** The stocks of a ranking market code: 0 all, 1 TSE first section (Prime), 2 TSE, 3 growth, 4 other exchanges. */
-    private List<Quote> stocksOf(String marketCode) {
+    /**
+     * The stocks of a ranking market code: 0 all, 1 TSE first section (Prime), 2 TSE, 3 growth, 4
+     * other exchanges; each with the symbol handlers' last close, open, last, volume and trading
+     * value of now.
+     */
+    private List<Quote> stocksOf(String marketCode) throws IOException {
+        StockHandlers prices = StockHandlers.of(server);
         List<Quote> list = new ArrayList<Quote>();
         for (Quote q : quotes.values()) {
             if (!STOCK.equals(q.kind)) {
@@ -452,6 +457,15 @@ public final class MarketHandlers {
                 break;
             }
             if (in) {
+                StockHandlers.Sym s = prices.find(STOCK, q.exchange, q.code);
+                synchronized (s) {
+                    q.scale = s.scale;
+                    q.lastClose = BigDecimal.valueOf(s.lastClose, s.scale);
+                    q.open = BigDecimal.valueOf(s.open, s.scale);
+                    q.last = BigDecimal.valueOf(s.last, s.scale);
+                    q.volume = s.volume;
+                    q.tradingValue = BigDecimal.valueOf(s.turnover, s.scale).longValue();
+                }
                 list.add(q);
             }
         }
@@ -461,7 +475,9 @@ public final class MarketHandlers {
     /**
      * Stock rankings. Requests: market (1), then for 2251-2256 and 2261 up "1" / down "2", for
      * 2258 one byte (50), for 2264 up/down and the average "1" 25 days / "2" 75 days; then the
-     * count (3). Reply: date, time, then the records of the code's layout.
+     * count (3). Reply: date, time, then the records of the code's layout. 2258 ranks by volume
+     * and carries the trading value; 2261 ranks by the share of the volume traded on an up-tick
+     * (up) or a down-tick (down), largest first.
      */
     void ranking(Call call) throws Exception {
         load();
@@ -490,6 +506,7 @@ public final class MarketHandlers {
         }
         int count = Integer.parseInt(new String(p, countAt, 3, StandardCharsets.US_ASCII).trim());
         final String avg = average;
+        final String dir = direction;
         Function<Quote, BigDecimal> value;
         switch (trCode) {
         case "2252":
@@ -514,7 +531,7 @@ public final class MarketHandlers {
             value = q -> BigDecimal.valueOf(q.executions);
             break;
         case "2261":
-            value = q -> q.volumeShare;
+            value = q -> "2".equals(dir) ? BigDecimal.valueOf(100).subtract(q.upTickShare) : q.upTickShare;
             break;
         case "2264":
             value = q -> percent(q.last, "2".equals(avg) ? q.ma75 : q.ma25);
@@ -527,7 +544,7 @@ public final class MarketHandlers {
         synchronized (this) {
             List<Quote> list = stocksOf(market);
             Comparator<Quote> order = Comparator.comparing(value);
-            list.sort("2".equals(direction) ? order : order.reversed());
+            list.sort("2".equals(direction) && !"2261".equals(trCode) ? order : order.reversed());
             for (Quote q : list.subList(0, Math.min(count, list.size()))) {
                 out.fixed(q.exchange, 3).fixed(q.code, 5).i32(q.raw(q.last)).i32(q.raw(q.change()))
                         .i32(cents(q.ratio()));
@@ -537,7 +554,7 @@ public final class MarketHandlers {
                     out.i32((int) q.volume);
                     break;
                 case "2258":
-                    out.i32((int) q.volume).i64(v.longValue());
+                    out.i32((int) q.volume).i64(q.tradingValue);
                     break;
                 case "2260":
                     out.i32(v.intValue()).i32((int) q.volume);

@@ -289,7 +289,7 @@ public final class StockHandlers {
         return m;
     }
 
-    private Sym find(String type, String exchange, String code) throws IOException {
+    Sym find(String type, String exchange, String code) throws IOException {
         return symbols().get(key(type, exchange, code));
     }
 

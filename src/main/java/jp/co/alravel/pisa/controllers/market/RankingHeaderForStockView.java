@@ -75,7 +75,7 @@ public class RankingHeaderForStockView extends RankingHeader {
 
             case VOLUME_UP:
                 headerTextView.setText(getContext().getText(
-                        R.string.ranking_header_volume));
+                        R.string.ranking_header_trading_value));
                 break;
 
             case VOLUME_GAP_UP:
@@ -90,12 +90,12 @@ public class RankingHeaderForStockView extends RankingHeader {
 
             case VOLUME_DISTRIBUTION_UP:
                 headerTextView.setText(getContext().getText(
-                        R.string.ranking_header_volume_share));
+                        R.string.ranking_header_up_tick));
                 break;
 
             case VOLUME_DISTRIBUTION_DOWN:
                 headerTextView.setText(getContext().getText(
-                        R.string.ranking_header_volume_share));
+                        R.string.ranking_header_down_tick));
                 break;
 
             // The industry index has no variable column, so the label is cleared.
