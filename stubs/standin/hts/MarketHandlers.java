@@ -583,10 +583,11 @@ public final class MarketHandlers {
         int count = Integer.parseInt(new String(p, 1, 3, StandardCharsets.US_ASCII).trim());
         List<Object[]> rows = new ArrayList<Object[]>();
         synchronized (this) {
+            List<Quote> stocks = stocksOf(market);
             for (Sector s : sectors) {
                 BigDecimal sum = BigDecimal.ZERO;
                 int n = 0;
-                for (Quote q : stocksOf(market)) {
+                for (Quote q : stocks) {
                     if (q.industry.equals(s.code)) {
                         sum = sum.add(q.ratio());
                         n++;
