@@ -138,6 +138,7 @@ public final class SocketConnection extends BroadcastReceiver implements
         // Resets the idle clock so a fresh connection is not dropped by the sixty-second check at
         // once.
         lastReceiveTime = System.currentTimeMillis();
+        buffer.reset();
         setState(State.CONNECTING);
         InetSocketAddress address = new InetSocketAddress(host, port);    
         try {
