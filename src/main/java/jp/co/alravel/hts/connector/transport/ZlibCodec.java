@@ -33,11 +33,17 @@ public final class ZlibCodec {
 			byte[] buf = new byte[1024];
 			while (!decompresser.finished()) {
 				int i = decompresser.inflate(buf);
+				if (i == 0 && !decompresser.finished()
+						&& (decompresser.needsInput() || decompresser.needsDictionary())) {
+					return data;
+				}
 				bos.write(buf, 0, i);
 			}
 			return bos.toByteArray();
 		} catch (DataFormatException e) {
 			return data;
+		} finally {
+			decompresser.end();
 		}
 	}
 }
