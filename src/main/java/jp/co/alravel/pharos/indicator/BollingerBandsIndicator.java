@@ -93,8 +93,13 @@ public final class BollingerBandsIndicator extends ItemRegistry implements Indic
       // 期間の要素に満たない場合は計算しない
       for (int i = 0; i < ohlcDataItems.length; i++) {
         // Noncompliance => null
+        ((IndicatorRecord) ohlcDataItems[i]).bollingerFirst = null;
         ((IndicatorRecord) ohlcDataItems[i]).bollingerSecond = null;
         ((IndicatorRecord) ohlcDataItems[i]).bollingerThird = null;
+        ((IndicatorRecord) ohlcDataItems[i]).bollingerFourth = null;
+        ((IndicatorRecord) ohlcDataItems[i]).bollingerFifth = null;
+        ((IndicatorRecord) ohlcDataItems[i]).bollingerSixth = null;
+        ((IndicatorRecord) ohlcDataItems[i]).bollingerSeventh = null;
       }
     } else {
       // データの取得期間指定の場合、SMAは全データが必要だが
@@ -140,6 +145,10 @@ public final class BollingerBandsIndicator extends ItemRegistry implements Indic
         }
         ((IndicatorRecord) ohlcDataItems[i]).bollingerSecond = null;
         ((IndicatorRecord) ohlcDataItems[i]).bollingerThird = null;
+        ((IndicatorRecord) ohlcDataItems[i]).bollingerFourth = null;
+        ((IndicatorRecord) ohlcDataItems[i]).bollingerFifth = null;
+        ((IndicatorRecord) ohlcDataItems[i]).bollingerSixth = null;
+        ((IndicatorRecord) ohlcDataItems[i]).bollingerSeventh = null;
       }
 
       // 期間d以後 (length-1)～t
