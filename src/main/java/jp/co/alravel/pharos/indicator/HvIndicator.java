@@ -85,7 +85,7 @@ public final class HvIndicator extends ItemRegistry implements Indicator {
           // 変化率
           double ratio = candles[j].close / candles[j - 1].close;
           // 対数リターン
-          double logReturn = Math.log10(ratio) * 100;
+          double logReturn = Math.log(ratio) * 100;
 
           changes += logReturn * logReturn;
         }
