@@ -128,8 +128,8 @@ public final class MacdIndicator extends IndicatorBase implements Indicator {
     // MACD線を出力する
     double[] t2 = new double[len];
     // t2 holds MACD = short EMA minus long EMA, with NaN where either EMA is not yet available;
-    // entries before startIndex stay 0.
-    for (inIdx = startIndex; inIdx < len; ++inIdx) {
+    // every position is filled so the signal EMA sees the whole series.
+    for (inIdx = 0; inIdx < len; ++inIdx) {
       if (t1[inIdx].first == null || t1[inIdx].second == null) {
         t2[inIdx] = Double.NaN;
       } else {
