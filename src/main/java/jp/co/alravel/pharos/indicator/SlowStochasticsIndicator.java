@@ -143,13 +143,11 @@ public final class SlowStochasticsIndicator extends IndicatorBase implements Ind
 			}
 
 			// FAST D
-                        if (i < (dLength - 1 + hlLength)) {
+                        if (i < (hlLength - 1 + (dLength - 1))) {
                             pdValues[i] = kValues[i];
                         } else {
-                            // FAST D is an exponential smoothing with a fixed factor of 0.5, not a
-                            // mean over dLength; dLength only sets how many bars copy %K
-                            // unchanged. For example, a previous D of 40 and a %K of 80 give 60.
-                            pdValues[i] = pdValues[i-1] + 0.5 * (kValues[i] - pdValues[i-1]);
+                            // FAST D is the mean of %K over dLength bars.
+                            pdValues[i] = MovingAverage.average(kValues, i, dLength);
                         }
                         
 			// 計算に必要な分のS(最初のS計算に必要な分が揃うまで待つ)
