@@ -199,7 +199,9 @@ public class MainTabActivity extends FragmentActivity implements InitializeListe
                 }
                 // The popped root entry is put back so the tab still shows its root screen when
                 // the user returns.
-                menuStacks.get(currentTabId).push(backInfo);
+                if (backInfo != null) {
+                    menuStacks.get(currentTabId).push(backInfo);
+                }
 
                 // This sends the user to the home screen instead of finishing, so the activity and
                 // its tab stacks stay alive.
@@ -744,7 +746,7 @@ public class MainTabActivity extends FragmentActivity implements InitializeListe
 
         // 戻り先のフラグメントを表示する
         if (isBackToNewFragment) {
-            transaction.attach(backToFragment);
+            transaction.add(R.id.tab_content, backToFragment, backToFragment.getClass().getName());
         } else {
             transaction.show(backToFragment);
         }
@@ -766,8 +768,8 @@ public class MainTabActivity extends FragmentActivity implements InitializeListe
         // バックキーを押して現在対象になっているフラグメントをスタックから pop
         Stack<TabInfo> stack = menuStacks.get(currentTabId);
 
-        // An empty stack is left untouched and nothing is shown.
-        if (stack.size() == 0) {
+        // A stack with fewer than two entries is left untouched and nothing is shown.
+        if (stack.size() < 2) {
             return;
         }
 
@@ -783,7 +785,7 @@ public class MainTabActivity extends FragmentActivity implements InitializeListe
         TabInfo backInfo;
 
         // At least one entry is always popped, even when the target class is already on top.
-        // Popping stops once the target class is on top or the stack is empty.
+        // Popping stops once the target class is on top or only the root entry remains.
         do {
             backInfo = stack.pop();
             Fragment removeFragment = fmgr.findFragmentByTag(backInfo.getFragmentClass().getName());
@@ -791,14 +793,14 @@ public class MainTabActivity extends FragmentActivity implements InitializeListe
             if (removeFragment != null) {
                 transaction.remove(removeFragment);
             }
-        } while (stack.size() > 0 && stack.lastElement().getFragmentClass() != targetClass);
+        } while (stack.size() > 1 && stack.lastElement().getFragmentClass() != targetClass);
 
         Class<? extends BaseTabFragment> nextFragmentClass = stack.lastElement().getFragmentClass();
         boolean isNewFragment = isNewFragment(nextFragmentClass, null);
         BaseTabFragment nextFragment = getTabFragment(nextFragmentClass, null);
 
         if (isNewFragment) {
-            transaction.attach(nextFragment);
+            transaction.add(R.id.tab_content, nextFragment, nextFragment.getClass().getName());
         } else {
             transaction.show(nextFragment);
         }
