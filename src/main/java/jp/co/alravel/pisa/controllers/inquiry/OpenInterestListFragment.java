@@ -324,6 +324,7 @@ public class OpenInterestListFragment extends BaseTabFragment2
   public void onRefresh() {
     // The list is emptied and redrawn before reloading, so old rows are not shown during the load.
     // The spinner stops at once; the loading task shows its own progress.
+    priceFeed.unsubscribeStockPrices(getStocks(openInterests), priceListener);
     openInterests.clear();
     adapter.notifyDataSetChanged();
     doLoad();
