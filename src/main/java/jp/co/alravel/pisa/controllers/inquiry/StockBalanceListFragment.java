@@ -319,8 +319,9 @@ public class StockBalanceListFragment extends BaseTabFragment2 implements SwipeR
 
     @Override
     public void onRefresh() {
-        // Clearing does not unsubscribe; the next onResult unsubscribes via the snapshot taken in
-        // doWork.
+        // Clearing empties the list before doWork snapshots it, so the listed stocks are
+        // unsubscribed first.
+        notifier.unsubscribeStockPrices(getStocks(balances), stockPriceListener);
         balances.clear();
         adapter.notifyDataSetChanged();
         this.doLoad();
