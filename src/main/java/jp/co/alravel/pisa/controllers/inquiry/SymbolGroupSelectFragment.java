@@ -65,6 +65,7 @@ public class SymbolGroupSelectFragment extends BaseTabFragment {
     super.onResume();
     // The groups are reloaded on every resume, so folders changed in the editor appear on return.
     groups = SymbolGroup.findAll();
+    adapter.notifyDataSetChanged();
   }
 
   /**
