@@ -83,6 +83,7 @@ public class SymbolGroupSortFragment extends BaseTabFragment {
     super.onResume();
     // The list is reloaded on every resume, so any drag not yet saved at pause would be lost here.
     groups = SymbolGroup.findAll();
+    adapter.notifyDataSetChanged();
   }
 
   /**
