@@ -63,6 +63,7 @@ public class SymbolGroupUploadFragment extends BaseTabFragment {
     Analytics.sendScreenView("銘柄アップロード");
     super.onResume();
     groups = SymbolGroup.findAll();
+    adapter.notifyDataSetChanged();
   }
 
   // ========================================================
