@@ -70,6 +70,7 @@ public class SymbolListEditFragment extends BaseTabFragment {
         // This uses the group's own list, so drags change the group and saveWithBinds stores that
         // order.
         symbols = group.getSymbols();
+        adapter.notifyDataSetChanged();
     }
 
     private DragSortListView.DropListener dropListener = new DragSortListView.DropListener() {
