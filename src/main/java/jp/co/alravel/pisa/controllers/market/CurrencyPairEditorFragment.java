@@ -77,8 +77,9 @@ public class CurrencyPairEditorFragment
         Analytics.sendScreenView("為替一覧編集");
         super.onResume();
         // The list is replaced with a fresh object here, so the adapter must keep reading the
-        // field each time rather than a saved reference; nothing here calls notifyDataSetChanged.
+        // field each time rather than a saved reference; the adapter is notified after the swap.
         this.currencyPairs = CurrencyPair.findAll();
+        this.adapter.notifyDataSetChanged();
     }
 
 
