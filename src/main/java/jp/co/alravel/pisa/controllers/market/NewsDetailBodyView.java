@@ -152,7 +152,11 @@ public class NewsDetailBodyView extends LinearLayout {
           } else {
             // Any scheme other than the two PDF ones is passed on to an external activity.
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            getContext().startActivity(intent);
+            try {
+              getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+              // No installed app handles this scheme, so the link is ignored.
+            }
           }
 
           return true;
@@ -228,12 +232,12 @@ public class NewsDetailBodyView extends LinearLayout {
     if (this.isHtml(orgHtml)) {
       StringBuffer sb = new StringBuffer(orgHtml);
 
-      // Only the exact tags <body> and <BODY> are checked. If neither is present, indexOf returns
-      // -1, and the date is inserted at offset 5.
-      if (orgHtml.contains("<body>")) {
-        sb.insert(orgHtml.indexOf("<body>") + 6, revHtml);
-      } else {
-        sb.insert(orgHtml.indexOf("<BODY>") + 6, revHtml);
+      // The first body tag is matched in any case and with any attributes. If none is present,
+      // the date is not inserted.
+      Matcher bodyMatcher = Pattern.compile("<body\\b[^>]*>", Pattern.CASE_INSENSITIVE)
+          .matcher(orgHtml);
+      if (bodyMatcher.find()) {
+        sb.insert(bodyMatcher.end(), revHtml);
       }
 
       revHtml = sb.toString();
