@@ -319,8 +319,8 @@ public class ViewAccountFragment extends OthersTabFragment {
         stockBuyingPowerView.setValue(result.stockBuyingPower);
         marginTradingPowerView.setValue(result.marginTradingPower);
         String capacityFormat = result.capacityRatio == null ? ""
-                : "%1$,." + Integer.toString(result.capacityRatio.stripTrailingZeros()
-                    .scale()) + "f%%";
+                : "%1$,." + Integer.toString(Math.max(0, result.capacityRatio.stripTrailingZeros()
+                    .scale())) + "f%%";
 
         capacityRatioView.setFormat(capacityFormat);
 
@@ -333,6 +333,8 @@ public class ViewAccountFragment extends OthersTabFragment {
             && result.equityTradeValueTotal.signum() != 0) {
             equityUnrealizedPLRatioView.setValue(result.equityUnrealizedPLTotal.multiply(new BigDecimal(100))
                 .divide(result.equityTradeValueTotal, 2, BigDecimal.ROUND_HALF_UP));
+        } else {
+            equityUnrealizedPLRatioView.setValue((BigDecimal) null);
         }
 
         marginTradeValueView.setValue(result.marginTradeValueTotal);
@@ -342,6 +344,8 @@ public class ViewAccountFragment extends OthersTabFragment {
             && result.marginTradeValueTotal.signum() != 0) {
             marginUnrealizedPLRatioView.setValue(result.marginUnrealizedPLTotal.multiply(new BigDecimal(100))
                 .divide(result.marginTradeValueTotal, 2, BigDecimal.ROUND_HALF_UP));
+        } else {
+            marginUnrealizedPLRatioView.setValue((BigDecimal) null);
         }
     }
 
