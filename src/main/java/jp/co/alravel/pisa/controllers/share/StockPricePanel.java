@@ -193,12 +193,16 @@ public class StockPricePanel extends RelativeLayout implements PriceSubscription
             || (stock.getMarginTradableType() == TradeStatus.TRADABLE_BUY_ONLY)) {
             // 表示
             tradeTypeGeneral.setVisibility(View.VISIBLE);
+        } else {
+            tradeTypeGeneral.setVisibility(View.GONE);
         }
 
         if ((stock.getLoanTradableType() == TradeStatus.TRADABLE)
             || (stock.getLoanTradableType() == TradeStatus.TRADABLE_BUY_ONLY)) {
             // 表示
             tradeTypeSystem.setVisibility(View.VISIBLE);
+        } else {
+            tradeTypeSystem.setVisibility(View.GONE);
         }
 
         // 下段データ
