@@ -73,6 +73,7 @@ public class SymbolAddFolderFragment extends BaseTabFragment{
 
 		// 引数から情報を取得
 		symbol = (Symbol) getArguments().getSerializable(argumentKey);
+		folderAdapter.notifyDataSetChanged();
 
 		String title = symbol.getNameShort();
 		String buttonTitle = symbol.getDisplayCode() + " ";
