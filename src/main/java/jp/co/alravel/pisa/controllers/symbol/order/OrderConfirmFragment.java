@@ -570,6 +570,8 @@ public class OrderConfirmFragment extends BaseTabFragment {
 
       @Override
       public final void onResult(IDto result) {
+        orderTask = null;
+
         IOrderResult orderResult = (IOrderResult) result;
 
         order.setIdentifier(orderResult.getOrderID());
@@ -588,6 +590,8 @@ public class OrderConfirmFragment extends BaseTabFragment {
 
       @Override
       protected final void onError2(Throwable error) {
+        orderTask = null;
+
         // 発注できない場合はメッセージを表示します
         if (error instanceof RequestTimeoutException 
             || error instanceof ConnectionStateErrorException) {
