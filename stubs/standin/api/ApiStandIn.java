@@ -174,7 +174,7 @@ public final class ApiStandIn {
         return s.getBytes(StandardCharsets.UTF_8);
     }
 
-    // No Content-Encoding header: the app reads that header as the charset name.
+    // The Content-Type names the charset, which the app reads the text with.
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.getResponseHeaders().set("Cache-Control", "no-cache");

@@ -12,7 +12,7 @@ import jp.co.alravel.pisa.http.exception.InvalidContentTypeException;
 public abstract class CharsetResponseHandler extends HttpResponseHandler {
 
     /**
-     * Fallback charset used when the connection reports no Content-Encoding.
+     * Fallback charset used when the Content-Type of the connection has no charset parameter.
      */
     protected String encoding = "UTF-8";
 
@@ -24,10 +24,10 @@ public abstract class CharsetResponseHandler extends HttpResponseHandler {
         Object ret;
 
         try {
-            String contentEncoding = conn.getContentEncoding();
-            // The Content-Encoding header value is used as the charset name. An unsupported name
-            // makes InputStreamReader throw UnsupportedEncodingException.
-            String charset = contentEncoding != null ? contentEncoding : encoding;
+            String contentCharset = charsetOf(conn.getContentType());
+            // The charset parameter of the Content-Type header is used as the charset name. An
+            // unsupported name makes InputStreamReader throw UnsupportedEncodingException.
+            String charset = contentCharset != null ? contentCharset : encoding;
             reader = new BufferedReader(new InputStreamReader(inputStream, charset));
             ret = parseReader(reader);
         } finally {
@@ -39,6 +39,19 @@ public abstract class CharsetResponseHandler extends HttpResponseHandler {
         }
 
         return ret;
+    }
+
+    private static String charsetOf(String contentType) {
+        if (contentType != null) {
+            for (String param : contentType.split(";")) {
+                param = param.trim();
+                if (param.regionMatches(true, 0, "charset=", 0, 8)) {
+                    String value = param.substring(8).trim().replace("\"", "");
+                    return value.isEmpty() ? null : value;
+                }
+            }
+        }
+        return null;
     }
 
     @Override

@@ -4,7 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 
 /**
- * Text response handler, uses the character encoding specified in content-encoding.
+ * Text response handler, uses the charset specified in the content-type.
  *
  */
 public class TextResponseHandler extends CharsetResponseHandler {
