@@ -50,9 +50,9 @@ public final class StockDao extends AbstractDao {
         model.setMarketCode(cursor.getString(5));
         model.setPrimaryExchangeCode(cursor.getString(6));
         model.setIndustryCode(cursor.getString(7));
-        // TradeStatus.valueOf throws on a null or unknown stored value, so loanTradableType must
-        // always hold an enum constant name.
-        model.setLoanTradableType(TradeStatus.valueOf(cursor.getString(8)));
+        // A null stored value reads back as a null status; TradeStatus.valueOf throws on an unknown
+        // value, so a non-null loanTradableType must hold an enum constant name.
+        model.setLoanTradableType(cursor.isNull(8) ? null : TradeStatus.valueOf(cursor.getString(8)));
         model.setUnitType(cursor.getString(9));
         return model;
     }
@@ -154,8 +154,7 @@ public final class StockDao extends AbstractDao {
         values.put("marketCode", model.getMarketCode());
         values.put("primaryExchangeCode", model.getPrimaryExchangeCode());
         values.put("industryCode", model.getIndustryCode());
-        // A null trade status is stored as SQL NULL, which toStock cannot read back through
-        // valueOf.
+        // A null trade status is stored as SQL NULL, which toStock reads back as a null status.
         values.put("loanTradableType", model.getLoanTradableType() == null ? null : model.getLoanTradableType().name());
         values.put("unitType", model.getUnitType());
 
