@@ -248,8 +248,8 @@ public final class MarginOrderDataAccess extends HtsOrderAccess {
             case STOP:
                 // 逆指値
                 MarginStopOrder stopOrder = (MarginStopOrder) order;
-                req.addString(CodeConverter2.toOrderPriceCode(stopOrder.getPriceType()));
-                req.addDecimal(stopOrder.getPrice());
+                req.addString(CodeConverter2.toOrderPriceCode(stopOrder.getStopPriceType()));
+                req.addDecimal(stopOrder.getStopPrice());
                 req.addInt(0);
                 req.addString(CodeConverter2.toOrderExecCode(OrderExecType.NONE));
                 break;
