@@ -125,7 +125,7 @@ public final class Initializer implements SessionListener {
 	private Handler mainHandler = new Handler();
 
 	private AtomicInteger completedTasks = new AtomicInteger(0);
-	public State state = State.NOT_INITIALIZE;
+	public volatile State state = State.NOT_INITIALIZE;
 	private boolean firstRun = true;
 
 	/** 初期化処理の実行スレッド */
@@ -455,15 +455,15 @@ public final class Initializer implements SessionListener {
 	 *
 	 * 最大10秒待機
 	 */
-	public final synchronized void waitUntilInitialized() {
+	public final void waitUntilInitialized() {
 		// Returns at once when disconnected, because initialization cannot progress without a
 		// connection.
 		if (!PisaApplication.getInstance().connectionMonitor.isConnected()) {
 			return;
 		}
 		long start = System.currentTimeMillis();
-		// Busy-waits without sleeping, for up to 10 s. Because this method and initialize lock the
-		// same object, a caller here also holds off a pending initialize.
+		// Busy-waits without sleeping, for up to 10 s. This method takes no lock, so a pending
+		// initialize can proceed meanwhile.
 		while(state != State.INITIALIZED) {
 			new StringBuilder("wait start:").append(Thread.currentThread().getName());
 			if (System.currentTimeMillis() - start > 10 * 1000) {
