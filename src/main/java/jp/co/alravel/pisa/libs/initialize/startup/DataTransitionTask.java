@@ -104,7 +104,7 @@ public final class DataTransitionTask extends InitializeTask {
                     symbol = Future.findByDisplayCode(oldStock.getProduct_code());
                 }
 
-                if (symbol.isDelisting()) {
+                if (symbol == null || symbol.isDelisting()) {
                     continue;
                 }
                 symbols.add(symbol);
