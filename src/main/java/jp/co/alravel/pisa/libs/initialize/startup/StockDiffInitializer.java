@@ -121,10 +121,10 @@ public final class StockDiffInitializer extends ContentFileTask {
                     stock.setUnitType("01");
                     stock.save();
                 } else if (action.equals("M")) {
-                    // M assumes the stock already exists. If none is found, temp is null and the
-                    // next line throws.
+                    // M expects the stock to exist already. If none is found (findOne gives a
+                    // delisted stub), it is added with the default unit type "01".
                     Stock temp = Stock.findOne(stock.getCode(), stock.getExchangeCode());
-                    stock.setUnitType(temp.getUnitType());
+                    stock.setUnitType(temp.isDelisting() ? "01" : temp.getUnitType());
                     stock.save();
                 } else if (action.equals("D")) {
                     stock.destroy();
