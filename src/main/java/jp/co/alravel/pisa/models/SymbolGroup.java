@@ -310,7 +310,9 @@ public class SymbolGroup implements IBatchExecutable, IModel {
                 SymbolGroup localGroup = getGroupByName(allSymbolGroups, serverSymbolGroup.getName());
                 if (localGroup == null) {
                     localGroup = getNoneBindSymbolGroup(allSymbolGroups);
-
+                    if (localGroup == null) {
+                        continue;
+                    }
                 }
 
                 localGroup.setName(serverSymbolGroup.getName());
