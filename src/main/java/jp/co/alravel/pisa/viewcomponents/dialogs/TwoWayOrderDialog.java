@@ -368,7 +368,7 @@ public class TwoWayOrderDialog extends BaseDialogFragment {
                                   BigDecimal amount, BigDecimal availableAmount, boolean isClose) {
         BigDecimal orderAmount = this.amountInput.getValue();
 
-        if (orderAmount == null || orderAmount == BigDecimal.ZERO) {
+        if (orderAmount == null || orderAmount.signum() == 0) {
             showMessageDialog(R.string.T0025);
             return true;
         }
@@ -687,6 +687,12 @@ public class TwoWayOrderDialog extends BaseDialogFragment {
                 // Cleared last, so a load that fails before this point still sets the amount on
                 // the next attempt.
                 TwoWayOrderDialog.this.initialAmountPending = false;
+            }
+
+            @Override
+            protected void onError2(Throwable e1) {
+                super.onError2(e1);
+                TwoWayOrderDialog.this.formLayout.setIgnoreTouchEvent(false);
             }
         };
     }
