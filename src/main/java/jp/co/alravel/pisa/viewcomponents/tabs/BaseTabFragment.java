@@ -46,7 +46,7 @@ public abstract class BaseTabFragment extends android.support.v4.app.Fragment {
 		if (args != null) {
 			fragment.setArguments(args);
 		}
-		Fragment currentFragment = fragmentManager.findFragmentById(viewId);
+		Fragment currentFragment = FragmentSwitcher.findShownFragment(fragmentManager, viewId);
 		if (currentFragment != null) {
 			// With keepState the current fragment is only hidden so it can be shown again by
 			// backChildContainer, and without keepState it is removed.
