@@ -685,7 +685,7 @@ public class ChartView extends RelativeLayout
 				}
 
 				try {
-					barRenderLowerColor = chartResource.getColor(plotPrefix + "_" + "BOX_LOWER_COLOR");
+					barRenderLowerColor = chartResource.getColor(plotPrefix + "_" + "BAR_LOWER_COLOR");
 				} catch (ChartResourceException e) {
 				}
 
@@ -957,11 +957,12 @@ public class ChartView extends RelativeLayout
 		AbstractAxis domainAxis = this.rootPlot.getAxis();
 		RectF dataAreaBounds = this.getPlotBounds("Main");
 
-        if (dataAreaBounds != null && domainAxis != null) {
+        if (dataAreaBounds != null && domainAxis != null && dataAreaBounds.width() > 0) {
             // The pinch distance change is turned into a relative zoom step scaled by the data
             // area width. For example, a 50 px spread on a 300 px area multiplies scaleX by 1 +
             // 50/300*6 = 2, and the result is then clamped to the min and max scale.
             this.scaleX *= (1 + pinchDelta / dataAreaBounds.width() * 6);
+            pinchDelta = 0;
 
             if (this.scaleX > this.maxScaleX) {
                 this.scaleX = this.maxScaleX;
@@ -1023,7 +1024,7 @@ public class ChartView extends RelativeLayout
 		TimeDomainAxis axis = (TimeDomainAxis) domainAxis;
 		RectF scrollBounds = this.rootPlot.getPlotBounds(0, new RectF(0, 0, this.width, this.height));
 
-		if (scrollBounds != null) {
+		if (scrollBounds != null && scrollBounds.width() > 0) {
 			// 押下によるスクロール
 			double[] range = axis.getRange();
 			// Ratio converts pixels to domain units. A 90-item range across 300 px gives 0.3 items
@@ -1210,7 +1211,7 @@ public class ChartView extends RelativeLayout
 				if (pinching && event.getPointerCount() > 1) {
 					double pinchDistance = Math.abs(Math.sqrt(Math.pow(event.getX(1) - event.getX(0), 2) + Math.pow(event.getY(1) - event.getY(0), 2)));
 	                // pinchDelta holds the change since the last move event, not the total. onDraw
-	                // applies it to scaleX each frame.
+	                // applies it to scaleX once.
 	                pinchDelta = pinchDistance - previousPinchDistance;
 	                previousPinchDistance = pinchDistance;
 
