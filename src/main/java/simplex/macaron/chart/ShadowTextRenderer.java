@@ -29,7 +29,8 @@ public final class ShadowTextRenderer implements TextRenderer {
 			shadow.setStrokeWidth(shadowStrokeWidth);
 			// A transparent fill with a shadow layer leaves only the shadow visible.
 			shadow.setColor(Color.TRANSPARENT);
-			shadow.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
+			// An opaque shadow color would take the fill's zero alpha, so the shadow alpha is kept below opaque.
+			shadow.setShadowLayer(shadowRadius, shadowDx, shadowDy, Color.argb(Math.min(Color.alpha(shadowColor), 254), Color.red(shadowColor), Color.green(shadowColor), Color.blue(shadowColor)));
 			TextUtility.drawTextInArea(g2d, text, placement, TextUtility.VerticalAlignment.CENTER, horizontalAlign, shadow);
 		}
 		// This changes the caller's paint style and stroke width, and they are not restored.
