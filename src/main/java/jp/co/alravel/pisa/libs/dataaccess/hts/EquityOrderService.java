@@ -150,12 +150,10 @@ public final class EquityOrderService extends HtsOrderAccess {
           request.addDecimal(CodeConverter2.toScale2(normal.getPrice()));
           break;
         }
-        // The STOP branch reads getPriceType/getPrice, not the stop (trigger) values used when the
-        // order is placed.
         case STOP: {
           EquityStopOrder stop = (EquityStopOrder) order;
-          request.addString(CodeConverter2.toOrderPriceCode(stop.getPriceType()));
-          request.addDecimal(CodeConverter2.toScale2(stop.getPrice()));
+          request.addString(CodeConverter2.toOrderPriceCode(stop.getStopPriceType()));
+          request.addDecimal(CodeConverter2.toScale2(stop.getStopPrice()));
           break;
         }
         case OCO: {
