@@ -80,12 +80,17 @@ public final class SuperBollingerIndicator extends ItemRegistry
         double[] ma;
 
         // With fewer items than the period, no line gets any value and startDate stays null, so no
-        // series is filled. Only the first band pair on the records is cleared here; the MA, the
-        // second and third pairs and the delayed span keep whatever values they had before.
+        // series is filled, and every value on the records is cleared.
         if (items.length < length) {
             for (int i = 0; i < items.length; i++) {
+                ((IndicatorRecord) items[i]).superBollingerFirst = null;
                 ((IndicatorRecord) items[i]).superBollingerSecond = null;
                 ((IndicatorRecord) items[i]).superBollingerThird = null;
+                ((IndicatorRecord) items[i]).superBollingerFourth = null;
+                ((IndicatorRecord) items[i]).superBollingerFifth = null;
+                ((IndicatorRecord) items[i]).superBollingerSixth = null;
+                ((IndicatorRecord) items[i]).superBollingerSeventh = null;
+                ((IndicatorRecord) items[i]).superBollingerEighth = null;
             }
         } else {
             ////////////////////////////////////////////////////
@@ -131,6 +136,10 @@ public final class SuperBollingerIndicator extends ItemRegistry
                 // 値設定はここで終わりにする。
                 ((IndicatorRecord) items[i]).superBollingerSecond = null;
                 ((IndicatorRecord) items[i]).superBollingerThird = null;
+                ((IndicatorRecord) items[i]).superBollingerFourth = null;
+                ((IndicatorRecord) items[i]).superBollingerFifth = null;
+                ((IndicatorRecord) items[i]).superBollingerSixth = null;
+                ((IndicatorRecord) items[i]).superBollingerSeventh = null;
             }
 
             // プロパティの設定・取得
