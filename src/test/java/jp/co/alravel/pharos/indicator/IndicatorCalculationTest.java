@@ -205,21 +205,33 @@ public class IndicatorCalculationTest {
         // %K over 3 bars = (close - lowest low) / (highest high - lowest low):
         // bar 2: (12-9)/(13-9) = 75; bar 3: (11-10)/(13-10) = 33.333; bar 4: (13-10)/(14-10) = 75;
         // bar 5: (15-10)/(16-10) = 83.333; bar 6: (14-11)/(16-11) = 60
-        // %D copies the first 3 %K (D length 3), then moves half way to %K:
-        // bar 5: 75 + (83.333-75)/2 = 79.167; bar 6: 79.167 + (60-79.167)/2 = 69.583
-        // slow %D = mean of the last 2 %D: bar 4: (33.333+75)/2 = 54.167, bar 5: (75+79.167)/2 = 77.083,
-        // bar 6: (79.167+69.583)/2 = 74.375; shown from bar 4, when %K and %D have their full periods
+        // %D = mean of the last 3 %K (D length 3): bar 4: (75+33.333+75)/3 = 61.111,
+        // bar 5: (33.333+75+83.333)/3 = 63.889, bar 6: (75+83.333+60)/3 = 72.778
+        // slow %D = mean of the last 2 %D, bar 3's %D being its %K: bar 4: (33.333+61.111)/2 = 47.222,
+        // bar 5: (61.111+63.889)/2 = 62.5, bar 6: (63.889+72.778)/2 = 68.333;
+        // shown from bar 4, when %K and %D have their full periods
         assertNull(r[3].reservedValue);
         assertNull(r[3].stochasticsSecond);
         assertEquals(75.0, r[4].reservedValue, EPS);
-        assertEquals(75.0, r[4].stochasticsFirst, EPS);
-        assertEquals(54.1667, r[4].stochasticsSecond, EPS);
+        assertEquals(61.1111, r[4].stochasticsFirst, EPS);
+        assertEquals(47.2222, r[4].stochasticsSecond, EPS);
         assertEquals(250.0 / 3, r[5].reservedValue, EPS);
-        assertEquals(79.1667, r[5].stochasticsFirst, EPS);
-        assertEquals(77.0833, r[5].stochasticsSecond, EPS);
+        assertEquals(63.8889, r[5].stochasticsFirst, EPS);
+        assertEquals(62.5, r[5].stochasticsSecond, EPS);
         assertEquals(60.0, r[6].reservedValue, EPS);
-        assertEquals(69.5833, r[6].stochasticsFirst, EPS);
-        assertEquals(74.375, r[6].stochasticsSecond, EPS);
+        assertEquals(72.7778, r[6].stochasticsFirst, EPS);
+        assertEquals(68.3333, r[6].stochasticsSecond, EPS);
+    }
+
+    @Test
+    public void historicalVolatilityIsTheAnnualisedRootMeanSquareOfLogReturns() {
+        set(IndicatorType.HV, "HV_LENGTH", 3);
+        run(IndicatorType.HV);
+
+        // bar 3: returns ln(11/10), ln(12/11), ln(11/12) in percent, squared, averaged over 3,
+        // square-rooted and times sqrt(250): 142.0856
+        assertNull(r[2].unusedValue13);
+        assertEquals(142.0856, r[3].unusedValue13, EPS);
     }
 
     @Test
