@@ -137,6 +137,11 @@ public class ChartTest {
         double[] scrolled = ChartPage.visibleBars(chart);
         assertTrue(scrolled[0] + " < " + shown[0], scrolled[0] < shown[0] - 5);
         assertEquals(shown[0] - shown[1], scrolled[0] - scrolled[1], 1e-6);
+        // a short spread zooms in a little, well short of the closest zoom (a third of the bars)
+        ChartPage.pinchOut(chart, 20);
+        double[] nudged = ChartPage.visibleBars(chart);
+        double width = nudged[0] - nudged[1];
+        assertTrue(width + " bars", width > (shown[0] - shown[1]) / 3 + 1 && width < shown[0] - shown[1]);
         ChartPage.pinchOut(chart, 300);
         double[] zoomed = ChartPage.visibleBars(chart);
         assertTrue(zoomed[0] - zoomed[1] + " < " + (shown[0] - shown[1]), zoomed[0] - zoomed[1] < shown[0] - shown[1]);
