@@ -199,6 +199,13 @@ public class ChartSettingTest {
                 new int[] {R.id.spin_short_period, R.id.spin_signal}, new int[] {-2, -2});
         assertEquals("10", text(macd, R.id.index_short_period));
         assertEquals("7", text(macd, R.id.index_signal));
+        // back to the chart tab and again to the indicator tab: only the indicator page shows
+        settings.getView().findViewById(R.id.chart_area).performClick();
+        host.run(500);
+        settings.getView().findViewById(R.id.index_area).performClick();
+        host.run(500);
+        assertNull(find(host, ChartAreaFragment_.class));
+        assertTrue(find(host, ChartIndexFragment_.class) != null);
 
         // options: the data window with prices only, the Y axis fixed
         settings.getView().findViewById(R.id.option_area).performClick();
