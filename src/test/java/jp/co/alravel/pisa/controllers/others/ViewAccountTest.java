@@ -24,7 +24,8 @@ import standin.hts.HtsStandIn;
 /**
  * The account job: the account page shows the test account's trading power and its stock and
  * margin balances (stand-in data: orders/accounts.csv, inquiry/stock_balances.csv,
- * inquiry/open_interests.csv), and loads them again on a business notice.
+ * inquiry/open_interests.csv), and loads them again on a business notice; a whole capacity ratio
+ * shows without decimals.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,6 +70,14 @@ public class ViewAccountTest {
         assertTrue(host.runUntil(10000, () -> SettingsTest.count(hts, "17000042") == loads + 1
                 && !text(account.stockBuyingPowerView).isEmpty()));
         assertEquals("2,830,000", text(account.stockBuyingPowerView));
+
+        // a whole capacity ratio shows without decimals (this reply stays for the rest of the run)
+        hts.handle("17000042",
+                call -> call.replyFields("2830000", "5000000", "300.00", "2500000", "0", "", ""));
+        account.stockBuyingPowerView.setText("");
+        AccountHandlers.of(hts).businessNotice(Flows.LOGIN_ID, "", "1");
+        assertTrue(host.runUntil(10000, () -> !text(account.stockBuyingPowerView).isEmpty()));
+        assertEquals("300%", text(account.capacityRatioView));
     }
 
     private static String text(TextView view) {
