@@ -4,7 +4,10 @@ import static jp.co.alravel.pisa.controllers.symbol.order.OrderSteps.awaitText;
 import static jp.co.alravel.pisa.controllers.symbol.order.OrderSteps.held;
 import static jp.co.alravel.pisa.controllers.symbol.order.OrderSteps.inPanel;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -69,5 +72,12 @@ public class CashOrderTest {
         assertEquals(new BigDecimal(100), order.amount);
         assertEquals("2", order.status);
         host.screenshot(new File(StandIns.projectDir(), "target/cash-order-result.png"));
+
+        // the result stays as it was when the app goes to the background and comes back
+        host.start(new Intent().setClassName(host.current(), "android.app.Activity"));
+        host.current().finish();
+        host.run(1500);
+        assertTrue(host.texts().toString(), host.texts().contains("注文を受け付けました。"));
+        assertFalse(host.texts().toString(), host.texts().contains("注文に失敗しました。"));
     }
 }
