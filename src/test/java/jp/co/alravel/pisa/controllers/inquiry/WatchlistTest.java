@@ -48,9 +48,11 @@ public class WatchlistTest {
 
     @Test
     public void aFolderIsSortedRenamedChosenFilledAndShowsItsPrices() throws Exception {
+        // an old index code of another length (998407) is left out of the folder
         oldDatabase("INSERT INTO folders VALUES ('0', '旧フォルダ', 0)",
                 "INSERT INTO stocks VALUES ('1', '7203', 'トヨタ', '0', 1)",
-                "INSERT INTO stocks VALUES ('00', 'N225', '日経平均', '0', 0)");
+                "INSERT INTO stocks VALUES ('00', 'N225', '日経平均', '0', 0)",
+                "INSERT INTO stocks VALUES ('00', '998407', '日経平均', '0', 2)");
         AppHost host = AppHost.launch();
         InquiryFragment_ inquiry = InquiryTab.open(host);
         SymbolListFragment_ list = InquiryTab.page(inquiry, 0);
