@@ -33,13 +33,13 @@ public abstract class MovingAverageBase extends ItemRegistry {
 
 		ma1Length = resource.getInt("MA1_LENGTH");
 		int ma1Color = resource.getColor("MA1_COLOR");
-		ma1Plot.prependEmptyItems(ma1Color);
+		ma1Plot.setLineColor(ma1Color);
 		float ma1Width = (float) resource.getDouble("MA1_WIDTH");
 		ma1Plot.setLineWidth(ma1Width);
 
 		ma2Length = resource.getInt("MA2_LENGTH");
 		int ma2Color = resource.getColor("MA2_COLOR");
-		ma2Plot.prependEmptyItems(ma2Color);
+		ma2Plot.setLineColor(ma2Color);
 		float ma2Width = (float) resource.getDouble("MA2_WIDTH");
 		ma2Plot.setLineWidth(ma2Width);
 

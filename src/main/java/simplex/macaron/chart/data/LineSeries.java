@@ -202,10 +202,7 @@ public final class LineSeries extends TimeSeriesDataset {
         this.paint.setStrokeWidth(lineWidth);
     }
 
-    /**
-     * This only sets the line color.
-     */
-    public final void prependEmptyItems(int color) {
+    public final void setLineColor(int color) {
         this.paint.setColor(color);
     }
 

@@ -352,37 +352,37 @@ public final class BollingerBandsIndicator extends ItemRegistry implements Indic
     maLine = new LineSeries("BOLLINGER_MA");
     // Each series takes its colour from the ChartResource passed to this method, not from the one
     // held since construction.
-    maLine.prependEmptyItems(settings.getColor("BOLLINGER_MA_COLOR"));
+    maLine.setLineColor(settings.getColor("BOLLINGER_MA_COLOR"));
     maLine.setLineWidth(lineWidth);
 
     // Upper bollinger band
     upperBand1Line = new LineSeries("BOLLINGER_UPPER");
-    upperBand1Line.prependEmptyItems(settings.getColor("BOLLINGER_UPPER_BAND_COLOR"));
+    upperBand1Line.setLineColor(settings.getColor("BOLLINGER_UPPER_BAND_COLOR"));
     upperBand1Line.setLineWidth(lineWidth);
 
     // Lower bollinger band
     lowerBand1Line = new LineSeries("BOLLINGER_LOWER");
-    lowerBand1Line.prependEmptyItems(settings.getColor("BOLLINGER_LOWER_BAND_COLOR"));
+    lowerBand1Line.setLineColor(settings.getColor("BOLLINGER_LOWER_BAND_COLOR"));
     lowerBand1Line.setLineWidth(lineWidth);
 
     // Upper bollinger band
     upperBand2Line = new LineSeries("BOLLINGER_UPPER");
-    upperBand2Line.prependEmptyItems(settings.getColor("BOLLINGER_UPPER_BAND2_COLOR"));
+    upperBand2Line.setLineColor(settings.getColor("BOLLINGER_UPPER_BAND2_COLOR"));
     upperBand2Line.setLineWidth(lineWidth);
 
     // Lower bollinger band
     lowerBand2Line = new LineSeries("BOLLINGER_LOWER");
-    lowerBand2Line.prependEmptyItems(settings.getColor("BOLLINGER_LOWER_BAND2_COLOR"));
+    lowerBand2Line.setLineColor(settings.getColor("BOLLINGER_LOWER_BAND2_COLOR"));
     lowerBand2Line.setLineWidth(lineWidth);
 
     // Upper bollinger band
     upperBand3Line = new LineSeries("BOLLINGER_UPPER");
-    upperBand3Line.prependEmptyItems(settings.getColor("BOLLINGER_UPPER_BAND3_COLOR"));
+    upperBand3Line.setLineColor(settings.getColor("BOLLINGER_UPPER_BAND3_COLOR"));
     upperBand3Line.setLineWidth(lineWidth);
 
     // Lower bollinger band
     lowerBand3Line = new LineSeries("BOLLINGER_LOWER");
-    lowerBand3Line.prependEmptyItems(settings.getColor("BOLLINGER_LOWER_BAND3_COLOR"));
+    lowerBand3Line.setLineColor(settings.getColor("BOLLINGER_LOWER_BAND3_COLOR"));
     lowerBand3Line.setLineWidth(lineWidth);
 
     // These depth values set each line's layering when it is added to the plot.

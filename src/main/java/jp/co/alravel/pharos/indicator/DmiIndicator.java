@@ -280,17 +280,17 @@ public final class DmiIndicator extends IndicatorBase implements Indicator {
 
     // +DI
     plusDiLine = new LineSeries("PLUS_DI");
-    plusDiLine.prependEmptyItems(settings.getColor("DMI_PLUS_DI_COLOR"));
+    plusDiLine.setLineColor(settings.getColor("DMI_PLUS_DI_COLOR"));
     plusDiLine.setLineWidth(lineWidth);
 
     // -DI
     minusDiLine = new LineSeries("MINUS_DI");
-    minusDiLine.prependEmptyItems(settings.getColor("DMI_MINUS_DI_COLOR"));
+    minusDiLine.setLineColor(settings.getColor("DMI_MINUS_DI_COLOR"));
     minusDiLine.setLineWidth(lineWidth);
 
     // ADX
     adxLine = new LineSeries("ADX");
-    adxLine.prependEmptyItems(settings.getColor("DMI_ADX_COLOR"));
+    adxLine.setLineColor(settings.getColor("DMI_ADX_COLOR"));
     adxLine.setLineWidth(lineWidth);
 
     if (readSetting("DMI_DI_ENABLED") > 0) {

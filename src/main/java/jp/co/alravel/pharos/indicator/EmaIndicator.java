@@ -201,15 +201,15 @@ public final class EmaIndicator extends ItemRegistry implements Indicator {
     ema3Series = new LineSeries("EMA3");
 
     ema1Length = getSetting("EMA1_LENGTH");
-    ema1Series.prependEmptyItems(resource.getColor("EMA1_COLOR"));
+    ema1Series.setLineColor(resource.getColor("EMA1_COLOR"));
     ema1Series.setLineWidth((float) resource.getDouble("EMA1_WIDTH"));
 
     ema2Length = getSetting("EMA2_LENGTH");
-    ema2Series.prependEmptyItems(resource.getColor("EMA2_COLOR"));
+    ema2Series.setLineColor(resource.getColor("EMA2_COLOR"));
     ema2Series.setLineWidth((float) resource.getDouble("EMA2_WIDTH"));
 
     ema3Length = getSetting("EMA3_LENGTH");
-    ema3Series.prependEmptyItems(resource.getColor("EMA3_COLOR"));
+    ema3Series.setLineColor(resource.getColor("EMA3_COLOR"));
     ema3Series.setLineWidth((float) resource.getDouble("EMA3_WIDTH"));
 
     final int ema1Depth = resource.getInt("EMA1_DEPTH");

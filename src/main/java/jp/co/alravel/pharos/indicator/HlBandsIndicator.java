@@ -202,11 +202,11 @@ public final class HlBandsIndicator extends ItemRegistry implements Indicator {
     averageBandSeries = new LineSeries("AVERAGE_BAND");
 
     length = getSetting("HL_BANDS_LENGTH");
-    highBandSeries.prependEmptyItems(resource.getColor("HIGH_BAND_COLOR"));
+    highBandSeries.setLineColor(resource.getColor("HIGH_BAND_COLOR"));
     highBandSeries.setLineWidth((float) resource.getDouble("HIGH_BAND_WIDTH"));
-    lowBandSeries.prependEmptyItems(resource.getColor("LOW_BAND_COLOR"));
+    lowBandSeries.setLineColor(resource.getColor("LOW_BAND_COLOR"));
     lowBandSeries.setLineWidth((float) resource.getDouble("LOW_BAND_WIDTH"));
-    averageBandSeries.prependEmptyItems(resource.getColor("AVERAGE_BAND_COLOR"));
+    averageBandSeries.setLineColor(resource.getColor("AVERAGE_BAND_COLOR"));
     averageBandSeries.setLineWidth((float) resource.getDouble("AVERAGE_BAND_WIDTH"));
 
     final int highBandDepth = resource.getInt("HIGH_BAND_DEPTH");

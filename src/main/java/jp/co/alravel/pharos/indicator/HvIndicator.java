@@ -143,7 +143,7 @@ public final class HvIndicator extends ItemRegistry implements Indicator {
     float lineWidth = (float) resource.getDouble("COMMON_LINE_WIDTH");
 
     hvSeries = new LineSeries("HV");
-    hvSeries.prependEmptyItems(resource.getColor("HV_COLOR"));
+    hvSeries.setLineColor(resource.getColor("HV_COLOR"));
     hvSeries.setLineWidth(lineWidth);
 
     // The HV line always gets depth 1, and the width comes from the shared COMMON_LINE_WIDTH

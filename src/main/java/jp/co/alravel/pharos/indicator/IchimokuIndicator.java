@@ -167,13 +167,13 @@ public final class IchimokuIndicator extends ItemRegistry implements Indicator {
     earlySpanSeries = new DifferenceLineDataset("EARLY_SPAN");
 
     int conversionColor = resource.getColor("ICHIMOKU_CONVERSION_COLOR");
-    conversionSeries.prependEmptyItems(conversionColor);
+    conversionSeries.setLineColor(conversionColor);
     
     int baseColor = resource.getColor("ICHIMOKU_BASE_COLOR");
-    baseSeries.prependEmptyItems(baseColor);
+    baseSeries.setLineColor(baseColor);
 
     int slowspanColor = resource.getColor("ICHIMOKU_SLOW_SPAN_COLOR");
-    slowSpanSeries.prependEmptyItems(slowspanColor);
+    slowSpanSeries.setLineColor(slowspanColor);
 
     int earlyspanColor1 = resource.getColor("ICHIMOKU_EARLY_SPAN1_COLOR");
     earlySpanSeries.setPrimaryColor(earlyspanColor1);

@@ -362,11 +362,11 @@ public final class MacdIndicator extends IndicatorBase implements Indicator {
 
     // Make MACD and signal plots.
     macdLine = new LineSeries("MACD_MACD");
-    macdLine.prependEmptyItems(chartResource.getColor("MACD_MACD_COLOR"));
+    macdLine.setLineColor(chartResource.getColor("MACD_MACD_COLOR"));
     macdLine.setLineWidth(lineWidth);
 
     signalLine = new LineSeries("MACD_SIGNAL");
-    signalLine.prependEmptyItems(chartResource.getColor("MACD_SIGNAL_COLOR"));
+    signalLine.setLineColor(chartResource.getColor("MACD_SIGNAL_COLOR"));
     signalLine.setLineWidth(lineWidth);
 
     // Depths 1, 2 and 3 place the MACD line, signal line and histogram; the signal line is

@@ -214,13 +214,13 @@ public final class MovingAverageIndicator extends MovingAverageBase implements I
 
     // 第一移動平均
     int ma1Color = chartResource.getColor("MA1_COLOR");
-    ma1Plot.prependEmptyItems(ma1Color);
+    ma1Plot.setLineColor(ma1Color);
 
     int ma2Color = chartResource.getColor("MA2_COLOR");
-    ma2Plot.prependEmptyItems(ma2Color);
+    ma2Plot.setLineColor(ma2Color);
 
     int ma3Color = chartResource.getColor("MA3_COLOR");
-    ma3Line.prependEmptyItems(ma3Color);
+    ma3Line.setLineColor(ma3Color);
 
     float ma1Width = (float) chartResource.getDouble("MA1_WIDTH");
     ma1Plot.setLineWidth(ma1Width);

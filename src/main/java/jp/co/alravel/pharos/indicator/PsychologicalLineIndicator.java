@@ -174,7 +174,7 @@ public final class PsychologicalLineIndicator extends IndicatorBase implements I
 
     // 心理線のプロットを作成
     psychologicalLine = new LineSeries("PSYCHOLOGICAL_LINE");
-    psychologicalLine.prependEmptyItems(chartResource.getColor("PSYCHOLOGICAL_LINE_COLOR"));
+    psychologicalLine.setLineColor(chartResource.getColor("PSYCHOLOGICAL_LINE_COLOR"));
     psychologicalLine.setLineWidth(lineWidth);
 
     this.putItem(1, psychologicalLine);

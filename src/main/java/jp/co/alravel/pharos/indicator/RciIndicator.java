@@ -233,11 +233,11 @@ public final class RciIndicator extends IndicatorBase implements Indicator {
 		rci1Series = new LineSeries("RCI1");
 		rci2Series = new LineSeries("RCI2");
 		rci3Series = new LineSeries("RCI3");
-		rci1Series.prependEmptyItems(config.getColor("RCI1_COLOR"));
+		rci1Series.setLineColor(config.getColor("RCI1_COLOR"));
 		rci1Series.setLineWidth(lineWidth);
-		rci2Series.prependEmptyItems(config.getColor("RCI2_COLOR"));
+		rci2Series.setLineColor(config.getColor("RCI2_COLOR"));
 		rci2Series.setLineWidth(lineWidth);
-		rci3Series.prependEmptyItems(config.getColor("RCI3_COLOR"));
+		rci3Series.setLineColor(config.getColor("RCI3_COLOR"));
 		rci3Series.setLineWidth(lineWidth);
 		if (this.readTechnicalSetting("RCI1_ENABLED") > 0) {
 			putItem(1, rci1Series);

@@ -223,11 +223,11 @@ public final class RsiIndicator extends IndicatorBase implements Indicator {
 		rsi1Series = new LineSeries("RSI1");
 		rsi2Series = new LineSeries("RSI2");
 		rsi3Series = new LineSeries("RSI3");
-		rsi1Series.prependEmptyItems(config.getColor("RSI1_COLOR"));
+		rsi1Series.setLineColor(config.getColor("RSI1_COLOR"));
 		rsi1Series.setLineWidth(lineWidth);
-		rsi2Series.prependEmptyItems(config.getColor("RSI2_COLOR"));
+		rsi2Series.setLineColor(config.getColor("RSI2_COLOR"));
 		rsi2Series.setLineWidth(lineWidth);
-		rsi3Series.prependEmptyItems(config.getColor("RSI3_COLOR"));
+		rsi3Series.setLineColor(config.getColor("RSI3_COLOR"));
 		rsi3Series.setLineWidth(lineWidth);
 		if (this.readTechnicalSetting("RSI1_ENABLED") > 0) {
 			putItem(1, rsi1Series);

@@ -309,15 +309,15 @@ public final class SlowStochasticsIndicator extends IndicatorBase implements Ind
 		float lineWidth = (float) chartResource.getDouble("COMMON_LINE_WIDTH");
 
 		slowKLine = new LineSeries("SLOW_STOCHASTICS_K");
-		slowKLine.prependEmptyItems(chartResource.getColor("SLOW_STOCHASTICS_K_COLOR"));
+		slowKLine.setLineColor(chartResource.getColor("SLOW_STOCHASTICS_K_COLOR"));
 		slowKLine.setLineWidth(lineWidth);
 
                 slowPdLine = new LineSeries("SLOW_STOCHASTICS_SLOWPD");
-                slowPdLine.prependEmptyItems(chartResource.getColor("SLOW_STOCHASTICS_SLOWPD_COLOR"));
+                slowPdLine.setLineColor(chartResource.getColor("SLOW_STOCHASTICS_SLOWPD_COLOR"));
                 slowPdLine.setLineWidth(lineWidth);
                 
                 pdLine = new LineSeries("SLOW_STOCHASTICS_PD");
-                pdLine.prependEmptyItems(chartResource.getColor("SLOW_STOCHASTICS_PD_COLOR"));
+                pdLine.setLineColor(chartResource.getColor("SLOW_STOCHASTICS_PD_COLOR"));
                 pdLine.setLineWidth(lineWidth);
 
 		if (getTechnicalSetting("SLOW_STOCHASTICS_K_ENABLED") > 0) {

@@ -383,7 +383,7 @@ public final class SpanModelIndicator extends ItemRegistry implements Indicator 
 		earlySpanSeries = new DifferenceLineDataset("EARLY_SPAN");
 
 		// 初期色設定
-		slowSpanLine.prependEmptyItems(chartResource.getColor("SPAN_MODEL_SLOW_SPAN_COLOR"));
+		slowSpanLine.setLineColor(chartResource.getColor("SPAN_MODEL_SLOW_SPAN_COLOR"));
 		earlySpanSeries.setPrimaryColor(chartResource.getColor("SPAN_MODEL_EARLY_SPAN1_COLOR"));
 		earlySpanSeries.setSecondaryColor(chartResource.getColor("SPAN_MODEL_EARLY_SPAN2_COLOR"));
 		earlySpanSeries.setPositiveColor(chartResource.getColor("SPAN_MODEL_EARLY_SPAN_CLOUD1_COLOR"));

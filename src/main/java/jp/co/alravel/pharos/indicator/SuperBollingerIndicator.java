@@ -401,42 +401,42 @@ public final class SuperBollingerIndicator extends ItemRegistry
         // All upper-band series share one name, and so do all lower-band series. They are told
         // apart by the depth key they are registered under, not by their name.
         maLine = new LineSeries("SUPER_BOLLINGER_MA");
-        maLine.prependEmptyItems(chartContext.getColor("SUPER_BOLLINGER_MA_COLOR"));
+        maLine.setLineColor(chartContext.getColor("SUPER_BOLLINGER_MA_COLOR"));
         maLine.setLineWidth(lineWidth);
 
         // ＋σ
         upperBandLine = new LineSeries("SUPER_BOLLINGER_UPPER");
-        upperBandLine.prependEmptyItems(chartContext.getColor("SUPER_BOLLINGER_UPPER_BAND_COLOR"));
+        upperBandLine.setLineColor(chartContext.getColor("SUPER_BOLLINGER_UPPER_BAND_COLOR"));
         upperBandLine.setLineWidth(lineWidth);
 
         // －σ
         lowerBandLine = new LineSeries("SUPER_BOLLINGER_LOWER");
-        lowerBandLine.prependEmptyItems(chartContext.getColor("SUPER_BOLLINGER_LOWER_BAND_COLOR"));
+        lowerBandLine.setLineColor(chartContext.getColor("SUPER_BOLLINGER_LOWER_BAND_COLOR"));
         lowerBandLine.setLineWidth(lineWidth);
 
         // ＋σ
         upperBand2Line = new LineSeries("SUPER_BOLLINGER_UPPER");
-        upperBand2Line.prependEmptyItems(chartContext.getColor("SUPER_BOLLINGER_UPPER_BAND2_COLOR"));
+        upperBand2Line.setLineColor(chartContext.getColor("SUPER_BOLLINGER_UPPER_BAND2_COLOR"));
         upperBand2Line.setLineWidth(lineWidth);
 
         // －σ
         lowerBand2Line = new LineSeries("SUPER_BOLLINGER_LOWER");
-        lowerBand2Line.prependEmptyItems(chartContext.getColor("SUPER_BOLLINGER_LOWER_BAND2_COLOR"));
+        lowerBand2Line.setLineColor(chartContext.getColor("SUPER_BOLLINGER_LOWER_BAND2_COLOR"));
         lowerBand2Line.setLineWidth(lineWidth);
 
         // ＋σ
         upperBand3Line = new LineSeries("SUPER_BOLLINGER_UPPER");
-        upperBand3Line.prependEmptyItems(chartContext.getColor("SUPER_BOLLINGER_UPPER_BAND3_COLOR"));
+        upperBand3Line.setLineColor(chartContext.getColor("SUPER_BOLLINGER_UPPER_BAND3_COLOR"));
         upperBand3Line.setLineWidth(lineWidth);
 
         // －σ
         lowerBand3Line = new LineSeries("SUPER_BOLLINGER_LOWER");
-        lowerBand3Line.prependEmptyItems(chartContext.getColor("SUPER_BOLLINGER_LOWER_BAND3_COLOR"));
+        lowerBand3Line.setLineColor(chartContext.getColor("SUPER_BOLLINGER_LOWER_BAND3_COLOR"));
         lowerBand3Line.setLineWidth(lineWidth);
 
         // 基準線
         delayedSpanLine = new LineSeries("SUPER_BOLLINGER_DELAYED_SPAN");
-        delayedSpanLine.prependEmptyItems(chartContext.getColor("SUPER_BOLLINGER_DELAYED_SPAN_COLOR"));
+        delayedSpanLine.setLineColor(chartContext.getColor("SUPER_BOLLINGER_DELAYED_SPAN_COLOR"));
         delayedSpanLine.setLineWidth(lineWidth);
 
         // The depths come from resources. Two lines sharing a depth value would occupy the same
