@@ -155,14 +155,14 @@ public abstract class Packet {
 	/**
 	 * @return
 	 */
-	public final boolean hasExtendedCpFlag() {
+	public final boolean isCompressed() {
 		return ( header.cpFlag & 0x80 ) != 0;
 	}
 	
 	/** 
 	 * @return
 	 */
-	public final boolean isCompressed() {
+	public final boolean isEncrypted() {
 		return ( header.cpFlag & 0x40 ) != 0;
 	}
 	

@@ -102,14 +102,14 @@ public final class HtsSessionManager implements ConnectionListener {
     }
     ((ExtendedHeader) request.getHeader()).pcSeq = sequence.getAndIncrement();
     request.encode();
-    if (request.isCompressed()) {
+    if (request.isEncrypted()) {
       if (cipher != null) {
         request.setPayload(cipher.encrypt(request.getPayload()));
       } else {
         throw new ConnectionStateErrorException(request, "no ssl encrypt.");
       }
     }
-    if (request.hasExtendedCpFlag()) {
+    if (request.isCompressed()) {
       request.setPayload(ZlibCodec.compress(request.getPayload()));
     }
     SocketConnection connection = this.connection;
@@ -190,10 +190,10 @@ public final class HtsSessionManager implements ConnectionListener {
           heartbeat.onHeartbeat(this);
         }
       } else {
-        if (reply.isCompressed() && cipher != null) {
+        if (reply.isEncrypted() && cipher != null) {
           reply.setPayload(cipher.decrypt(reply.getPayload()));
         }
-        if (reply.hasExtendedCpFlag()) {
+        if (reply.isCompressed()) {
           reply.setPayload(ZlibCodec.decompress(reply.getPayload()));
         }
         reply.encode();
