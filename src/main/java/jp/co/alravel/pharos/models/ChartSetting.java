@@ -291,8 +291,8 @@ public class ChartSetting implements Serializable {
 	}
 
 	/**
-	 * Overwrites every stored setting's value with its default and caches it, then persists this
-	 * chart setting; requires both stores to be set.
+	 * Overwrites every stored setting's value with its default and caches it, then resets this
+	 * chart setting's display flags; requires both stores to be set.
 	 */
 	public void resetAll() {
 		List<TechnicalSetting> list = technicalSettingDao.getAll();
@@ -301,7 +301,7 @@ public class ChartSetting implements Serializable {
 			technicalValues.put(setting.getKey(), setting);
 		}
 
-		chartSettingDao.update(this);
+		chartSettingDao.reset(this);
 	}
 
 	public void resetBarTypeSetting() {
@@ -315,7 +315,7 @@ public class ChartSetting implements Serializable {
 			}
 		}
 
-		chartSettingDao.update(this);
+		chartSettingDao.reset(this);
 	}
 
 	/**
@@ -323,9 +323,9 @@ public class ChartSetting implements Serializable {
 	 */
 	public void save() {
 		for (TechnicalSetting setting : this.technicalValues.values()) {
-			technicalSettingDao.findIndex(setting);
+			technicalSettingDao.save(setting);
 		}
-		chartSettingDao.findIndex(this);
+		chartSettingDao.save(this);
 	}
 
 	public void setBarPresentationType(BarPresentationType barPresentationType) {

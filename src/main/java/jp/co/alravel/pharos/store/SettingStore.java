@@ -16,13 +16,13 @@ public interface SettingStore {
     public ChartSetting load();
     
     /**
-     * 基本設定を保存します。
+     * 基本設定の表示フラグを初期値に戻します。
      */
-    public void update(ChartSetting settings);
+    public void reset(ChartSetting settings);
     
     /**
-     * 指定した基本設定情報と同じ情報のインデックスを返却します。
+     * 基本設定を保存します。
      */
-    public int findIndex(ChartSetting snapshot);
+    public int save(ChartSetting snapshot);
     
 }

@@ -27,8 +27,8 @@ public interface TechnicalSettingStore {
             AbstractTimeDataset.Interval barType, IndicatorType technicalType, String propName);
     
     /**
-     * 指定したテクニカル指標設定と同じ情報のインデックスを返却します。
+     * 指定したテクニカル指標設定を保存します。
      */
-    public int findIndex(TechnicalSetting snapshot);
+    public int save(TechnicalSetting snapshot);
     
 }

@@ -15,8 +15,8 @@ import simplex.macaron.chart.data.AbstractTimeDataset;
 public final class ChartSettingStore implements SettingStore {
 
     @Override
-    public int findIndex(ChartSetting setting) {
-        // In spite of its name this method saves the settings and always returns 0.
+    public int save(ChartSetting setting) {
+        // Always returns 0.
         ApplicationProperty.setStringValue("pisa.chart.setting.selected.barType", setting.getBarType().name());
         ApplicationProperty.setBooleanValue("pisa.chart.setting.show.hSlider", setting.isShowHSlider());
         ApplicationProperty.setBooleanValue("pisa.chart.setting.show.vSlider", setting.isShowVSlider());
@@ -45,7 +45,7 @@ public final class ChartSettingStore implements SettingStore {
     }
 
     @Override
-    public void update(ChartSetting setting) {
+    public void reset(ChartSetting setting) {
         // Reset touches only the slider, all-data and axis flags; bar type and indicators keep
         // their values.
         setting.setShowHSlider(true);

@@ -42,7 +42,7 @@ public final class TechnicalSettingDao extends AbstractDao implements TechnicalS
   }
 
   @Override
-  public final int findIndex(TechnicalSetting setting) {
+  public final int save(TechnicalSetting setting) {
     return super.update(setting);
   }
 
