@@ -14,29 +14,29 @@ public final class AutoScaleAxis implements RangeScale {
 
     //目盛の基準値です。
     @Override
-    public final double getTickOrigin(double dataMin, double dataMax) {
+    public final double getTickOrigin(double upper, double lower) {
         return 0;
     }
 
     @Override
-    public final double getLowerBound(double dataMin, double dataMax) {
+    public final double getLowerBound(double upper, double lower) {
         return 0;
     }
 
     //目盛の間隔を返します。
     //一つ目の引数の整数部の半分を 2, 5, 10 系の値に切り上げます。
     @Override
-    public final double getTickInterval(double dataMin, double dataMax) {
+    public final double getTickInterval(double upper, double lower) {
         double range;
 
-        // Any dataMin of 0 or less gives an interval of 1.
-        if (dataMin <= 0) {
+        // Any upper of 0 or less gives an interval of 1.
+        if (upper <= 0) {
             // 1 を返す
             range = 1;
         } else {
             // 刻みの幅を取得
-            double dataTruncate = (int) (dataMin - 0d);
-            // Example: dataMin 37 is truncated to 37, and half of it is 18.5.
+            double dataTruncate = (int) (upper - 0d);
+            // Example: upper 37 is truncated to 37, and half of it is 18.5.
             double tickSize = dataTruncate / 2;
 
             // 刻みの幅の桁数を取得
@@ -45,7 +45,7 @@ public final class AutoScaleAxis implements RangeScale {
             // 刻みの値を設定
             double maxRatio = tickSize / Math.pow((double) 10, keta - 1);
             int comparisonNumber;
-            // A half below 1, as when dataMin is 1, gives an interval of 1.
+            // A half below 1, as when upper is 1, gives an interval of 1.
             if (tickSize < 1) {
                 comparisonNumber = 1;
             } else if (maxRatio >= 1 && maxRatio < 2.5D) {
@@ -63,12 +63,12 @@ public final class AutoScaleAxis implements RangeScale {
     }
 
     @Override
-    public final double getUpperBound(double dataMin, double dataMax) {
+    public final double getUpperBound(double upper, double lower) {
 
-        double max = getTickInterval(dataMin, dataMax);
-        // Adds half the interval above dataMin. With dataMin 37 and an interval of 20 the upper
+        double max = getTickInterval(upper, lower);
+        // Adds half the interval above upper. With upper 37 and an interval of 20 the upper
         // end is 47.
-        max = max / 2 + dataMin;
+        max = max / 2 + upper;
 
         return max;
     }

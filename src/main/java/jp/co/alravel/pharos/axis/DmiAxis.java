@@ -31,7 +31,7 @@ public final class DmiAxis extends IndicatorAxis {
 
     //現在のバータイプに応じた基準線の値を返します。
     @Override
-    public final double getTickOrigin(double dataMin, double dataMax) {
+    public final double getTickOrigin(double upper, double lower) {
         // The baseline comes from a resource key that has a bar-type suffix. The inherited tick
         // interval is Integer.MAX_VALUE, so this baseline is the only tick drawn.
         final AbstractTimeDataset.Interval intervalType = this.context.getSettings().getBarType();
@@ -40,22 +40,21 @@ public final class DmiAxis extends IndicatorAxis {
     }
 
     /**
-     * On these axes dataMax is the lower end and dataMin is the upper end, so there is no padding
-     * below.
+     * The lower end is the data's lower end, with no padding below.
      */
     @Override
-    public final double getLowerBound(double dataMin, double dataMax) {
+    public final double getLowerBound(double upper, double lower) {
         // 下端にする値を返却します。
-        return dataMax;
+        return lower;
     }
 
     /**
-     * Adds 15% of the range above. dataMin 40 and dataMax 0 give 46.
+     * Adds 15% of the range above. upper 40 and lower 0 give 46.
      */
     @Override
-    public final double getUpperBound(double dataMin, double dataMax) {
+    public final double getUpperBound(double upper, double lower) {
         // 上端にする値を計算して返却します。
-        return dataMin + 0.15d * (dataMin - dataMax);
+        return upper + 0.15d * (upper - lower);
     }
 
     //グラフの軸の表示形式を返します。

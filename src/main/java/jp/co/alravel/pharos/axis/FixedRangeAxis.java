@@ -10,7 +10,7 @@ import java.text.NumberFormat;
 public final class FixedRangeAxis extends IndicatorAxis {
 
     @Override
-    public final double getLowerBound(double dataMin, double dataMax) {
+    public final double getLowerBound(double upper, double lower) {
         // 下端にする値を返却します。
         return -15d;
     }
@@ -20,19 +20,19 @@ public final class FixedRangeAxis extends IndicatorAxis {
      * to 115 leaves room around them.
      */
     @Override
-    public final double getTickOrigin(double dataMin, double dataMax) {
+    public final double getTickOrigin(double upper, double lower) {
         // 目盛の基準値を返却します。
         return 0d;
     }
 
     @Override
-    public final double getTickInterval(double dataMin, double dataMax) {
+    public final double getTickInterval(double upper, double lower) {
         // 目盛間隔を返却します。
         return 25d;
     }
 
     @Override
-    public final double getUpperBound(double dataMin, double dataMax) {
+    public final double getUpperBound(double upper, double lower) {
         // 上端にする値を返却します。
         return 115d;
     }

@@ -16,7 +16,7 @@ public abstract class IndicatorAxis implements RangeScale {
     //目盛間隔を返します。
     //既定では基準値以外の目盛を引かないよう Integer.MAX_VALUE を返します。
     @Override
-    public double getTickInterval(double dataMin, double dataMax) {
+    public double getTickInterval(double upper, double lower) {
         // This interval is so large that only the origin lands inside any normal range.
         return Integer.MAX_VALUE;
     }

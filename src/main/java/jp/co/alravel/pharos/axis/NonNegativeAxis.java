@@ -11,7 +11,7 @@ import java.text.NumberFormat;
 public final class NonNegativeAxis extends IndicatorAxis {
 
     @Override
-    public final double getTickOrigin(double dataMin, double dataMax) {
+    public final double getTickOrigin(double upper, double lower) {
         // 基準値として 0 を返す
         return 0;
     }
@@ -20,18 +20,18 @@ public final class NonNegativeAxis extends IndicatorAxis {
      * The lower end is never above 0, so the baseline 0 always stays on the axis.
      */
     @Override
-    public final double getLowerBound(double dataMin, double dataMax) {
+    public final double getLowerBound(double upper, double lower) {
         // 0 より大きい値は下端にしない
-        return Math.min(dataMax, 0d);
+        return Math.min(lower, 0d);
     }
 
     /**
-     * Example: dataMin 45 and dataMax 5 give 51. The upper end is clamped to at least 0.
+     * Example: upper 45 and lower 5 give 51. The upper end is clamped to at least 0.
      */
     @Override
-    public final double getUpperBound(double dataMin, double dataMax) {
+    public final double getUpperBound(double upper, double lower) {
         // 範囲の 15% だけ余裕を持たせた値を使う（負にはしない）
-        return Math.max(dataMin + 0.15d * (dataMin - dataMax), 0d);
+        return Math.max(upper + 0.15d * (upper - lower), 0d);
     }
 
     //軸の NumberFormat 型のオブジェクトを生成します。

@@ -37,32 +37,32 @@ public final class RciAxis extends IndicatorAxis {
 
     //目盛間隔として 200 を返します
     @Override
-    public final double getTickInterval(double dataMin, double dataMax) {
+    public final double getTickInterval(double upper, double lower) {
         // Ticks fall at -200, 0 and 200, so inside the usual range only 0 is marked. The threshold
         // lines come from getLines.
         return 200d;
     }
 
     @Override
-    public final double getLowerBound(double dataMin, double dataMax) {
+    public final double getLowerBound(double upper, double lower) {
         // The range always covers both threshold lines and the data, plus 15% padding. With
-        // thresholds 80 and 20, dataMax 10 and dataMin 90, the padding is 12, so the lower end is
+        // thresholds 80 and 20, lower 10 and upper 90, the padding is 12, so the lower end is
         // -2.
-        double min = Math.min(Math.min(this.tooBuyValue, this.tooSellValue), dataMax);
-        double max = Math.max(Math.max(this.tooBuyValue, this.tooSellValue), dataMin);
+        double min = Math.min(Math.min(this.tooBuyValue, this.tooSellValue), lower);
+        double max = Math.max(Math.max(this.tooBuyValue, this.tooSellValue), upper);
         return min - 0.15d * (max - min);
     }
 
     //目盛の基準値として -200 を返します
     @Override
-    public final double getTickOrigin(double dataMin, double dataMax) {
+    public final double getTickOrigin(double upper, double lower) {
         return -200d;
     }
 
     @Override
-    public final double getUpperBound(double dataMin, double dataMax) {
-        double min = Math.min(Math.min(this.tooBuyValue, this.tooSellValue), dataMax);
-        double max = Math.max(Math.max(this.tooBuyValue, this.tooSellValue), dataMin);
+    public final double getUpperBound(double upper, double lower) {
+        double min = Math.min(Math.min(this.tooBuyValue, this.tooSellValue), lower);
+        double max = Math.max(Math.max(this.tooBuyValue, this.tooSellValue), upper);
         // With the same numbers the upper end is 102.
         return max + 0.15d * (max - min);
     }

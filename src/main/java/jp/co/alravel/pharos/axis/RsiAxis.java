@@ -37,14 +37,14 @@ public final class RsiAxis extends IndicatorAxis {
 
     /**
      * The range always covers both threshold lines and the data, plus 15% padding. With thresholds
-     * 70 and 30, dataMax 20 and dataMin 80, the range is 20 to 80 and the padding is 9, giving a
+     * 70 and 30, lower 20 and upper 80, the range is 20 to 80 and the padding is 9, giving a
      * lower end of 11.
      */
     @Override
-    public final double getLowerBound(double dataMin, double dataMax) {
+    public final double getLowerBound(double upper, double lower) {
         // 下端にする値を計算して返却します。
-        double min = Math.min(Math.min(this.tooBuyValue, this.tooSellValue), dataMax);
-        double max = Math.max(Math.max(this.tooBuyValue, this.tooSellValue), dataMin);
+        double min = Math.min(Math.min(this.tooBuyValue, this.tooSellValue), lower);
+        double max = Math.max(Math.max(this.tooBuyValue, this.tooSellValue), upper);
         return min - 0.15d * (max - min);
     }
 
@@ -56,22 +56,22 @@ public final class RsiAxis extends IndicatorAxis {
 
     //目盛間隔として 50 を返します。
     @Override
-    public final double getTickInterval(double dataMin, double dataMax) {
+    public final double getTickInterval(double upper, double lower) {
         // With origin 0, ticks fall at 0, 50 and 100.
         return 50d;
     }
 
     @Override
-    public final double getTickOrigin(double dataMin, double dataMax) {
+    public final double getTickOrigin(double upper, double lower) {
         // 目盛の基準値を返却します。
         return 0d;
     }
 
     @Override
-    public final double getUpperBound(double dataMin, double dataMax) {
+    public final double getUpperBound(double upper, double lower) {
         // 上端にする値を計算して返却します。
-        double min = Math.min(Math.min(this.tooBuyValue, this.tooSellValue), dataMax);
-        double max = Math.max(Math.max(this.tooBuyValue, this.tooSellValue), dataMin);
+        double min = Math.min(Math.min(this.tooBuyValue, this.tooSellValue), lower);
+        double max = Math.max(Math.max(this.tooBuyValue, this.tooSellValue), upper);
         // With the same numbers as the lower end, the upper end is 89.
         return max + 0.15d * (max - min);
     }

@@ -37,28 +37,28 @@ public final class StochasticsAxis extends IndicatorAxis {
 
     //上端の値を取得します。
     @Override
-    public final double getUpperBound(double dataMin, double dataMax) {
+    public final double getUpperBound(double upper, double lower) {
         // 上端にする値を計算して返却します。
-        double min = Math.min(Math.min(this.tooBuyValue, this.tooSellValue), dataMax);
+        double min = Math.min(Math.min(this.tooBuyValue, this.tooSellValue), lower);
         // The range always covers both threshold lines and the data. With thresholds 80 and 20,
-        // dataMax 10 and dataMin 90, the range is 10 to 90, so the upper end is 102.
-        double max = Math.max(Math.max(this.tooBuyValue, this.tooSellValue), dataMin);
+        // lower 10 and upper 90, the range is 10 to 90, so the upper end is 102.
+        double max = Math.max(Math.max(this.tooBuyValue, this.tooSellValue), upper);
         return max + 0.15d * (max - min);
     }
 
     //目盛の基準値として 50 を返します。
     @Override
-    public final double getTickOrigin(double dataMin, double dataMax) {
+    public final double getTickOrigin(double upper, double lower) {
         // The interval is inherited as Integer.MAX_VALUE, so 50 is the only tick drawn.
         return 50d;
     }
 
     //下端の値を取得します。
     @Override
-    public final double getLowerBound(double dataMin, double dataMax) {
+    public final double getLowerBound(double upper, double lower) {
         // 下端にする値を計算して返却します。
-        double min = Math.min(Math.min(this.tooBuyValue, this.tooSellValue), dataMax);
-        double max = Math.max(Math.max(this.tooBuyValue, this.tooSellValue), dataMin);
+        double min = Math.min(Math.min(this.tooBuyValue, this.tooSellValue), lower);
+        double max = Math.max(Math.max(this.tooBuyValue, this.tooSellValue), upper);
         // With the same numbers the lower end is -2.
         return min - 0.15d * (max - min);
     }
