@@ -870,7 +870,7 @@ public class MainTabActivity extends FragmentActivity implements InitializeListe
         initializer.addListener(this);
 
         // セッション監視タイマー(3時間)
-        handler.postDelayed(sessionTimeoutTask, 10800000L);
+        handler.postDelayed(sessionTimeoutTask, Session.SESSION_TIMEOUT);
 
         // 無効なフラグメントを含む場合は終了する
         if (containsInvalidFragment()) {
@@ -1017,7 +1017,7 @@ public class MainTabActivity extends FragmentActivity implements InitializeListe
         // Any user interaction restarts the full three-hour countdown.
         handler.removeCallbacks(sessionTimeoutTask);
         // セッション監視タイマー(3時間)
-        handler.postDelayed(sessionTimeoutTask, 10800000L);
+        handler.postDelayed(sessionTimeoutTask, Session.SESSION_TIMEOUT);
 
     }
 
