@@ -63,10 +63,10 @@ public class CorrectOrderEditFragment extends BaseTabFragment {
 	protected PriceView priceBeforeView;
 	protected TextView priceTypeAfterView;
 	protected StockPriceSpinInputView priceAfterInput;
-	protected View tradePasswordLayout;
+	protected View priceRangeLayout;
 	protected PriceView upperLimitView;
 	protected PriceView lowerLimitView;
-	protected View limitLayout;
+	protected View noPriceLimitView;
 	protected TextView execTypeView;
 	protected TextView modifiableView;
 	protected Button modifyButton;
@@ -316,16 +316,16 @@ public class CorrectOrderEditFragment extends BaseTabFragment {
 			priceAfterInput.setEnabled(true);
 		}
 
-		// Stocks with a price limit show the lower/upper limits. Otherwise tradePasswordLayout is
-		// hidden and limitLayout made visible.
+		// Stocks with a price limit show the lower/upper limits. Otherwise the limits are hidden
+		// and the no-limit text is shown.
 		if(stock.hasPriceLimit()) {
 			lowerLimitView.setPriceFormatFromSymbol(stock);
 			lowerLimitView.setValue(stock.getPriceLowerLimit());
 			upperLimitView.setPriceFormatFromSymbol(stock);
 			upperLimitView.setValue(stock.getPriceUpperLimit());
 		} else {
-			tradePasswordLayout.setVisibility(View.GONE);
-			limitLayout.setVisibility(View.VISIBLE);
+			priceRangeLayout.setVisibility(View.GONE);
+			noPriceLimitView.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -102,10 +102,10 @@ public final class ModifyOrderEntryFragment_ extends CorrectOrderEditFragment
 		priceBeforeView = null;
 		priceTypeAfterView = null;
 		priceAfterInput = null;
-		tradePasswordLayout = null;
+		priceRangeLayout = null;
 		upperLimitView = null;
 		lowerLimitView = null;
-		limitLayout = null;
+		noPriceLimitView = null;
 		execTypeView = null;
 		modifiableView = null;
 		modifyButton = null;
@@ -147,14 +147,12 @@ public final class ModifyOrderEntryFragment_ extends CorrectOrderEditFragment
 				.internalFindViewById(R.id.price_type_after);
 		priceAfterInput = (StockPriceSpinInputView) hasViews
 				.internalFindViewById(R.id.price_after);
-		// The field named tradePasswordLayout is bound to the price_range view, and limitLayout
-		// below to price_range_none.
-		tradePasswordLayout = hasViews.internalFindViewById(R.id.price_range);
+		priceRangeLayout = hasViews.internalFindViewById(R.id.price_range);
 		upperLimitView = (PriceView) hasViews
 				.internalFindViewById(R.id.price_upper_limit);
 		lowerLimitView = (PriceView) hasViews
 				.internalFindViewById(R.id.price_lower_limit);
-		limitLayout = hasViews.internalFindViewById(R.id.price_range_none);
+		noPriceLimitView = hasViews.internalFindViewById(R.id.price_range_none);
 		execTypeView = (TextView) hasViews.internalFindViewById(R.id.order_exec_type);
 		modifiableView = (TextView) hasViews
 				.internalFindViewById(R.id.correct_modifiable);
