@@ -1507,7 +1507,7 @@ public final class PriceSubscriptionManager implements SessionListener {
    *
    * @param symbols 対象銘柄リスト
    */
-  public void subscribeStockSellQuotes(final List<Stock> symbols) {
+  public void sendStockBestQuoteRequest(final List<Stock> symbols) {
     executor.submit(new Runnable() {
       public void run() {
         try {
@@ -1526,7 +1526,7 @@ public final class PriceSubscriptionManager implements SessionListener {
    *
    * @param symbols 対象銘柄リスト
    */
-  public void subscribeStockBuyQuotes(final List<Stock> symbols) {
+  public void sendStockQuoteBoardRequest(final List<Stock> symbols) {
     executor.submit(new Runnable() {
       public void run() {
         try {
@@ -1545,7 +1545,7 @@ public final class PriceSubscriptionManager implements SessionListener {
    *
    * @param symbols 対象銘柄リスト
    */
-  public void subscribeFutureSellQuotes(final List<Future> symbols) {
+  public void sendFutureBestQuoteRequest(final List<Future> symbols) {
     executor.submit(new Runnable() {
       public void run() {
         try {
@@ -1564,7 +1564,7 @@ public final class PriceSubscriptionManager implements SessionListener {
    *
    * @param symbols 対象銘柄リスト
    */
-  public void subscribeFutureBuyQuotes(final List<Future> symbols) {
+  public void sendFutureDepthRequest(final List<Future> symbols) {
     executor.submit(new Runnable() {
       public void run() {
         try {
@@ -1628,8 +1628,7 @@ public final class PriceSubscriptionManager implements SessionListener {
     // Unlike prices, quotes have no second registry, so the result is sent as it is.
     List<Symbol> symbolsToSubscribe = bestQuoteListeners.subscribe((List<Symbol>) (List<?>) symbols, listener);
     new StringBuilder("株式最良気配値購読要求数:").append(symbolsToSubscribe.size());
-    // Despite the method name, this sends the best-quote request.
-    this.subscribeStockSellQuotes((List<Stock>) (List<?>) symbolsToSubscribe);
+    this.sendStockBestQuoteRequest((List<Stock>) (List<?>) symbolsToSubscribe);
   }
 
   /**
@@ -1640,8 +1639,7 @@ public final class PriceSubscriptionManager implements SessionListener {
   public void subscribeStockQuoteBoards(List<Stock> symbols, ReceiveListener<Quotes> listener) {
     List<Symbol> symbolsToSubscribe = quoteBoardListeners.subscribe((List<Symbol>) (List<?>) symbols, listener);
     new StringBuilder("株式気配値購読要求数:").append(symbolsToSubscribe.size());
-    // Despite the method name, this sends the full quote-board request.
-    this.subscribeStockBuyQuotes((List<Stock>) (List<?>) symbolsToSubscribe);
+    this.sendStockQuoteBoardRequest((List<Stock>) (List<?>) symbolsToSubscribe);
   }
 
   /** 先物最良気配配信要求のためのメッセージを構成し、発信します。 */
@@ -1652,7 +1650,7 @@ public final class PriceSubscriptionManager implements SessionListener {
 
     List<Symbol> symbolsToSubscribe = bestQuoteListeners.subscribe((List<Symbol>) (List<?>) symbols, listener);
     new StringBuilder("先物最良気配値購読要求数:").append(symbolsToSubscribe.size());
-    subscribeFutureSellQuotes((List<Future>) (List<?>) symbolsToSubscribe);
+    sendFutureBestQuoteRequest((List<Future>) (List<?>) symbolsToSubscribe);
   }
 
   /** 先物気配配信要求のためのメッセージを構成し、発信します。 */
@@ -1662,7 +1660,7 @@ public final class PriceSubscriptionManager implements SessionListener {
   ) {
     List<Symbol> symbolsToSubscribe = quoteBoardListeners.subscribe((List<Symbol>) (List<?>) symbols, listener);
     new StringBuilder("先物気配値購読要求数:").append(symbolsToSubscribe.size());
-    this.subscribeFutureBuyQuotes((List<Future>) (List<?>) symbolsToSubscribe);
+    this.sendFutureDepthRequest((List<Future>) (List<?>) symbolsToSubscribe);
   }
 
 

@@ -78,10 +78,10 @@ public final class SymbolSubscriptionInit extends InitializeTask {
 
         // Only STOCK and FUTURE entries of the quote lists are re-requested here; other types in
         // those lists are not.
-        psm.subscribeStockSellQuotes(stockBestQuotes);
-        psm.subscribeStockBuyQuotes(stockQuotes);
-        psm.subscribeFutureSellQuotes(futureBestQuotes);
-        psm.subscribeFutureBuyQuotes(futureQuotes);
+        psm.sendStockBestQuoteRequest(stockBestQuotes);
+        psm.sendStockQuoteBoardRequest(stockQuotes);
+        psm.sendFutureBestQuoteRequest(futureBestQuotes);
+        psm.sendFutureDepthRequest(futureQuotes);
 
         // 緊急報の通知
         EmergencyMessage.loadEmergencyMessage();
