@@ -33,14 +33,13 @@ public class CurrencyPairEditorFragment
             // A drop onto its own position changes nothing, so no refresh is needed.
             if (from != to)
             {
-                CurrencyPair localCurrencyPair =
-                        (CurrencyPair)CurrencyPairEditorFragment.this.currencyPairs.get(from);
+                CurrencyPair movedPair = CurrencyPairEditorFragment.this.currencyPairs.get(from);
                 // Removes by object, not by index. If the list held equal pairs, the first match
                 // would go, which may not be the dragged one.
-                CurrencyPairEditorFragment.this.currencyPairs.remove(localCurrencyPair);
+                CurrencyPairEditorFragment.this.currencyPairs.remove(movedPair);
                 // The target index counts positions after removal. For example, moving index 0 to
                 // 2 in [A,B,C] gives [B,C,A].
-                CurrencyPairEditorFragment.this.currencyPairs.add(to, localCurrencyPair);
+                CurrencyPairEditorFragment.this.currencyPairs.add(to, movedPair);
                 CurrencyPairEditorFragment.this.adapter.notifyDataSetChanged();
             }
         }
@@ -65,9 +64,9 @@ public class CurrencyPairEditorFragment
     }
 
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         this.adapter = new CurrencyPairEditAdapter();
     }
 
@@ -102,31 +101,29 @@ public class CurrencyPairEditorFragment
             return CurrencyPairEditorFragment.this.currencyPairs.size();
         }
 
-        public final Object getItem(int paramInt)
+        public final Object getItem(int position)
         {
-            return CurrencyPairEditorFragment.this.currencyPairs.get(paramInt);
+            return CurrencyPairEditorFragment.this.currencyPairs.get(position);
         }
 
-        public final long getItemId(int paramInt)
+        public final long getItemId(int position)
         {
             // Positions act as ids, so ids change when items move.
-            return paramInt;
+            return position;
         }
 
-        public final View getView(int position, View paramView, ViewGroup paramViewGroup)
+        public final View getView(int position, View convertView, ViewGroup parent)
         {
-            CurrencyPairListEditorCellView localCurrencyPairListEditorCellView =
-                    (CurrencyPairListEditorCellView)paramView;
-            if (localCurrencyPairListEditorCellView == null)
+            CurrencyPairListEditorCellView cellView = (CurrencyPairListEditorCellView)convertView;
+            if (cellView == null)
             {
-                localCurrencyPairListEditorCellView =
-                        CurrencyPairListEditorCellView_.build(CurrencyPairEditorFragment.this.getActivity());
+                cellView = CurrencyPairListEditorCellView_.build(CurrencyPairEditorFragment.this.getActivity());
             }
-            CurrencyPair localCurrencyPair = (CurrencyPair)CurrencyPairEditorFragment.this.currencyPairs.get(position);
+            CurrencyPair currencyPair = CurrencyPairEditorFragment.this.currencyPairs.get(position);
             // Every cell gets the whole shared list, not a copy.
-            localCurrencyPairListEditorCellView.setCurrencyPairList(CurrencyPairEditorFragment.this.currencyPairs);
-            localCurrencyPairListEditorCellView.update(localCurrencyPair);
-            return localCurrencyPairListEditorCellView;
+            cellView.setCurrencyPairList(CurrencyPairEditorFragment.this.currencyPairs);
+            cellView.update(currencyPair);
+            return cellView;
         }
     }
 }
