@@ -282,17 +282,17 @@ public class NewsDetailBodyView extends LinearLayout {
   /**
    * Adobe ReaderのURL置換メソッド <br>
    * 置換対象が存在しない場合は何もしない．
-   * @param biProcessssStep2Url 置換対象の本文
+   * @param html 置換対象の本文
    * @return String 置換後の本文
    */
-  private String replaceAdobeReaderUrl(final String biProcessssStep2Url) {
-    String iosAdobeLink = this.getContext().getString(R.string.link_adobe_reader_download);
+  private String replaceAdobeReaderUrl(final String html) {
+    String downloadLink = this.getContext().getString(R.string.link_adobe_reader_download);
 
     // URLの置換処理
     String rtnUrl =
-        biProcessssStep2Url.replace("http://www.adobe.com/jp/products/acrobat/readstep2.html",
-            iosAdobeLink);
-    rtnUrl = rtnUrl.replace("https://get.adobe.com/jp/reader/", iosAdobeLink);
+        html.replace("http://www.adobe.com/jp/products/acrobat/readstep2.html",
+            downloadLink);
+    rtnUrl = rtnUrl.replace("https://get.adobe.com/jp/reader/", downloadLink);
     return rtnUrl;
   }
 
