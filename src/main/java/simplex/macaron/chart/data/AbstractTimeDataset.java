@@ -128,15 +128,13 @@ public abstract class AbstractTimeDataset extends Dataset
 
 
 
-    protected final int[] getIndexRange(double lowerDomainBound,
-                                        double upperDomainBound)
+    protected final int[] getIndexRange(double upperDomainBound,
+                                        double lowerDomainBound)
     {
-        double lowerBound = Math.min(lowerDomainBound, items.size() - 1);
-        double upperBound = Math.max(upperDomainBound, 0);
+        double upperBound = Math.min(upperDomainBound, items.size() - 1);
+        double lowerBound = Math.max(lowerDomainBound, 0);
 
-		int[] result = new int[] { (int)(double)Math.round(lowerBound), (int)(double)Math.round(upperBound) };
-
-        return result;
+        return new int[] { (int) Math.round(upperBound), (int) Math.round(lowerBound) };
     }
 
     /**

@@ -265,15 +265,11 @@ public abstract class Dataset
 
 
     protected static boolean isVisible(Canvas canvas, RectF rectangle,
-									double domainMin, double domainMax, double rangeMin, double rangeMax)
+									double domainUpper, double domainLower, double rangeUpper, double rangeLower)
     {
-        boolean result = false;
 		if (canvas == null) throw new IllegalArgumentException("Null is not permitted. : 'canvas'");
 		if (rectangle == null) throw new IllegalArgumentException("Null is not permitted. : 'area'");
-        if (domainMin <= domainMax || rangeMin <= rangeMax) {
-            result = true;
-        }
-        return !result;
+        return !(domainUpper <= domainLower || rangeUpper <= rangeLower);
     }
 
 

@@ -269,8 +269,8 @@ public abstract class TimeSeriesDataset extends Dataset
         int startIndex, endIndex;
         // Rounding maps a fractional domain value to the nearest item position, for example 4.6 to
         // 5.
-        startIndex = (int) (double)Math.round(min);
-        endIndex = (int) (double)Math.round(max);
+        startIndex = (int) Math.round(min);
+        endIndex = (int) Math.round(max);
 
         return new int[]{startIndex, endIndex};
     }
