@@ -90,7 +90,7 @@ public class ApplicationSetting implements IModel {
         s.setSavedTwoWayProceedsTransferType(
             ApplicationProperty.getStringValue("pisa.saved.twoWayProceedsTransferType"));
         // valueOf throws IllegalArgumentException when the stored string is not a MenuType
-        // constant, including when nothing has been saved yet.
+        // constant; the database is created with one stored.
         s.setSavedMenuType(MenuType.valueOf(ApplicationProperty.getStringValue("pisa.saved.menuType")));
         s.setFcmEnabledInitialized(ApplicationProperty.getBooleanValue("pisa.fcm.enabled.initialized"));
         s.setFcmEnabled(ApplicationProperty.getBooleanValue("pisa.fcm.enabled"));

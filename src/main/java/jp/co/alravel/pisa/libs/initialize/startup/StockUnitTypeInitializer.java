@@ -27,7 +27,7 @@ public final class StockUnitTypeInitializer extends ContentFileTask {
     public final void processContent(InitializeParam param, String content) {
         notifyStep();
 
-        // Unit types are cleared first, so stocks missing from the file are left without one.
+        // Unit types are reset to "01" first, so stocks missing from the file keep that one.
         Stock.clearUnitType();
         String[] lines = content.split(System.getProperty("line.separator"));
 
@@ -40,8 +40,8 @@ public final class StockUnitTypeInitializer extends ContentFileTask {
             String exchangeCode = elems[1];
             String unitType = elems[2];
 
-            // Each row has to match an existing stock. An unknown code or exchange breaks here,
-            // because the result is used without a check.
+            // An unknown code or exchange gives findOne's delisted stub, whose update changes no
+            // row.
             Stock stock = Stock.findOne(stockCode, exchangeCode);
             stock.setUnitType(unitType);
             stocks.add(stock);
