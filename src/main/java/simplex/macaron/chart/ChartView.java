@@ -636,13 +636,13 @@ public class ChartView extends RelativeLayout
 				int boxRenderLowerColor = ChartDefaults.blueBright;
 				int whiskerRenderUpperColor = ChartDefaults.redBrightAlt;
 				int whiskerRenderLowerColor = ChartDefaults.blueBrightAlt;
-		        float boxRenderWidth = (float) 0.8;
+		        float boxRenderWidth = 0.8f;
 		        float whiskerRenderWidth = 1;
 		        int lineRenderColor = -1;
 				int barRenderUpperColor = ChartDefaults.redBright2;
 				int barRenderLowerColor = ChartDefaults.blueBright2;
 				float barRenderWidth = 2;
-				float barRenderWidth2 = (float) 0.8;
+				float barRenderWidth2 = 0.8f;
 
 				try {
 					boxRenderUpperColor = chartResource.getColor(plotPrefix + "_" + "BOX_UPPER_COLOR");
@@ -731,7 +731,7 @@ public class ChartView extends RelativeLayout
 
 			timeDataset.setDatasetIndex(0);
 			int relativeIndex = timeDataset.getItemCount();
-			((TimeDomainAxis) domainAxis).setRange(this.itemNumInDataArea * (1d / this.scaleX) + relativeIndex - -0.5, relativeIndex + -0.5);
+			((TimeDomainAxis) domainAxis).setRange(this.itemNumInDataArea * (1d / this.scaleX) + relativeIndex + 0.5, relativeIndex - 0.5);
 			// The view listens to the new dataset before detaching from the old one.
 			// removeChangeListener must run while this.timeDataset still refers to the previous
 			// dataset, which is why the field is assigned only afterwards.
@@ -1319,8 +1319,8 @@ public class ChartView extends RelativeLayout
 			// The domain limits are the outermost dataset bounds widened by half an item plus the
 			// scroll margin on each side. For example, a max of 99 with a right margin of 5 gives
 			// 104.5, and a min of 0 with a left margin of 5 gives -5.5.
-			double calcMaxDomain = maxValue - -0.5 + this.scrollRightMargin;
-			double calcMinDomain = minValue + -0.5 - this.scrollLeftMargin;
+			double calcMaxDomain = maxValue + 0.5 + this.scrollRightMargin;
+			double calcMinDomain = minValue - 0.5 - this.scrollLeftMargin;
 			double range = itemNumInDataArea * (1d / this.scaleX);
 
 			// Once the data reaches maxDataNum items, the left limit follows the item count so
@@ -1328,7 +1328,7 @@ public class ChartView extends RelativeLayout
 			// and a margin of 5, minDomain is -5.5.
 			if (maxValue >= this.maxDataNum) {
 				this.maxDomain = calcMaxDomain;
-				this.minDomain = dataset.getItemCount() - this.maxDataNum + -0.5 - this.scrollLeftMargin;
+				this.minDomain = dataset.getItemCount() - this.maxDataNum - 0.5 - this.scrollLeftMargin;
 			} else if (maxValue >= range - this.scrollLeftMargin - this.scrollRightMargin) {
 				this.maxDomain = calcMaxDomain;
 				this.minDomain = calcMinDomain;
@@ -1336,7 +1336,7 @@ public class ChartView extends RelativeLayout
 				// When there is less data than one window, the right limit is set to the window
 				// width from the left. This keeps short data drawn from the left edge and not
 				// stretched across the area.
-				this.maxDomain = range + -0.5 - this.scrollLeftMargin;
+				this.maxDomain = range - 0.5 - this.scrollLeftMargin;
 				this.minDomain = calcMinDomain;
 			}
 		}

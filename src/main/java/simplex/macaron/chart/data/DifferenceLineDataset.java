@@ -438,8 +438,8 @@ public final class DifferenceLineDataset extends TimeSeriesDataset
                 int x1 = igsb1.index;
                 // Each item's sign says which line is higher; a change between neighbours means
                 // the lines cross between them.
-                boolean gsb1Signed = (gsb1.low >= gsb1.high) ? true : false;
-                boolean gsb2Signed = (gsb2.low >= gsb2.high) ? true : false;
+                boolean gsb1Signed = gsb1.low >= gsb1.high;
+                boolean gsb2Signed = gsb2.low >= gsb2.high;
 
                 if (gsb1Signed != gsb2Signed)
                 {

@@ -405,7 +405,7 @@ public class MainTabActivity extends FragmentActivity implements InitializeListe
         // This is true when no fragment has the class-name tag, or when params is non-null. In the
         // second case getTabFragment builds a new instance, so it must be added rather than
         // reused.
-        return newFragment == null || (newFragment != null && params != null) ? true : false;
+        return newFragment == null || params != null;
     }
 
     /**
