@@ -331,14 +331,14 @@ public class TwoWayOrderDialog extends BaseDialogFragment {
         BigDecimal amount = this.askAmountView.getValue();
         BigDecimal availableAmount = getOrderAvailableAmount(BuySellType.BUY);
 
-        boolean isClose = availableAmount.signum() <= 0;
+        boolean nothingToClose = availableAmount.signum() <= 0;
 
         if (orderPreCheck(BuySellType.BUY, price, amount, availableAmount,
-                !isClose)) {
+                !nothingToClose)) {
             return;
         }
 
-        orderConfirm(BuySellType.BUY, price, !isClose);
+        orderConfirm(BuySellType.BUY, price, !nothingToClose);
     }
 
     /**
@@ -350,14 +350,14 @@ public class TwoWayOrderDialog extends BaseDialogFragment {
         BigDecimal amount = this.bidAmountView.getValue();
         BigDecimal availableAmount = getOrderAvailableAmount(BuySellType.SELL);
 
-        boolean isClose = availableAmount.signum() <= 0;
+        boolean nothingToClose = availableAmount.signum() <= 0;
 
         if (orderPreCheck(BuySellType.SELL, price, amount, availableAmount,
-                !isClose)) {
+                !nothingToClose)) {
             return;
         }
 
-        orderConfirm(BuySellType.SELL, price, !isClose);
+        orderConfirm(BuySellType.SELL, price, !nothingToClose);
     }
 
     /**
@@ -811,7 +811,7 @@ public class TwoWayOrderDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.Theme_TwoWayDialog);
+        setStyle(STYLE_NORMAL, R.style.Theme_TwoWayDialog);
     }
 
     @Override
