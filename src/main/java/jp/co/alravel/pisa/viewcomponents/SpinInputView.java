@@ -268,8 +268,8 @@ public class SpinInputView extends FrameLayout {
     BigDecimal decrementStep = getDecrementStep();
     BigDecimal remainder = minValue.remainder(decrementStep);
     // BigDecimal.remainder takes the sign of the dividend, so positive and negative minimums round
-    // up differently; e.g. min 3, step 10 gives 3-3+10 = 13... actually 10, and min -3 gives
-    // -3-(-3) = 0, the first grid value not below the minimum.
+    // up differently; e.g. min 3, step 10 gives 3-3+10 = 10, and min -3 gives -3-(-3) = 0, the
+    // first grid value not below the minimum.
     if (remainder.signum() > 0) {
       // 余りが正数の場合
       return minValue.subtract(remainder).add(decrementStep);
