@@ -81,8 +81,8 @@ public final class DmiIndicator extends IndicatorBase implements Indicator {
       for (int i = 0; i < ohlcDataItems.length; i++) {
         // Noncompliance => null
         ((IndicatorRecord) ohlcDataItems[i]).dmiFirst = null;
-        ((IndicatorRecord) ohlcDataItems[i]).unusedValue1 = null;
-        ((IndicatorRecord) ohlcDataItems[i]).unusedValue2 = null;
+        ((IndicatorRecord) ohlcDataItems[i]).dmiSecond = null;
+        ((IndicatorRecord) ohlcDataItems[i]).dmiThird = null;
       }
     } else {
       // Arrays are indexed by bar. Index 0 stays 0.0 because the move and true range need the
@@ -137,7 +137,7 @@ public final class DmiIndicator extends IndicatorBase implements Indicator {
           data.minusDi.add(new ValueItem(Double.NaN));
 
           ((IndicatorRecord) ohlcDataItems[i]).dmiFirst = null;
-          ((IndicatorRecord) ohlcDataItems[i]).unusedValue1 = null;
+          ((IndicatorRecord) ohlcDataItems[i]).dmiSecond = null;
         } else {
           double trSum = BandCalculator.sumRange(trueRange, i, diLength);
           // A zero true-range sum would divide by zero, so both DI values and DX are set to 0
@@ -147,7 +147,7 @@ public final class DmiIndicator extends IndicatorBase implements Indicator {
             data.minusDi.add(new ValueItem(0.0));
 
             ((IndicatorRecord) ohlcDataItems[i]).dmiFirst = 0.0;
-            ((IndicatorRecord) ohlcDataItems[i]).unusedValue1 = 0.0;
+            ((IndicatorRecord) ohlcDataItems[i]).dmiSecond = 0.0;
 
             dx[i] = 0.0;
           } else {
@@ -160,7 +160,7 @@ public final class DmiIndicator extends IndicatorBase implements Indicator {
             data.minusDi.add(new ValueItem(minusDi));
 
             ((IndicatorRecord) ohlcDataItems[i]).dmiFirst = plusDi;
-            ((IndicatorRecord) ohlcDataItems[i]).unusedValue1 = minusDi;
+            ((IndicatorRecord) ohlcDataItems[i]).dmiSecond = minusDi;
 
             // +DIと-DIがともに0の場合はDXを0とする
             dx[i] = (plusDi + minusDi) == 0.0 ? 0.0
@@ -172,12 +172,12 @@ public final class DmiIndicator extends IndicatorBase implements Indicator {
         // 26 as NaN.
         if (i < diLength + adxLength - 1) {
           data.adx.add(new ValueItem(Double.NaN));
-          ((IndicatorRecord) ohlcDataItems[i]).unusedValue2 = null;
+          ((IndicatorRecord) ohlcDataItems[i]).dmiThird = null;
         } else {
           // ADX is a plain average of DX over the window, not a smoothed one.
           double adx = BandCalculator.sumRange(dx, i, adxLength) / (double) adxLength;
           data.adx.add(new ValueItem(adx));
-          ((IndicatorRecord) ohlcDataItems[i]).unusedValue2 = adx;
+          ((IndicatorRecord) ohlcDataItems[i]).dmiThird = adx;
         }
       }
     }

@@ -105,11 +105,11 @@ public final class EmaIndicator extends ItemRegistry implements Indicator {
 
       // 計算結果をテクニカルデータに保管
       if (indNum == 1) {
-        ((IndicatorRecord) candles[i]).unusedValue3 = Double.isNaN(yesterday) ? null : yesterday;
+        ((IndicatorRecord) candles[i]).emaFirst = Double.isNaN(yesterday) ? null : yesterday;
       } else if (indNum == 2) {
-        ((IndicatorRecord) candles[i]).unusedValue4 = Double.isNaN(yesterday) ? null : yesterday;
+        ((IndicatorRecord) candles[i]).emaSecond = Double.isNaN(yesterday) ? null : yesterday;
       } else if (indNum == 3) {
-        ((IndicatorRecord) candles[i]).unusedValue5 = Double.isNaN(yesterday) ? null : yesterday;
+        ((IndicatorRecord) candles[i]).emaThird = Double.isNaN(yesterday) ? null : yesterday;
       }
 
     }
@@ -250,8 +250,8 @@ public final class EmaIndicator extends ItemRegistry implements Indicator {
     ema3Series.clearItems();
 
     if (getSetting("EMA1_ENABLED") > 0) {
-      // The number passed last picks the record slot: 1 goes to unusedValue3, 2 to unusedValue4
-      // and 3 to unusedValue5.
+      // The number passed last picks the record slot: 1 goes to emaFirst, 2 to emaSecond
+      // and 3 to emaThird.
       computeEma(data, ema1Series, getSetting("EMA1_LENGTH"), 1);
     }
     if (getSetting("EMA2_ENABLED") > 0) {

@@ -106,9 +106,9 @@ public final class HlBandsIndicator extends ItemRegistry implements Indicator {
       // nothing is added to the series.
       if (Double.isNaN(high) || Double.isNaN(low)) {
         // 計算できない場合はnullを設定
-        ((IndicatorRecord) candles[i]).unusedValue6 = null;
-        ((IndicatorRecord) candles[i]).unusedValue7 = null;
-        ((IndicatorRecord) candles[i]).unusedValue8 = null;
+        ((IndicatorRecord) candles[i]).hlBandsFirst = null;
+        ((IndicatorRecord) candles[i]).hlBandsSecond = null;
+        ((IndicatorRecord) candles[i]).hlBandsThird = null;
 
       } else {
         // result.date is the first bar in this run that has a band. All three band lists start at
@@ -124,9 +124,9 @@ public final class HlBandsIndicator extends ItemRegistry implements Indicator {
         result.averageBand.add(new ValueItem(average));
 
         // 計算結果をテクニカルデータに保存
-        ((IndicatorRecord) candles[i]).unusedValue6 = high;
-        ((IndicatorRecord) candles[i]).unusedValue7 = low;
-        ((IndicatorRecord) candles[i]).unusedValue8 = average;
+        ((IndicatorRecord) candles[i]).hlBandsFirst = high;
+        ((IndicatorRecord) candles[i]).hlBandsSecond = low;
+        ((IndicatorRecord) candles[i]).hlBandsThird = average;
       }
     }
 

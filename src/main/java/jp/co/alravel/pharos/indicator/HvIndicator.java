@@ -59,13 +59,13 @@ public final class HvIndicator extends ItemRegistry implements Indicator {
     // データ個数が期間以下の場合は計算不能につき初期化しておく
     if (candles.length <= term) {
       for (int i = 0; i < candles.length; i++) {
-        ((IndicatorRecord) candles[i]).unusedValue13 = null;
+        ((IndicatorRecord) candles[i]).hvFirst = null;
       }
 
     } else {
       // 期間分初期化設定
       for (int i = 0; i < term; i++) {
-        ((IndicatorRecord) candles[i]).unusedValue13 = null;
+        ((IndicatorRecord) candles[i]).hvFirst = null;
       }
 
       // 実計算
@@ -96,7 +96,7 @@ public final class HvIndicator extends ItemRegistry implements Indicator {
         result.values.add(new ValueItem(hv));
 
         // 計算結果をテクニカルデータに保存
-        ((IndicatorRecord) candles[i]).unusedValue13 = hv;
+        ((IndicatorRecord) candles[i]).hvFirst = hv;
       }
     }
 

@@ -100,7 +100,7 @@ public final class PsychologicalLineIndicator extends IndicatorBase implements I
         time = Double.NaN;
       }
 
-      ((IndicatorRecord) result[i]).unusedValue12 = Double.isNaN(time) ? null : time;
+      ((IndicatorRecord) result[i]).psychologicalFirst = Double.isNaN(time) ? null : time;
 
     }
 

@@ -116,13 +116,13 @@ public final class RciIndicator extends IndicatorBase implements Indicator {
 			// Other tag values skip the record write and only fill the series.
 			if (tag == 1) {
 				IndicatorRecord h = (IndicatorRecord) items[i];
-				h.unusedValue9 = Double.isNaN(last) ? null : last;
+				h.rciFirst = Double.isNaN(last) ? null : last;
 			} else if (tag == 2) {
 				IndicatorRecord h = (IndicatorRecord) items[i];
-				h.unusedValue10 = Double.isNaN(last) ? null : last;
+				h.rciSecond = Double.isNaN(last) ? null : last;
 			} else if (tag == 3) {
 				IndicatorRecord h = (IndicatorRecord) items[i];
-				h.unusedValue11 = Double.isNaN(last) ? null : last;
+				h.rciThird = Double.isNaN(last) ? null : last;
 			}
 		}
 		// If no bar had a full window, nothing is added and the series stays empty.

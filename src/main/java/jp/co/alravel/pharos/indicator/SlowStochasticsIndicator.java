@@ -125,7 +125,7 @@ public final class SlowStochasticsIndicator extends IndicatorBase implements Ind
 
 			// %K(FAST D算出用)
 			if (extremes == null) {
-				((IndicatorRecord) candles[i]).reservedValue = null;
+				((IndicatorRecord) candles[i]).stochasticsK = null;
 				((IndicatorRecord) candles[i]).stochasticsFirst = null;
 				((IndicatorRecord) candles[i]).stochasticsSecond = null;
 				// Bars before the high/low window is full get all three stored values cleared and
@@ -152,7 +152,7 @@ public final class SlowStochasticsIndicator extends IndicatorBase implements Ind
                         
 			// 計算に必要な分のS(最初のS計算に必要な分が揃うまで待つ)
 			if (i < (hlLength - 1 + (dLength - 1))) {
-				((IndicatorRecord) candles[i]).reservedValue = null;
+				((IndicatorRecord) candles[i]).stochasticsK = null;
 		                ((IndicatorRecord) candles[i]).stochasticsFirst = null;
                                 ((IndicatorRecord) candles[i]).stochasticsSecond = null;
 			} else {
@@ -172,7 +172,7 @@ public final class SlowStochasticsIndicator extends IndicatorBase implements Ind
 					}
 				}
 
-                                ((IndicatorRecord) candles[i]).reservedValue = Double.isNaN(kValues[i]) ? null : kValues[i];
+                                ((IndicatorRecord) candles[i]).stochasticsK = Double.isNaN(kValues[i]) ? null : kValues[i];
                                 ((IndicatorRecord) candles[i]).stochasticsFirst = Double.isNaN(pdValues[i]) ? null : pdValues[i];
                                 ((IndicatorRecord) candles[i]).stochasticsSecond = Double.isNaN(slowPdValues[i]) ? null : slowPdValues[i];
 

@@ -9,35 +9,44 @@ public final class IndicatorRecord extends OHLCItem {
 	/** 出来高 */
 	public final long volume;
 
-	/**
-	 * The unusedValue fields have no description. toString prints only unusedValue1 and
-	 * unusedValue2, as trailing columns after DMI.
-	 */
-	public Double unusedValue1;
+	/** DMI -DI */
+	public Double dmiSecond;
 
-	public Double unusedValue2;
+	/** DMI ADX */
+	public Double dmiThird;
 
-	public Double unusedValue3;
+	/** EMA */
+	public Double emaFirst;
 
-	public Double unusedValue4;
+	/** EMA */
+	public Double emaSecond;
 
-	public Double unusedValue5;
+	/** EMA */
+	public Double emaThird;
 
-	public Double unusedValue6;
+	/** HLバンド */
+	public Double hlBandsFirst;
 
-	public Double unusedValue7;
+	/** HLバンド */
+	public Double hlBandsSecond;
 
-	public Double unusedValue8;
+	/** HLバンド */
+	public Double hlBandsThird;
 
-	public Double unusedValue9;
+	/** RCI */
+	public Double rciFirst;
 
-	public Double unusedValue10;
+	/** RCI */
+	public Double rciSecond;
 
-	public Double unusedValue11;
+	/** RCI */
+	public Double rciThird;
 
-	public Double unusedValue12;
+	/** サイコロジカルライン */
+	public Double psychologicalFirst;
 
-	public Double unusedValue13;
+	/** HV */
+	public Double hvFirst;
 
 	/** スーパーボリンジャー */
 	public Double superBollingerFirst;
@@ -143,15 +152,13 @@ public final class IndicatorRecord extends OHLCItem {
 	/** macd */
 	public Double macdThird;
 
-	/**
-	 * Has no description comment and is not printed by toString.
-	 */
-	public Double reservedValue;
-
 	/** ストキャスティクス %K */
-	public Double stochasticsFirst;
+	public Double stochasticsK;
 
 	/** ストキャスティクス %D */
+	public Double stochasticsFirst;
+
+	/** ストキャスティクス Slow%D */
 	public Double stochasticsSecond;
 
 	/** DMI */
@@ -241,8 +248,8 @@ public final class IndicatorRecord extends OHLCItem {
 
 		builder.append("DMI,");
 		builder.append(dmiFirst).append(",");
-		builder.append(unusedValue1).append(",");
-		builder.append(unusedValue2).append(",");
+		builder.append(dmiSecond).append(",");
+		builder.append(dmiThird).append(",");
 
 		return builder.toString();
 	}

@@ -400,14 +400,14 @@ public class ChartDataWindow extends FrameLayout {
          setValueText("SPAN_MODEL_EARLY_SPAN2_LINE_NAME", row.spanModelFifth, 2);
           break; // スパンモデル
         case EMA:
-          setValueText("EMA1_LINE_NAME", row.unusedValue3, 2);
-          setValueText("EMA2_LINE_NAME", row.unusedValue4, 2);
-          setValueText("EMA3_LINE_NAME", row.unusedValue5, 2);
+          setValueText("EMA1_LINE_NAME", row.emaFirst, 2);
+          setValueText("EMA2_LINE_NAME", row.emaSecond, 2);
+          setValueText("EMA3_LINE_NAME", row.emaThird, 2);
           break; // 指数平滑移動平均線
         case HL_BANDS:
-          setValueText("HIGH_BAND_LINE_NAME", row.unusedValue6, 2);
-          setValueText("LOW_BAND_LINE_NAME", row.unusedValue7, 2);
-          setValueText("AVERAGE_BAND_LINE_NAME", row.unusedValue8, 2);
+          setValueText("HIGH_BAND_LINE_NAME", row.hlBandsFirst, 2);
+          setValueText("LOW_BAND_LINE_NAME", row.hlBandsSecond, 2);
+          setValueText("AVERAGE_BAND_LINE_NAME", row.hlBandsThird, 2);
           break; // 高値安値バンド
         case SUPER_BOLLINGER_BANDS:
           setValueText("SUPER_BOLLINGER_UPPER_BAND3_LINE_NAME", row.superBollingerSixth, 2);
@@ -425,10 +425,10 @@ public class ChartDataWindow extends FrameLayout {
       for (IndicatorType type : chartContext.getSettings().getSubIndicatorTypeList()) {
         switch (type) {
         case PSYCHOLOGICAL_LINE:
-          setValueText("PSYCHOLOGICAL_LINE_NAME", row.unusedValue12, 2);
+          setValueText("PSYCHOLOGICAL_LINE_NAME", row.psychologicalFirst, 2);
           break; // サイコロジカルライン
         case STOCHASTICS:
-          setValueText("SLOW_STOCHASTICS_K_LINE_NAME", row.reservedValue, 2);
+          setValueText("SLOW_STOCHASTICS_K_LINE_NAME", row.stochasticsK, 2);
           setValueText("SLOW_STOCHASTICS_SLOWPD_LINE_NAME", row.stochasticsSecond, 2);
           setValueText("SLOW_STOCHASTICS_PD_LINE_NAME", row.stochasticsFirst, 2);
           break; // スローストキャステッィクス
@@ -450,17 +450,17 @@ public class ChartDataWindow extends FrameLayout {
           setValueText(volumName, row.volume, 0);
           break; // 出来高／建玉残
         case RCI:
-          setValueText("RCI1_LINE_NAME", row.unusedValue9, 2);
-          setValueText("RCI2_LINE_NAME", row.unusedValue10, 2);
-          setValueText("RCI3_LINE_NAME", row.unusedValue11, 2);
+          setValueText("RCI1_LINE_NAME", row.rciFirst, 2);
+          setValueText("RCI2_LINE_NAME", row.rciSecond, 2);
+          setValueText("RCI3_LINE_NAME", row.rciThird, 2);
           break; // 順位相関変動指標
         case HV:
-          setValueText("HV_LINE_NAME", row.unusedValue13, 2);
+          setValueText("HV_LINE_NAME", row.hvFirst, 2);
           break; // ヒストリカルボラテリティ
         case DMI:
           setValueText("DMI_PLUS_DI_LINE_NAME", row.dmiFirst, 2);
-          setValueText("DMI_MINUS_DI_LINE_NAME", row.unusedValue1, 2);
-          setValueText("DMI_ADX_LINE_NAME", row.unusedValue2, 2);
+          setValueText("DMI_MINUS_DI_LINE_NAME", row.dmiSecond, 2);
+          setValueText("DMI_ADX_LINE_NAME", row.dmiThird, 2);
           break; // ＤＭＩ／ＡＤＸ
         case MACD:
           setValueText("MACD_MACD_LINE_NAME", row.macdFirst, 2);

@@ -210,15 +210,15 @@ public class IndicatorCalculationTest {
         // slow %D = mean of the last 2 %D, bar 3's %D being its %K: bar 4: (33.333+61.111)/2 = 47.222,
         // bar 5: (61.111+63.889)/2 = 62.5, bar 6: (63.889+72.778)/2 = 68.333;
         // shown from bar 4, when %K and %D have their full periods
-        assertNull(r[3].reservedValue);
+        assertNull(r[3].stochasticsK);
         assertNull(r[3].stochasticsSecond);
-        assertEquals(75.0, r[4].reservedValue, EPS);
+        assertEquals(75.0, r[4].stochasticsK, EPS);
         assertEquals(61.1111, r[4].stochasticsFirst, EPS);
         assertEquals(47.2222, r[4].stochasticsSecond, EPS);
-        assertEquals(250.0 / 3, r[5].reservedValue, EPS);
+        assertEquals(250.0 / 3, r[5].stochasticsK, EPS);
         assertEquals(63.8889, r[5].stochasticsFirst, EPS);
         assertEquals(62.5, r[5].stochasticsSecond, EPS);
-        assertEquals(60.0, r[6].reservedValue, EPS);
+        assertEquals(60.0, r[6].stochasticsK, EPS);
         assertEquals(72.7778, r[6].stochasticsFirst, EPS);
         assertEquals(68.3333, r[6].stochasticsSecond, EPS);
     }
@@ -230,8 +230,8 @@ public class IndicatorCalculationTest {
 
         // bar 3: returns ln(11/10), ln(12/11), ln(11/12) in percent, squared, averaged over 3,
         // square-rooted and times sqrt(250): 142.0856
-        assertNull(r[2].unusedValue13);
-        assertEquals(142.0856, r[3].unusedValue13, EPS);
+        assertNull(r[2].hvFirst);
+        assertEquals(142.0856, r[3].hvFirst, EPS);
     }
 
     @Test
@@ -250,17 +250,17 @@ public class IndicatorCalculationTest {
         // bar 4: +DI 3/7 = 42.857, -DI 1/7 = 14.286, DX 28.571/57.143 = 50
         // bar 5: +DI 4/8 = 50, -DI 1/8 = 12.5, DX 37.5/62.5 = 60; bar 6: +DI 50, -DI 0, DX 100
         assertEquals(100.0 / 3, r[3].dmiFirst, EPS);
-        assertEquals(50.0 / 3, r[3].unusedValue1, EPS);
+        assertEquals(50.0 / 3, r[3].dmiSecond, EPS);
         assertEquals(300.0 / 7, r[4].dmiFirst, EPS);
-        assertEquals(100.0 / 7, r[4].unusedValue1, EPS);
+        assertEquals(100.0 / 7, r[4].dmiSecond, EPS);
         assertEquals(50.0, r[5].dmiFirst, EPS);
-        assertEquals(12.5, r[5].unusedValue1, EPS);
-        assertEquals(0.0, r[6].unusedValue1, EPS);
+        assertEquals(12.5, r[5].dmiSecond, EPS);
+        assertEquals(0.0, r[6].dmiSecond, EPS);
         // ADX is the mean of the last 2 DX: bar 4 (33.333+50)/2, bar 5 (50+60)/2, bar 6 (60+100)/2
-        assertNull(r[3].unusedValue2);
-        assertEquals(125.0 / 3, r[4].unusedValue2, EPS);
-        assertEquals(55.0, r[5].unusedValue2, EPS);
-        assertEquals(80.0, r[6].unusedValue2, EPS);
+        assertNull(r[3].dmiThird);
+        assertEquals(125.0 / 3, r[4].dmiThird, EPS);
+        assertEquals(55.0, r[5].dmiThird, EPS);
+        assertEquals(80.0, r[6].dmiThird, EPS);
     }
 
     @Test
