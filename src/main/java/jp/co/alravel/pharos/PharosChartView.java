@@ -205,7 +205,7 @@ public class PharosChartView extends ChartView {
 	/**
 	 * インジケータをリセット
 	 */
-	private void clearDebugger(){
+	private void resetIndicators(){
 		mainLabels = new ArrayList<IndicatorInfo>();
 		subLabels = new ArrayList<IndicatorInfo>();
 		if(chartController.getSettings().getBarType() == AbstractTimeDataset.Interval.TICK){
@@ -952,7 +952,7 @@ public class PharosChartView extends ChartView {
 		}
 		super.setTimeDatasetToPlot(ds, "Main");
 		// Indicators are rebuilt after the dataset is attached, so they compute from the new bars.
-		clearDebugger();
+		resetIndicators();
 		hSliderSyncPending = true;
 		vSliderSyncPending = true;
 	}
@@ -970,7 +970,7 @@ public class PharosChartView extends ChartView {
 		getPlot("Sub2").setAutoRange(!setting.isFixYAxis());
 
 		configureAxes();
-		clearDebugger();
+		resetIndicators();
 
 		// スライダーを設定
 		boolean isShowHSlider = chartController.getSettings().isShowHSlider();
