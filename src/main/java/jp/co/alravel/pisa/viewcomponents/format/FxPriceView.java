@@ -89,17 +89,17 @@ public class FxPriceView extends PriceView {
      *
      * @param symbol
      *            銘柄情報
-     * @param scale
-     *            スケール値
+     * @param unitTextId
+     *            単位の文字列リソースID
      */
     @Override
-    public final void applySymbol(Symbol symbol, int scale) {
+    public final void applySymbol(Symbol symbol, int unitTextId) {
         // This check lets setFormattedText cast symbol to CurrencyPair without a runtime failure.
         if (!(symbol instanceof CurrencyPair)) {
             throw new IllegalArgumentException("symbol is not CurrencyPair");
         }
 
-        super.applySymbol(symbol, scale);
+        super.applySymbol(symbol, unitTextId);
     }
 
 }
