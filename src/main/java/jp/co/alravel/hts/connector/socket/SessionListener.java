@@ -8,7 +8,7 @@ public interface SessionListener {
      * Only the first len bytes of buffer are valid, and the array is reused after the call
      * returns.
      */
-    public abstract void onReceive2(byte[] buffer, int len);
+    public abstract void onBytesReceived(byte[] buffer, int len);
 
     /**
      * 接続切れを周知します。

@@ -203,7 +203,7 @@ public final class SocketConnection extends BroadcastReceiver implements
     private transient PacketFramer framer = new PacketFramer();
     
     @Override
-    public void onReceive2(byte[] buffer, int len) {
+    public void onBytesReceived(byte[] buffer, int len) {
         // Any received bytes, including markers, count as activity for the idle check.
         lastReceiveTime = System.currentTimeMillis();
         this.buffer.write(buffer, 0, len);

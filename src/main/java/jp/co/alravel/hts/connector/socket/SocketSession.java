@@ -108,7 +108,7 @@ public final class SocketSession {
                     List<SessionListener> listeners = new ArrayList<SessionListener>(
                             SocketSession.this.listeners);
                     for (SessionListener listener : listeners) {
-                        listener.onReceive2(buffer, len);
+                        listener.onBytesReceived(buffer, len);
                     }
                 }
                 

@@ -69,7 +69,7 @@ public class InitializerTest {
         Flows.loginScreen(host);
         SocketConnection connection = PisaApplication.getInstance().connectionMonitor.connector.connection;
         // the first bytes of a 50-byte frame, then the idle cut
-        connection.onReceive2(new byte[] {50, 0, 0, 0, 1, 2, 3, 4}, 8);
+        connection.onBytesReceived(new byte[] {50, 0, 0, 0, 1, 2, 3, 4}, 8);
         connection.disconnect();
         assertTrue(host.runUntil(10000, () -> connection.state == SocketConnection.State.CONNECTED));
         Flows.enter(host, Flows.LOGIN_ID, Flows.PASSWORD);
