@@ -80,7 +80,7 @@ public abstract class AbstractStockAlertEntryFragment extends BaseTabFragment {
 		setIgnoreTouchEvent(true);
 		loadingTask.execute();
 		
-		// Listening starts on resume so a change in connection state reloads the price.
+		// Listening runs from resume to pause, so a change in connection state reloads the price.
 		PisaApplication.getInstance().connectionMonitor.addListener(connectionListener);
 	}
 	
@@ -469,6 +469,7 @@ public abstract class AbstractStockAlertEntryFragment extends BaseTabFragment {
 	public void onPause() {
 		super.onPause();
 		
+		PisaApplication.getInstance().connectionMonitor.removeListener(connectionListener);
 		// タスクのキャンセル
 		unsubscribe();
 		if(loadingTask != null) {

@@ -1,8 +1,10 @@
 package jp.co.alravel.pisa.controllers.others;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 import jp.co.alravel.pisa.AppHost;
+import jp.co.alravel.pisa.PisaApplication;
 import jp.co.alravel.pisa.StandIns;
 import jp.co.alravel.pisa.models.StockAlert;
 import jp.co.monex.ms.mt_stock.android.R;
@@ -53,6 +56,15 @@ public class StockAlertTest {
         assertEquals(0, list.getAdapter().getCount());
 
         StockAlertEntryFragment_ entry = addPriceAlert(host, "7203");
+        // in the background the entry screen holds no price feed, even when the connection changes
+        assertTrue(host.runUntil(5000, () -> subscribed("001:7203")));
+        host.start(new Intent().setClassName(host.current(), "android.app.Activity"));
+        assertTrue(host.runUntil(5000, () -> !subscribed("001:7203")));
+        PisaApplication.getInstance().connectionMonitor.onFinished(0);
+        host.run(2000);
+        assertFalse(subscribed("001:7203"));
+        host.current().finish();
+        assertTrue(host.runUntil(5000, () -> subscribed("001:7203")));
         OthersTab.typeValue(host, entry.valueInput, "3000");
         host.current().findViewById(R.id.register).performClick();
         assertTrue(host.runUntil(10000, () -> OthersTab.shown(host) instanceof StockAlertListFragment_
@@ -113,6 +125,10 @@ public class StockAlertTest {
         assertTrue("no " + screen.getSimpleName(),
                 host.runUntil(10000, () -> screen.isInstance(OthersTab.shown(host))));
         return screen.cast(OthersTab.shown(host));
+    }
+
+    private static boolean subscribed(String stock) {
+        return hts.sessions().stream().anyMatch(s -> s.subscribed("0301").contains(stock));
     }
 
     /** code/trigger/value/condition/status of an alert the server holds. */
