@@ -11,13 +11,13 @@ public class TextResponseHandler extends CharsetResponseHandler {
 
     @Override
     protected final Object parseReader(BufferedReader reader) throws IOException {
-        // readLine strips line terminators, so the returned text has its line breaks removed. For
-        // example, "a\nb" becomes "ab".
-        String line;
+        // The body is read as it is, line breaks included.
+        char[] buffer = new char[4096];
+        int length;
         StringBuilder sb = new StringBuilder();
 
-        while ((line = reader.readLine()) != null) {
-            sb.append(line);
+        while ((length = reader.read(buffer)) != -1) {
+            sb.append(buffer, 0, length);
         }
 
         // An empty body yields "", not null.

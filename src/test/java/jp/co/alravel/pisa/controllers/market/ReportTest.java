@@ -46,6 +46,8 @@ public class ReportTest {
         String html = shadowOf(content).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("投資にあたっての最終判断はお客様ご自身でお願いいたします。"));
         assertTrue(html, html.contains("Copyright (C) スタンドイン証券"));
+        // the disclaimer keeps its line breaks
+        assertTrue(html, html.contains("</p>\n<p>"));
 
         detail.getView().findViewById(R.id.back).performClick();
         assertTrue(host.runUntil(5000, () -> MarketTab.content(host) == market));
