@@ -22,10 +22,8 @@ public class RankingSettingDialog extends BaseDialogFragment {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The search condition is saved only when a listener is set. With no listener, OK
-                // discards the edits.
+                content.getSearchCondition().save();
                 if (listener != null) {
-                    content.getSearchCondition().save();
                     listener.onSaved();
                 }
             }
