@@ -178,12 +178,12 @@ public class CloseTargetCellView extends LinearLayout {
       closeOrderInput.setEnabled(false);
     } else {
       closeOrderInput.setEnabled(true);
-      int closeOrder = target.getCloseOrder();
-      if (closeOrder > 0) {
-        closeOrderInput.setText(String.valueOf(closeOrder));
-      } else {
-        closeOrderInput.setText("");
-      }
+    }
+    int closeOrder = target.getCloseOrder();
+    if (closeOrder > 0) {
+      closeOrderInput.setText(String.valueOf(closeOrder));
+    } else {
+      closeOrderInput.setText("");
     }
     // 決済数量
     BigDecimal closeAmount = target.getCloseAmount();
